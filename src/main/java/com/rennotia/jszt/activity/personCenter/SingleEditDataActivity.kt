@@ -1,0 +1,43 @@
+package com.rennotia.jszt.activity.personCenter
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.rennotia.jszt.R
+import com.rennotia.jszt.common.BaseActivity
+
+class SingleEditDataActivity: BaseActivity() {
+
+    private lateinit var contentEt: EditText
+    override fun setLayoutId(): Int {
+        return R.layout.activity_single_edit
+    }
+
+    override fun initView() {
+        contentEt = findViewById(R.ViewIds.content_et)
+        titleTv?.text = intent?.getStringExtra("editName")
+        rightTv?.text = "确定"
+        rightRl?.visibility = View.VISIBLE
+        rightRl?.setOnClickListener(this)
+    }
+
+    override fun initData() {
+        
+    }
+
+    override fun onClick(view: View?) {
+        super.onClick(view)
+        when (view?.id) {
+            R.ViewIds.right_rl -> {
+                val intent = Intent()
+                intent.putExtra("editContent", contentEt.text.toString())
+                setResult(-1, intent);
+                hideInput(contentEt)
+                finish();
+            }
+        }
+    }
+}

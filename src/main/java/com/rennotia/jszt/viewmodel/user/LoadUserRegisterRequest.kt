@@ -1,0 +1,24 @@
+package com.rennotia.jszt.viewmodel.user
+
+import androidx.lifecycle.MutableLiveData
+
+import com.alibaba.fastjson.JSON
+
+import java.util.HashMap
+
+import notL.common.library.http.BaseHttpTask
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Callbacks share userDataLiveData, and the first to run posts and clears it.
+ */
+class LoadUserRegisterRequest(private val viewModel: UserViewModel, val params: HashMap<*,*>, val userDataLiveData: Ref.ObjectRef<MutableLiveData<Any>?>): (BaseHttpTask.RequestWrapper) -> Unit {
+    override fun invoke(p1: BaseHttpTask.RequestWrapper) {
+        p1.networkInstable = viewModel
+        // Params are serialized here, so later map changes are not sent.
+        p1.paramsJson = JSON.toJSONString(params)
+        p1.success(LoadUserRegisterSuccess(this))
+        p1.failed(LoadUserRegisterFailure(this))
+    }
+}

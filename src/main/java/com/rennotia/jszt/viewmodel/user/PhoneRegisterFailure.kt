@@ -1,0 +1,13 @@
+package com.rennotia.jszt.viewmodel.user
+
+import androidx.lifecycle.MutableLiveData
+
+class PhoneRegisterFailure (val owner: PhoneRegisterRequest):Function1<Exception, Unit> {
+    /**
+     * The Exception goes into the same LiveData as the result, so observers must check the type.
+     */
+    override fun invoke(exception: Exception) {
+        (owner.userDataLiveData.element as MutableLiveData<Exception>?)?.postValue(exception)
+        owner.userDataLiveData.element = null
+    }
+}

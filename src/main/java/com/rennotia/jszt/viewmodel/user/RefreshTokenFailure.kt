@@ -1,0 +1,14 @@
+package com.rennotia.jszt.viewmodel.user
+
+import androidx.lifecycle.MutableLiveData
+
+class RefreshTokenFailure (val owner: RefreshTokenRequest):Function1<Exception, Unit> {
+    /**
+     * The Exception goes into the same LiveData as UserInfoModel, so observers must check the
+     * type.
+     */
+    override fun invoke(exception: Exception) {
+        (owner.userDataLiveData.element as MutableLiveData<Exception>?)?.postValue(exception)
+        owner.userDataLiveData.element = null
+    }
+}

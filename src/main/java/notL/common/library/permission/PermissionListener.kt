@@ -1,0 +1,11 @@
+package notL.common.library.permission
+
+interface PermissionListener {
+
+    /**
+     * The array may hold several permission names; handle every entry.
+     */
+    fun permissionGranted(permission: Array<out String>)
+
+    fun permissionDenied(permission: Array<out String>)
+}
