@@ -18,11 +18,11 @@ class TagAdapter(val context: Context, productTagInfos: ArrayList<ProductTagInfo
 
     override fun convert(holder: ViewHolder, bean: ProductTagInfo?, position: Int) {
         // A null bean shows an empty label and an unchecked button.
-        holder.view.findViewById<RadioButton>(R.ViewIds.tag_rb).text = bean?.tagName ?: ""
-        holder.view.findViewById<RadioButton>(R.ViewIds.tag_rb).isChecked = bean?.isChecked ?: false
+        holder.view.findViewById<RadioButton>(R.id.tag_rb).text = bean?.tagName ?: ""
+        holder.view.findViewById<RadioButton>(R.id.tag_rb).isChecked = bean?.isChecked ?: false
         // The radio button is not clickable, so taps reach the row and its checked state comes
         // only from the bean.
-        holder.view.findViewById<RadioButton>(R.ViewIds.tag_rb).isClickable = false
+        holder.view.findViewById<RadioButton>(R.id.tag_rb).isClickable = false
     }
 
 }

@@ -28,10 +28,10 @@ class TraceCodeSelectAdapter(val context: Context, rraceCodeInfo: ArrayList<Trac
     }
 
     override fun convert(holder: ViewHolder, bean: TraceCodeInfo?, position: Int) {
-        val traceCodeIv = holder.view.findViewById<ImageView>(R.ViewIds.trace_code_iv)
-        val traceCodeNameIv = holder.view.findViewById<TextView>(R.ViewIds.trace_code_name_tv)
-        val traceCodeDescIv = holder.view.findViewById<TextView>(R.ViewIds.trace_code_desc_tv)
-        val radioButton = holder.view.findViewById<RadioButton>(R.ViewIds.radio_btn)
+        val traceCodeIv = holder.view.findViewById<ImageView>(R.id.trace_code_iv)
+        val traceCodeNameIv = holder.view.findViewById<TextView>(R.id.trace_code_name_tv)
+        val traceCodeDescIv = holder.view.findViewById<TextView>(R.id.trace_code_desc_tv)
+        val radioButton = holder.view.findViewById<RadioButton>(R.id.radio_btn)
         traceCodeNameIv.text = bean?.codeName
         traceCodeDescIv.text = bean?.codeSpecification
         Glide.with(context).load(bean?.codeImgUrl).into(traceCodeIv)
@@ -46,11 +46,11 @@ class TraceCodeSelectAdapter(val context: Context, rraceCodeInfo: ArrayList<Trac
             onCheckedListener?.onImgClick(traceCodeIv, position)
         }
         // A tap on the check area reports onCheck; nothing is toggled here.
-        holder.view.findViewById<LinearLayout>(R.ViewIds.id_check_lv).setOnClickListener {
+        holder.view.findViewById<LinearLayout>(R.id.id_check_lv).setOnClickListener {
             onCheckedListener?.onCheck(position)
         }
         // Tapping this container reports an image click, the same as tapping the image itself.
-        holder.view.findViewById<LinearLayout>(R.ViewIds.trace_code_ll).setOnClickListener{
+        holder.view.findViewById<LinearLayout>(R.id.trace_code_ll).setOnClickListener{
             onCheckedListener?.onImgClick(traceCodeIv, position)
         }
 

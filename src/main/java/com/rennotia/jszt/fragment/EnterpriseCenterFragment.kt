@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.tools.ToastUtils
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.ViewIds
+import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.personCenter.AboutActivity
 import com.rennotia.jszt.activity.personCenter.AccountSettingActivity
 import com.rennotia.jszt.activity.personCenter.CertificateManagerActivity

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.ViewIds
+import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.product.ProductAddActivity
 import com.rennotia.jszt.common.BaseFragment
 import com.rennotia.jszt.common.BaseViewModel

@@ -31,7 +31,7 @@ import com.alibaba.fastjson.JSON
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.tools.ToastUtils
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.ViewIds
+import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.product.ProductAddActivity
 import com.rennotia.jszt.activity.product.ProductPreviewActivity
 import com.rennotia.jszt.adapter.ProductAuditAdapter

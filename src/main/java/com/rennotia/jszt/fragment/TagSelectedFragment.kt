@@ -79,11 +79,11 @@ class TagSelectedFragment : DialogFragment(), BaseViewModel.NetworkUnavailable,
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.tag_select_view, null)
-        cancleTv = view.findViewById(R.ViewIds.cancle_tv)
-        submitTv = view.findViewById(R.ViewIds.submit_tv)
-        searchContentEt = view.findViewById(R.ViewIds.common_search_et)
-        recyclerView = view.findViewById(R.ViewIds.id_recycler)
-        progressBar = view.findViewById(R.ViewIds.progress_bar)
+        cancleTv = view.findViewById(R.id.cancle_tv)
+        submitTv = view.findViewById(R.id.submit_tv)
+        searchContentEt = view.findViewById(R.id.common_search_et)
+        recyclerView = view.findViewById(R.id.id_recycler)
+        progressBar = view.findViewById(R.id.progress_bar)
         return view
     }
 
@@ -256,11 +256,11 @@ class TagSelectedFragment : DialogFragment(), BaseViewModel.NetworkUnavailable,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.ViewIds.cancle_tv -> {
+            R.id.cancle_tv -> {
                 searchContentEt?.let { hideInput(it) }
                 dismiss()
             }
-            R.ViewIds.submit_tv -> {
+            R.id.submit_tv -> {
                 hideInput(searchContentEt!!)
                 // Only reachable while the field has text. The result is a new tag with just its
                 // name set, taken from the typed text.

@@ -36,8 +36,8 @@ import org.jetbrains.anko.wrapContent
  * default.
  */
 class LoadingDialog(activity: Activity) {
-    var id_progress_bar = R.ViewIds.loadingPB
-    var id_msg =  R.ViewIds.dialogMsg
+    var id_progress_bar = R.id.loadingPB
+    var id_msg =  R.id.dialogMsg
     var activity: Activity? = activity
     var mLoadingDialog : Dialog ?
     var view : View ? = null

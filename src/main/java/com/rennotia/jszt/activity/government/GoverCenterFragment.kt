@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.ViewIds
+import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.personCenter.ArtistCertificateActivity
 import com.rennotia.jszt.activity.personCenter.CompanyIntroActivity
 import com.rennotia.jszt.activity.personCenter.EnterpriseCertificationActivity

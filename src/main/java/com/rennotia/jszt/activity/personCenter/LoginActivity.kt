@@ -68,22 +68,22 @@ class LoginActivity : BaseActivity(), NetworkInstable {
 
     override fun initView() {
         setFullScreen()
-        userNameEt = findViewById(R.ViewIds.user_name_et)
-        passwordEt = findViewById(R.ViewIds.password_et)
-        registerTv = findViewById(R.ViewIds.register_tv)
-        submitTv = findViewById(R.ViewIds.submit_action)
-        wechatLogin = findViewById(R.ViewIds.wechat_login)
-        weiBoLogin = findViewById(R.ViewIds.weibo_login)
-        cbIsAgree = findViewById(R.ViewIds.id_is_agree)
+        userNameEt = findViewById(R.id.user_name_et)
+        passwordEt = findViewById(R.id.password_et)
+        registerTv = findViewById(R.id.register_tv)
+        submitTv = findViewById(R.id.submit_action)
+        wechatLogin = findViewById(R.id.wechat_login)
+        weiBoLogin = findViewById(R.id.weibo_login)
+        cbIsAgree = findViewById(R.id.id_is_agree)
         submitTv.paint.isFakeBoldText = true
-        validateCodeEt = findViewById(R.ViewIds.validate_code)
-        validateCodeImg = findViewById(R.ViewIds.validate_code_img)
-        forgetPasswordTv = findViewById(R.ViewIds.forget_password_tv)
-        privacyAgreementTv = findViewById(R.ViewIds.privacy_agreement_tv)
-        serviceagreementTv = findViewById(R.ViewIds.service_agreement_tv)
-        productionAuthTv = findViewById(R.ViewIds.production_auth_tv)
-        loginNameEnTv = findViewById(R.ViewIds.login_name_en)
-        attachView = findViewById(R.ViewIds.attach_view)
+        validateCodeEt = findViewById(R.id.validate_code)
+        validateCodeImg = findViewById(R.id.validate_code_img)
+        forgetPasswordTv = findViewById(R.id.forget_password_tv)
+        privacyAgreementTv = findViewById(R.id.privacy_agreement_tv)
+        serviceagreementTv = findViewById(R.id.service_agreement_tv)
+        productionAuthTv = findViewById(R.id.production_auth_tv)
+        loginNameEnTv = findViewById(R.id.login_name_en)
+        attachView = findViewById(R.id.attach_view)
     }
 
     override fun initData() {
@@ -325,38 +325,38 @@ class LoginActivity : BaseActivity(), NetworkInstable {
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view?.id) {
-            R.ViewIds.submit_action -> {
+            R.id.submit_action -> {
                 userNamePwdLogin()
             }
-            R.ViewIds.validate_code_img -> {
+            R.id.validate_code_img -> {
                 getValidateCode()
             }
-            R.ViewIds.register_tv -> {
+            R.id.register_tv -> {
                 startActivity<SmSRegisterActivity>("phone" to this.userNameEt.text.toString())
             }
-            R.ViewIds.forget_password_tv -> {
+            R.id.forget_password_tv -> {
                 startActivity<ForgetPasswordActivity>("phone" to this.userNameEt.text.toString())
             }
-            R.ViewIds.privacy_agreement_tv -> {
+            R.id.privacy_agreement_tv -> {
                 startActivity<WebViewDetailActivity>("url" to "https://portal.example/privacy/",
                         "title" to resources.getString(R.string.private_agreement))
             }
-            R.ViewIds.service_agreement_tv -> {
+            R.id.service_agreement_tv -> {
                 startActivity<WebViewDetailActivity>("url" to "https://portal.example/agreement/",
                         "title" to resources.getString(R.string.service_agreement))
             }
-            R.ViewIds.production_auth_tv -> {
+            R.id.production_auth_tv -> {
                 startActivity<WebViewDetailActivity>("url" to "https://portal.example/production/",
                         "title" to resources.getString(R.string.production_auth))
             }
-            R.ViewIds.wechat_login -> {
+            R.id.wechat_login -> {
                 if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
                     ToastUtils.show(this, "无法获取授权信息,请先安装微信")
                 } else {
                     thirdLogin(SHARE_MEDIA.WEIXIN)
                 }
             }
-            R.ViewIds.weibo_login -> {
+            R.id.weibo_login -> {
                 if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.SINA)) {
                     ToastUtils.show(this, "无法获取授权信息,请先安装新浪微博")
                 } else {

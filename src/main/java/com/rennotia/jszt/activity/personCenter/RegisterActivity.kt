@@ -62,21 +62,21 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
     }
 
     override fun initView() {
-        userNameEt = findViewById(R.ViewIds.user_name_et)
-        passwordEt = findViewById(R.ViewIds.password_et)
-        emailEt = findViewById(R.ViewIds.email_et)
-        refreshIv = findViewById(R.ViewIds.refresh_iv)
-        phoneEt = findViewById(R.ViewIds.phone_et)
-        submitTv = findViewById(R.ViewIds.submit_action)
+        userNameEt = findViewById(R.id.user_name_et)
+        passwordEt = findViewById(R.id.password_et)
+        emailEt = findViewById(R.id.email_et)
+        refreshIv = findViewById(R.id.refresh_iv)
+        phoneEt = findViewById(R.id.phone_et)
+        submitTv = findViewById(R.id.submit_action)
         //粗体
         val paint: TextPaint = submitTv.paint
         paint.isFakeBoldText = true
-        confirmPasswordEt = findViewById(R.ViewIds.confirm_password_et)
-        validateCodeEt = findViewById(R.ViewIds.validate_code)
-        validateCodeImg = findViewById(R.ViewIds.validate_code_img)
-        cbIsAgree = findViewById(R.ViewIds.id_is_agree)
-        privacyAgreementTv = findViewById(R.ViewIds.privacy_agreement_tv)
-        serviceagreementTv = findViewById(R.ViewIds.service_agreement_tv)
+        confirmPasswordEt = findViewById(R.id.confirm_password_et)
+        validateCodeEt = findViewById(R.id.validate_code)
+        validateCodeImg = findViewById(R.id.validate_code_img)
+        cbIsAgree = findViewById(R.id.id_is_agree)
+        privacyAgreementTv = findViewById(R.id.privacy_agreement_tv)
+        serviceagreementTv = findViewById(R.id.service_agreement_tv)
 
     }
 
@@ -111,10 +111,10 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
     override fun onClick(view: View?) {
         super.onClick(view)
         when(view?.id){
-            R.ViewIds.submit_action->{
+            R.id.submit_action->{
                 userRegister()
             }
-            R.ViewIds.privacy_agreement_tv->{
+            R.id.privacy_agreement_tv->{
                 startActivity(
                     Intent(
                         this,
@@ -129,7 +129,7 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
                     }
                 )
             }
-            R.ViewIds.service_agreement_tv->{
+            R.id.service_agreement_tv->{
                 //服务协议
                 startActivity(
                     Intent(
@@ -145,7 +145,7 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
                     }
                 )
             }
-            R.ViewIds.validate_code_img, R.ViewIds.refresh_iv->{
+            R.id.validate_code_img, R.id.refresh_iv->{
                 getValidateCode();
             }
         }

@@ -17,7 +17,7 @@ class SingleEditDataActivity: BaseActivity() {
     }
 
     override fun initView() {
-        contentEt = findViewById(R.ViewIds.content_et)
+        contentEt = findViewById(R.id.content_et)
         titleTv?.text = intent?.getStringExtra("editName")
         rightTv?.text = "确定"
         rightRl?.visibility = View.VISIBLE
@@ -31,7 +31,7 @@ class SingleEditDataActivity: BaseActivity() {
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view?.id) {
-            R.ViewIds.right_rl -> {
+            R.id.right_rl -> {
                 val intent = Intent()
                 intent.putExtra("editContent", contentEt.text.toString())
                 setResult(-1, intent);

@@ -66,14 +66,14 @@ class PatentSelectActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_view)
-        recyclerView = findViewById(R.ViewIds.id_recyclerview)
-        emptyLayout = findViewById(R.ViewIds.id_empty_layout)
-        tvEmpty = findViewById(R.ViewIds.id_empty_data)
-        ivEmpty = findViewById(R.ViewIds.id_empty_image)
-        loadingView = findViewById(R.ViewIds.id_loading)
-        submitActionTv = findViewById(R.ViewIds.submit_action)
-        submitCreateTv = findViewById(R.ViewIds.submit_create_tv)
+        mRefreshLayout = findViewById(R.id.id_refresh_view)
+        recyclerView = findViewById(R.id.id_recyclerview)
+        emptyLayout = findViewById(R.id.id_empty_layout)
+        tvEmpty = findViewById(R.id.id_empty_data)
+        ivEmpty = findViewById(R.id.id_empty_image)
+        loadingView = findViewById(R.id.id_loading)
+        submitActionTv = findViewById(R.id.submit_action)
+        submitCreateTv = findViewById(R.id.submit_create_tv)
         loading = LoadingDialog(this)
         getRightRl()?.setOnClickListener(this)
         submitCreateTv.setOnClickListener(this)
@@ -232,7 +232,7 @@ class PatentSelectActivity : BaseActivity() {
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view?.id) {
-            R.ViewIds.submit_action -> {
+            R.id.submit_action -> {
                 val intent = Intent()
                 when (type) {
                     1 -> {
@@ -246,7 +246,7 @@ class PatentSelectActivity : BaseActivity() {
                 finish()
             }
 
-            R.ViewIds.submit_create_tv -> {
+            R.id.submit_create_tv -> {
                 startActivity<PatentCertAddActivity>("type" to type)
             }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList
 import notL.widgets.library.edittext.XEditText
 import notL.widgets.library.tagview.TagView
 import androidx.lifecycle.ViewModelProvider
-import com.rennotia.jszt.R.ViewIds
+import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.util.SoftKeyboardUtil
 import android.text.Editable
 import android.text.InputFilter

@@ -44,14 +44,14 @@ class UICommonNewRecycler : AnkoComponent<Any> {
         // Each new instance replaces the shared one, so it points at the most recently built
         // component.
         instance = this
-        // The ids come from R.ViewIds and are the same on every instance, so callers can look the
+        // The ids come from R.id and are the same on every instance, so callers can look the
         // views up by these fields.
-        this.id_recyclerview = R.ViewIds.anxin_recyclerView
-        this.id_refresh_view = R.ViewIds.refreshLayout
-        this.id_loading = R.ViewIds.loadingDialog
-        this.id_empty_layout = R.ViewIds.emptyLayout
-        this.id_empty_image = R.ViewIds.emptyImage
-        this.id_empty_data = R.ViewIds.emptyData
+        this.id_recyclerview = R.id.anxin_recyclerView
+        this.id_refresh_view = R.id.refreshLayout
+        this.id_loading = R.id.loadingDialog
+        this.id_empty_layout = R.id.emptyLayout
+        this.id_empty_image = R.id.emptyImage
+        this.id_empty_data = R.id.emptyData
     }
 
     override fun createView(ui: AnkoContext<Any>): View = with(ui) {

@@ -1,0 +1,5 @@
+package notL.common.library.entity
+
+import java.io.Serializable
+
+class Header : Serializable
