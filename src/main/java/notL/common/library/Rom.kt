@@ -84,8 +84,7 @@ object Rom {
     val isMiui: Boolean
         get() = check(ROM_MIUI)
 
-    val isVivo: Boolean
-        get() = check(ROM_VIVO)
+    fun isVivo(): Boolean = check(ROM_VIVO)
 
     val isOppo: Boolean
         get() = check(ROM_OPPO)

@@ -17,7 +17,7 @@ import java.io.File
  * Thin wrapper over OkGo; every request method checks connectivity first and sends nothing while
  * offline.
  */
-class BaseHttpTask {
+open class BaseHttpTask {
 
     enum class HttpType{
         POST,GET,PUT,DELETE
@@ -58,6 +58,10 @@ class BaseHttpTask {
         }
 
         var tokenInvalidListener: TokenInvalidListener? = null
+
+        @JvmName("putUrl") fun setUrl(url: String?) { this.url = url }
+        @JvmName("putParamsJson") fun setParamsJson(json: String?) { paramsJson = json }
+        @JvmName("putNetworkInstable") fun setNetworkInstable(l: NetworkInstable?) { networkInstable = l }
 
         /**
          * This adds to the shared params map and returns that same map. A repeated key overwrites

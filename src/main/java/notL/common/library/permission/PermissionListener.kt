@@ -5,7 +5,7 @@ interface PermissionListener {
     /**
      * The array may hold several permission names; handle every entry.
      */
-    fun permissionGranted(permission: Array<out String>)
+    fun permissionGranted(permission: Array<String>)
 
-    fun permissionDenied(permission: Array<out String>)
+    fun permissionDenied(permission: Array<String>)
 }

@@ -65,8 +65,7 @@ object ActivityManager {
     }
 
     //获取当前Activity（堆栈中最后一个压入的）
-    val topActivity: Activity?
-        get() = getBaseActivity()
+    fun getTopActivity(): Activity? = getBaseActivity()
 
     //获得当前栈顶Activity的类名
 

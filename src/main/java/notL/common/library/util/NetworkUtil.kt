@@ -133,13 +133,13 @@ object NetworkUtil {
 
         if (macAddress.isNotEmpty()) {
             macAddress = macAddress.replace(":", "-")
-            macAddress = macAddress.toLowerCase()
+            macAddress = macAddress.lowercase()
             return macAddress
         }
 
         macAddress = getMacFromCallCmd()
         macAddress = macAddress.replace(":", "-")
-        macAddress = macAddress.toLowerCase()
+        macAddress = macAddress.lowercase()
 
         return macAddress
     }
@@ -154,7 +154,7 @@ object NetworkUtil {
         if (wifi.isWifiEnabled) {
             val macAddress = info.macAddress
             if (macAddress != null) {
-                return macAddress.replace(":", "-").toLowerCase()
+                return macAddress.replace(":", "-").lowercase()
             }
         }
         return ""
