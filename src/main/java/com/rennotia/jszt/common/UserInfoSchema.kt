@@ -13,7 +13,7 @@ import java.io.IOException
 import java.io.Serializable
 
 /**
- * This is a protostuff schema for UserInfo using tags 1 to 14. fieldMap, getFieldName, writeTo and
+ * This is a protostuff schema for UserInfo using tags 1 to 15. fieldMap, getFieldName, writeTo and
  * mergeFrom must all agree, because renumbering a field makes previously stored data load into the
  * wrong property.
  */
@@ -35,11 +35,12 @@ class UserInfoSchema : Serializable, Schema<UserInfo> {
         this.fieldMap["enterpriseName"] = 12
         this.fieldMap["shStatus"] = 13
         this.fieldMap["shDesc"] = 14
+        this.fieldMap["certificationStatus"] = 15
 
     }
 
     /**
-     * Returns an empty name for any number outside 1 to 14.
+     * Returns an empty name for any number outside 1 to 15.
      */
     override fun getFieldName(i: Int): String = when (i) {
         1 -> "userName"
@@ -56,6 +57,7 @@ class UserInfoSchema : Serializable, Schema<UserInfo> {
         12 -> "enterpriseName"
         13 -> "shStatus"
         14 -> "shDesc"
+        15 -> "certificationStatus"
 
         else -> ""
     }
@@ -146,6 +148,10 @@ class UserInfoSchema : Serializable, Schema<UserInfo> {
             output.writeString(14, user.shDesc, false)
         }
 
+        if (user.certificationStatus != null) {
+            output.writeString(15, user.certificationStatus, false)
+        }
+
     }
 
     /**
@@ -218,6 +224,10 @@ class UserInfoSchema : Serializable, Schema<UserInfo> {
 
                 14 -> {
                     user?.shDesc = input.readString()
+                }
+
+                15 -> {
+                    user?.certificationStatus = input.readString()
                 }
             }
         }

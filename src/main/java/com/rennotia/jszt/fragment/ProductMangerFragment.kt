@@ -113,8 +113,8 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
     internal var loading: LoadingDialog? = null
     private var productName = ""
 
-    private val mSwipeMenuCreator: SwipeMenuCreator by lazy { SwipeMenuCreatorFactory(this) }
-    private val mMenuItemClickListener: OnItemMenuClickListener = SwipeMenuItemClickListener(this)
+    private val mSwipeMenuCreator: SwipeMenuCreator by lazy(DeleteSwipeMenuCreatorFactory(this))
+    private val mMenuItemClickListener: OnItemMenuClickListener = ProductMenuItemClickListener(this)
     private lateinit var productView: RelativeLayout
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -561,7 +561,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         dialog.window?.setGravity(Gravity.CENTER)
         // Clearing this flag lets the soft keyboard appear for inputs inside an AlertDialog.
         dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-        recyclerView?.setOnClickListener(RecyclerDismissListener(dialog))
+        recyclerView?.setOnClickListener(AuditFlowDismissListener(dialog))
 
         val imgSize = auditInfoLis.size
         for (i in 0 until imgSize) {
@@ -593,7 +593,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
             flag = "2"
         }
 
-        cancelTv.setOnClickListener(CancelDismissListener(dialog))
+        cancelTv.setOnClickListener(AuditFlowDismissListener2(dialog))
         submitTv.setOnClickListener {
             if (flag == "1") {
                 startActivity(intentFor<ProductPreviewActivity>(

@@ -1,10 +1,8 @@
 package com.rennotia.jszt.viewmodel.enterprise
 
-import com.rennotia.jszt.common.TraceCodeInfoModel
-
-internal class DefaultTraceCodeSuccessCallback(private val parent: DefaultTraceCodeRequestConfig) :
-    (TraceCodeInfoModel) -> Unit {
-    override fun invoke(traceCodeInfoModel: TraceCodeInfoModel) {
+internal class DefaultTraceCodeSuccess(private val parent: DefaultTraceCodeRequest) :
+    (Any) -> Unit {
+    override fun invoke(traceCodeInfoModel: Any) {
         parent.enterpriseDataLiveData.element?.postValue(traceCodeInfoModel)
         // Nulling the holder means a repeated success call posts nothing and releases the
         // LiveData.

@@ -1,0 +1,5 @@
+package com.rennotia.jszt.model
+
+import com.jeremyliao.liveeventbus.core.LiveEvent
+
+class AuditEvent(var content: String?) : LiveEvent

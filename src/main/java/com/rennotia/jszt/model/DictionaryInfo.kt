@@ -1,0 +1,7 @@
+package com.rennotia.jszt.model
+
+import java.io.Serializable
+
+class DictionaryInfo : Serializable {
+    var codeName: String? = null
+}
