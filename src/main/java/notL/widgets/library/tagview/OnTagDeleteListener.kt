@@ -1,0 +1,5 @@
+package notL.widgets.library.tagview
+
+interface OnTagDeleteListener {
+    fun onTagDeleted(position: Int, tag: Tag)
+}
