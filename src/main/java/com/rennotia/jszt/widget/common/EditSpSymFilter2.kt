@@ -1,0 +1,29 @@
+package com.rennotia.jszt.widget.common
+
+import android.content.Context
+import android.text.InputFilter
+import android.text.Spanned
+import android.widget.Toast
+
+import java.util.regex.Pattern
+
+/**
+ * The product-size variant of [EditSpSymFilter]: the marks sizes are written with
+ * (. * × / - + ~ brackets, commas and colons) pass, other symbols are dropped with the toast
+ * "不能输入特殊字符".
+ */
+class EditSpSymFilter2(private val context: Context) : InputFilter {
+
+    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        val matcher = SYMBOLS.matcher(source.subSequence(start, end))
+        if (!matcher.find()) {
+            return null
+        }
+        Toast.makeText(context, "不能输入特殊字符", Toast.LENGTH_SHORT).show()
+        return matcher.replaceAll("")
+    }
+
+    companion object {
+        private val SYMBOLS = Pattern.compile("[\\p{P}\\p{S}&&[^.*×/\\-+~～()（）,，:：]]")
+    }
+}
