@@ -24,6 +24,7 @@ import com.rennotia.jszt.activity.personCenter.LoginActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.PermissionInterceptor
 import com.rennotia.jszt.common.SocketResDispatcher
+import com.rennotia.jszt.common.StompWebSocketWrap
 import com.rennotia.jszt.common.TokenInvalidInterceptor
 import com.rennotia.jszt.model.ProductEvent
 import com.rennotia.jszt.model.UserInfo
@@ -92,7 +93,7 @@ class JsztApplication : CommonApplication(), IApp , CameraXConfig.Provider{
         initGlobalException()
 
         //初始化亞馬遜轉存服務
-        AmazonClient.getInstance().init(applicationContext, "zt-pro",
+        AmazonClient.instance.init(applicationContext, "zt-pro",
             "eos-chengdu-1.cmecloud.cn"
         )
 
@@ -286,5 +287,7 @@ class JsztApplication : CommonApplication(), IApp , CameraXConfig.Provider{
         if (TextUtils.isEmpty(BaseUserData.user.userId)) {
             return
         }
+        StompWebSocketWrap.instance.setHttpHeader("v_token", BaseUserData.user.token ?: "")
+        StompWebSocketWrap.instance.init(this).stompConnect()
     }
 }

@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initData() {
-        JsztApplication.getInstance().initStompConnet()
+        JsztApplication.instance.initStompConnet()
         val vCode = ShPUtils.init(this).get("versionCode","")
         val code:String = CommonUtils.getVersionCode(this).toString()
         // The stored value defaults to "", so a first launch and every version change both land
@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity() {
             if(BaseUserData.user.shStatus != "2"){
                 goToActivityDeLay(delay, (LoginActivity() as Activity).javaClass)
             }else{
-                JsztApplication.getInstance().initStompConnet()
+                JsztApplication.instance.initStompConnet()
                 goToActivityDeLay(delay, (MainActivity() as Activity).javaClass)
             }
         }

@@ -241,7 +241,9 @@ class GridImageAdapter(var context: Context) :
         this.mItemClickListener = listener
     }
 
-    fun removeOnItemClickListener() {}
+    fun removeOnItemClickListener() {
+        this.mItemClickListener = null
+    }
 
 
     interface OnItemClickListener {

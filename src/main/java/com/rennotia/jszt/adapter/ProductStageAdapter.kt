@@ -31,12 +31,12 @@ class ProductStageAdapter(val context: Context, productDetailInfo: ArrayList<Pro
     //控件赋值，赋值语句填写
     override fun convert(holder: ViewHolder, bean: ProductDetailInfo?, position: Int) {
         //先获取每一项布局中的控件
-        val productImgIv = holder.getView().findViewById<ImageView>(R.id.product_img_iv)
-        val productDateTv = holder.getView().findViewById<TextView>(R.id.product_date_tv)
-        val productNameTv = holder.getView().findViewById<TextView>(R.id.product_name_tv)
-        val productCreateTv = holder.getView().findViewById<TextView>(R.id.product_create_tv)
-        val productEditTv = holder.getView().findViewById<TextView>(R.id.product_edit_tv)
-        val productDelTv = holder.getView().findViewById<TextView>(R.id.product_del_tv)
+        val productImgIv = holder.view.findViewById<ImageView>(R.id.product_img_iv)
+        val productDateTv = holder.view.findViewById<TextView>(R.id.product_date_tv)
+        val productNameTv = holder.view.findViewById<TextView>(R.id.product_name_tv)
+        val productCreateTv = holder.view.findViewById<TextView>(R.id.product_create_tv)
+        val productEditTv = holder.view.findViewById<TextView>(R.id.product_edit_tv)
+        val productDelTv = holder.view.findViewById<TextView>(R.id.product_del_tv)
 
         //开始赋值
         productNameTv.text = "${bean?.productName?:""}"

@@ -29,8 +29,8 @@ class ProductTemplateAdapter(val context: Context, productTemplateInfo: ArrayLis
     //控件赋值，赋值语句填写
     override fun convert(holder: ViewHolder, bean: ProductTemplateInfo?, position: Int) {
         //先获取每一项布局中的控件
-        val productNameTv = holder.getView().findViewById<TextView>(R.id.product_name_tv)
-        val productDateTv = holder.getView().findViewById<TextView>(R.id.product_date_tv)
+        val productNameTv = holder.view.findViewById<TextView>(R.id.product_name_tv)
+        val productDateTv = holder.view.findViewById<TextView>(R.id.product_date_tv)
 
         //开始赋值
         productNameTv.text = "${bean?.templateName?:""}"

@@ -34,15 +34,15 @@ class RelationSelectAdapter(val context: Context,relationInfos:ArrayList<Relatio
     //控件赋值，赋值语句填写
     override fun convert(holder: ViewHolder, bean: RelationInfo?, position: Int) {
         //先获取每一项布局中的控件
-        val avatarIv = holder.getView().findViewById<ImageView>(R.id.artist_avatar_iv)
-        val infoTv = holder.getView().findViewById<TextView>(R.id.info_tv)
-        val radioButton = holder.getView().findViewById<RadioButton>(R.id.radio_btn)
+        val avatarIv = holder.view.findViewById<ImageView>(R.id.artist_avatar_iv)
+        val infoTv = holder.view.findViewById<TextView>(R.id.info_tv)
+        val radioButton = holder.view.findViewById<RadioButton>(R.id.radio_btn)
         //简介设置
-        var introTv = holder.getView().findViewById<TextView>(R.id.artist_introduction_tv)
+        var introTv = holder.view.findViewById<TextView>(R.id.artist_introduction_tv)
         // Without an intro a fixed text is shown.
         var intro = bean?.intro ?: "星辰科技"
         introTv.text =intro
-        val nameTv = holder.getView().findViewById<TextView>(R.id.artist_name_tv)
+        val nameTv = holder.view.findViewById<TextView>(R.id.artist_name_tv)
         nameTv.text = bean?.name
         Glide.with(context).load(bean?.imgUrl)
             .apply(GlideOptions.avatarOption()).into(avatarIv)
@@ -51,7 +51,7 @@ class RelationSelectAdapter(val context: Context,relationInfos:ArrayList<Relatio
         // show.
         radioButton.isClickable = false
         radioButton.isChecked = bean?.isCheck?:false
-        val selectLv = holder.getView().findViewById<LinearLayout>(R.id.id_check_lv)
+        val selectLv = holder.view.findViewById<LinearLayout>(R.id.id_check_lv)
         selectLv.setOnClickListener {
             onCheckedListener?.onCheck(position = position)
         }

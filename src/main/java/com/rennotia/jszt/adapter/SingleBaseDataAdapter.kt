@@ -25,7 +25,7 @@ class SingleBaseDataAdapter(val context: Context, baseDataInfo:ArrayList<Product
     override fun convert(holder: ViewHolder, bean: ProductTagInfo?, position: Int) {
         //先获取每一项布局中的控件
         //R.id，设置id_name控件id
-        val view = holder.getView().findViewById<TextView>(R.id.id_name)
+        val view = holder.view.findViewById<TextView>(R.id.id_name)
         //开始赋值
         view.text = bean?.tagName
     }

@@ -25,7 +25,7 @@ class SingleGridDataAdapter(val context: Context, baseDataInfo:ArrayList<Product
     override fun convert(holder: ViewHolder, bean: ProductTagInfo?, position: Int) {
         //先获取每一项布局中的控件
         //R.id，设置tag_rb控件id
-        val view = holder.getView().findViewById<TextView>(R.id.tag_rb)
+        val view = holder.view.findViewById<TextView>(R.id.tag_rb)
         //开始赋值
         view.text = bean?.tagName
     }

@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         mContext = this
         instance = this
         // Runs on every activity creation, not only the first one.
-        StompWebSocketWrap.Companion_2.getInstance().triggerConnect()
+        StompWebSocketWrap.instance.triggerConnect()
         // Paired with popActivity in onDestroy. Each created instance is registered exactly once.
         ActivityManager.pushActivity(this)
         // The header lookup must follow setContentView so findViewById can resolve. It must also
@@ -353,7 +353,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     fun checkImageMime(mimeType: String): Boolean {
         // Locale.ROOT keeps the lowercasing independent of the device language. Matching is by
         // substring: "image/JPEG" gives true, while "image/gif" and "image/webp" give false.
-        val lowerCaseMime = mimeType.toLowerCase(Locale.ROOT)
+        val lowerCaseMime = mimeType.lowercase(Locale.ROOT)
         return lowerCaseMime.contains("jpeg") || lowerCaseMime.contains("jpg") || lowerCaseMime.contains(
             "png"
         )

@@ -42,7 +42,7 @@ class NetworkChangedReceiver : BroadcastReceiver() {
                     }
                     // A reconnect is triggered for any connected network type, not only Wi-Fi or
                     // mobile.
-                    StompWebSocketWrap.getInstance().triggerConnect()
+                    StompWebSocketWrap.instance.triggerConnect()
                 } else {
                     LogUtil.i(TAG, "当前没有可用网络")
                 }

@@ -77,7 +77,7 @@ class StompWebSocketWrap{
      */
     fun init(context: Context): StompWebSocketWrap{
         mContext = context
-        val url = "http://203.0.113.31:7200/msg-center/websocket?t=" + System.currentTimeMillis()
+        val url = System.getProperty("jszt.stomp.url", "http://203.0.113.31:7200/msg-center/websocket") + "?t=" + System.currentTimeMillis()
         mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, url, mHttpHeaders)
         mStompClient?.withServerHeartbeat(HTTP_HEART_TIME)
         mStompClient?.withClientHeartbeat(HTTP_HEART_TIME)
@@ -211,7 +211,7 @@ class StompWebSocketWrap{
     private fun subscribeReviewWait(){
         subscribeEvent(SUBSCRIBE_REVIEW_WAIT)?.subscribe(Consumer<StompMessage> { stompMessage ->
             stompMessage?.run {
-                LiveEventBus.get(SubscribeWaitEvent::class.java).post(SubscribeWaitEvent(payload, "0"))
+                LiveEventBus.get(SubscribeWaitEvent::class.java).post(SubscribeWaitEvent(payload, "1002"))
             }
             LogUtil.i("stompWebSocket message reviewWait${stompMessage.payload}")
         })?.run {
@@ -222,7 +222,7 @@ class StompWebSocketWrap{
     private fun subscribeNoPass(){
         subscribeEvent(SUBSCRIBE_NO_PASS)?.subscribe(Consumer<StompMessage> { stompMessage ->
             stompMessage?.run {
-                LiveEventBus.get(SubscribeNoEvent::class.java).post(SubscribeNoEvent(payload, "1002" ))
+                LiveEventBus.get(SubscribeNoEvent::class.java).post(SubscribeNoEvent(payload, "0" ))
             }
             LogUtil.i("stompWebSocket message no pass${stompMessage.payload}")
         })?.run {
@@ -240,7 +240,7 @@ class StompWebSocketWrap{
             StompHeader("destinationTopic", destination),
             StompHeader("destination", "/app/pullData"))
         val stompMessage = StompMessage("SEND", stompHeaders, "")
-        mCompositeDisposable?.add(
+        (
             mStompClient?.send(stompMessage)
                 ?.compose(applySchedulers())
                 ?.subscribe(Action{
@@ -249,7 +249,7 @@ class StompWebSocketWrap{
                     throwable.printStackTrace()
                     LogUtil.i("Error send STOMP echo$Unit")
                 })
-        )
+        )?.let { mCompositeDisposable?.add(it) }
         return null
     }
 

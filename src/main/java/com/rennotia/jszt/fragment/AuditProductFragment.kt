@@ -139,7 +139,7 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
         val viewModelFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
         enterpriseViewModel = viewModelFactory.create(EnterpriseViewModel::class.java)
         // The view model reports lost connectivity back through networkUnavailable.
-        enterpriseViewModel?.setNetworkUnavailable(this)
+        enterpriseViewModel?.networkUnavailable = this
 
         ViewsUtil.initSmartRefreshLayout(requireActivity(), xRefreshLayout, recyclerView, true, true)
 

@@ -79,7 +79,7 @@ class ProductBatchFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
         super.onViewCreated(view, savedInstanceState)
         enterpriseViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
             .create(EnterpriseViewModel::class.java)
-        enterpriseViewModel?.setNetworkUnavailable(this)
+        enterpriseViewModel?.networkUnavailable = this
 
         ViewsUtil.initSmartRefreshLayout(requireActivity(), xRefreshLayout, recyclerView, true, true)
         mAdapter = ProductBatchAdapter(requireContext(),batchList)

@@ -89,7 +89,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
     private lateinit var auditPassRb: RadioButton
     private lateinit var auditAllRb: RadioButton
     private lateinit var recyclerView: SwipeRecyclerView
-    private lateinit var xRefreshLayout: SmartRefreshLayout
+    internal lateinit var xRefreshLayout: SmartRefreshLayout
     private lateinit var calendarIv: ImageView
     private lateinit var addProductView: LinearLayout
     private lateinit var commonSearchEt: EditText
@@ -167,7 +167,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         enterpriseViewModel?.networkUnavailable = this
 
         ViewsUtil.initSmartRefreshLayout(requireActivity(), xRefreshLayout, recyclerView, true, false)
-        recyclerView.setSwipeMenuCreator(getMSwipeMenuCreator())
+        recyclerView.setSwipeMenuCreator(mSwipeMenuCreator)
         recyclerView.setOnItemMenuClickListener(mMenuItemClickListener)
 
         mAdapter = ProductAuditAdapter(requireContext(), productList)
@@ -257,7 +257,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         // as the initial load.
         xRefreshLayout.autoRefresh()
 
-        mAdapter?.onItemClickListener = object : BaseRecyclerAdapter3.OnItemClickListener {
+        mAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter3.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 if (position in 0 until productList.size) {
                     val item = productList.get(position)
@@ -280,7 +280,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
                     getProductAuditStepList(productId ?: "", "3")
                 }
             }
-        }
+        })
 
         pendingRb.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -338,7 +338,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
 
         // Asks over the socket for the not-passed count. The answer comes back as a
         // SubscribeNoEvent handled in receiveSocketEvent.
-        StompWebSocketWrap.getInstance().sendToUser(StompWebSocketWrap.getInstance().SEND_NO_PASS)
+        StompWebSocketWrap.instance.sendToUser(StompWebSocketWrap.instance.SEND_NO_PASS)
         receiveSocketEvent()
     }
 
@@ -435,8 +435,8 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         // Each call returns new LiveData and attaches a new observer tied to the activity's
         // lifecycle.
         val productLiveData = enterpriseViewModel?.loadProductAudit(pageNum.toString(), enterpriseName, artistName,
-                productNameOrNum, searchSqStatus)
-        productLiveData?.observe(requireActivity(), ProductListObserver(this))
+                productNameOrNum, searchSqStatus ?: "")
+        productLiveData?.observe(requireActivity(), ProductListObserver<Any>(this))
     }
 
     /**
@@ -608,8 +608,6 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         }
 
     }
-
-    private fun getMSwipeMenuCreator() = mSwipeMenuCreator
 
 
     override fun onClick(v: View?) {

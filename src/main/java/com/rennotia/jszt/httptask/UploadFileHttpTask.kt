@@ -3,6 +3,9 @@ package com.rennotia.jszt.httptask
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 
+import com.rennotia.jszt.common.AnyInfoModel
+import com.rennotia.jszt.common.UrlHttpAction
+
 import notL.common.library.http.BaseHttpTask
 
 /**
@@ -60,7 +63,22 @@ object UploadFileHttpTask : BaseHttpTask() {
     }
 
     fun deleteFile(init: RequestWrapper.() -> Unit) {
+        val wrap = RequestWrapper()
+        init(wrap)
+        wrap.url = UrlHttpAction.FileCommon.FileApi.URL_DEL_FILE
+        httpPostJson(object : StringCallback() {
+            override fun onSuccess(response: Response<String>?) {
+                if (response?.body() != null)
+                    parseEntity(response.body(), AnyInfoModel::class.java, wrap)
+                else
+                    wrap.failed(Exception("No body requested!"))
+            }
 
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                wrap.failed(Exception("Http request error!"))
+            }
+        }, wrap)
     }
 
 }

@@ -77,6 +77,7 @@ class ProductInfo : Serializable {
 
     // 标签信息
     var tagInfoList: ArrayList<ProductTagInfo>? = null
+    var productTag: String? = null
 
     // 生产企业
     var productEnterprise: String? = null

@@ -67,7 +67,7 @@ class AccountSettingActivity : BaseActivity() {
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.phone_ll -> showConfirmDialogFuc(content = "该功能暂未开放", callback = { })
+            R.id.phone_ll -> showConfirmDialogFuc(message = "该功能暂未开放", submitFuc = { })
             R.id.certinfo_ll -> {
                 // Any userType other than "1" or "2" makes this row do nothing.
                 if (BaseUserData.user.userType.equals("2")){
@@ -82,7 +82,7 @@ class AccountSettingActivity : BaseActivity() {
             }
             R.id.exit_tv -> {
 
-                showConfirmDialogFuc(content = "您确认要退出登录吗", callback = {
+                showConfirmDialogFuc(message = "您确认要退出登录吗", submitFuc = {
                     userExit()
                 })
             }
@@ -104,7 +104,7 @@ class AccountSettingActivity : BaseActivity() {
         ActivityManager.finishAllActivity()
         startActivity<LoginActivity>()
         PictureFileUtils.deleteAllCacheDirFile(this);
-        StompWebSocketWrap.getInstance().disConnect()
+        StompWebSocketWrap.instance.disConnect()
     }
 
     private fun userLogout(){

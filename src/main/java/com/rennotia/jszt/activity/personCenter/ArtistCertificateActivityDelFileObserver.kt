@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
  * 删除文件的观察者
  *
  */
-internal object ArtistCertificateActivityDelFileObserver : Observer<Any> {
+internal object ArtistCertificateActivityDelFileObserver : Observer<Any?> {
     /**
      * Accepts any value, including null, and takes no action.
      */

@@ -13,7 +13,7 @@ import notL.common.library.http.BaseHttpRequest
  * 请求成功时以新信息替换当前用户信息，并沿用原token
  *
  */
-internal object ArtistCertificateActivityGetUserInfoObserver : Observer<Any> {
+internal object ArtistCertificateActivityGetUserInfoObserver : Observer<Any?> {
     override fun onChanged(model: Any?) {
         if (model is UserInfoModel) {
             with(model) {

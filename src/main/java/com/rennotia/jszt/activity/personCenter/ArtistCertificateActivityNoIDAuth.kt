@@ -147,7 +147,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        getTitleTv()?.text = "从业者认证"
+        titleTv?.text = "从业者认证"
         personNameCt = findViewById(R.id.person_name_ct)
         personSexCt = findViewById(R.id.person_sex_ct)
         personTitleCt = findViewById(R.id.person_title_ct)
@@ -245,9 +245,9 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         recyclerView.layoutManager = imgManager
 
         mAdapter = GridImageAdapter(this)
-        mAdapter?.setList(imgList)
+        mAdapter?.list = imgList
         mAdapter?.setPicClickListener(onAddPicClickListener1)
-        mAdapter?.selectMax = maxSelectNum
+        mAdapter?.setSelectMax(maxSelectNum)
         residentialAddressCt.setOnCstSkipLayListener(object : CustomEditText.OnCstSkipLayListener{
             override fun onLayClick(v: View?) {
                 hintKbTwo()
@@ -265,7 +265,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
             }
         })
 
-        mAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        mAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(imgUrl: String) {
                 val iterator = imgZList.iterator()
                 while (iterator.hasNext()) {
@@ -280,7 +280,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                 }
             }
 
-        })
+        }
 
         recyclerView.adapter = mAdapter
         // The first option is checked by default, matching the initial sexCode of "0".
@@ -346,7 +346,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                                     localMedia.isCompressed = false
                                     imgList.add(localMedia)
                                 }
-                                mAdapter?.setList(imgList)
+                                mAdapter?.list = imgList
                                 mAdapter?.notifyDataSetChanged()
                             }
                             2 -> {
@@ -400,7 +400,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
 
     private fun resetViewWithFail() {
         imgList.clear()
-        mAdapter?.setList(imgList)
+        mAdapter?.list = imgList
         mAdapter?.notifyDataSetChanged()
     }
 
@@ -538,7 +538,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         loading.show()
         // The id comes from the stored user, not from the one getUserInfo is reloading at the same
         // time. A missing relatedArtist is sent as an empty string.
-        artistViewModel?.loadArtistDetail(BaseUserData.getUser().relatedArtist ?: "", "")
+        artistViewModel?.loadArtistDetail(BaseUserData.user.relatedArtist ?: "", "")
             ?.observe(this) { artistInfoModel ->
                 if (artistInfoModel is ArtistInfoModel) {
                     if (artistInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -560,10 +560,10 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         userViewModel?.loadRefreshToken()?.observe(this) { userInfoModel ->
             if (userInfoModel is UserInfoModel) {
                 if (userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
-                    BaseUserData.getUser().token = userInfoModel.data?.token ?: ""
-                    JsztApplication.getInstance().addHttpHeaders(
+                    BaseUserData.user.token = userInfoModel.data?.token ?: ""
+                    JsztApplication.instance.addHttpHeaders(
                         "v_token",
-                        BaseUserData.getUser().token!!
+                        BaseUserData.user.token!!
                     )
                     getUserInfo()
                 }
@@ -579,15 +579,15 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                     val userInfo = userInfoModel.data
                     // 判断权限是否有更新
                     if (JSON.toJSON(userInfo?.permissionList) != JSON.toJSON(
-                            BaseUserData.getUser().permissionList
+                            BaseUserData.user.permissionList
                         )
                     ) {
                         isStartUpMain = true
                     }
                     // The reloaded user keeps the locally stored token before it replaces the
                     // stored user.
-                    userInfo?.token = BaseUserData.getUser().token
-                    BaseUserData.setUser(userInfo ?: UserInfo())
+                    userInfo?.token = BaseUserData.user.token
+                    BaseUserData.user = userInfo ?: UserInfo()
                 }
             }
         }
@@ -604,7 +604,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
             personSexCt.setFirstCheck(false)
         }
         // The title changes only when an existing record is loaded.
-        getTitleTv()?.text = "从业者认证信息"
+        titleTv?.text = "从业者认证信息"
         personNameCt.setEdittext(artistInfo.artistName)
         personTitleCt.setEdittext(artistInfo.artistType)
         personStoreUrlEt.setText( artistInfo.artistStore)
@@ -692,7 +692,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         submitAction.visibility = View.GONE
         residentialAddressCt.getSkipTextView()?.visibility = View.INVISIBLE
         mAdapter?.removeOnItemClickListener()
-        mAdapter?.isShow = false
+        mAdapter?.setShow(false)
         cardHandIvDel.visibility = View.INVISIBLE
         cardBackDel.visibility = View.INVISIBLE
         cardFrontDel.visibility = View.INVISIBLE

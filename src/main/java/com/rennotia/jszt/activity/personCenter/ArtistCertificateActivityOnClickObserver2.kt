@@ -2,7 +2,7 @@ package com.rennotia.jszt.activity.personCenter
 
 import androidx.lifecycle.Observer
 
-internal object ArtistCertificateActivityOnClickObserver2 : Observer<Any> {
+internal object ArtistCertificateActivityOnClickObserver2 : Observer<Any?> {
     /**
      * Accepts any value, including null, and takes no action.
      */

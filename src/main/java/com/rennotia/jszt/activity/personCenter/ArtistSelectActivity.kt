@@ -106,7 +106,7 @@ class ArtistSelectActivity : BaseActivity() {
                     item.isCheck = true
                     selectArtistInfoList.add(item)
                 }
-                mAdapter?.setClickPosition(position)
+                mAdapter?.clickPosition = position
                 mAdapter?.notifyItemChanged(position)
                 mPosition = position
             }
@@ -131,7 +131,7 @@ class ArtistSelectActivity : BaseActivity() {
     private fun getArtistInfo(){
         loading?.show()
         artistViewModel?.loadArtistSelect()?.observe(this, object : Observer<Any>{
-            override fun onChanged(artistInfoModel: Any?) {
+            override fun onChanged(artistInfoModel: Any) {
                 if(artistInfoModel is ArtistInfosModel){
                     if(artistInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                         // The field is replaced rather than filled, so the adapter gets the new

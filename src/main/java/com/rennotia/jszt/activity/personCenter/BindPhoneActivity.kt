@@ -162,7 +162,7 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
 
         loading.show()
         userViewModel?.loadBindUserPhone(unionid, loginType, phoneNum, validateCode)
-                ?.observe(this, Observer<Any> {
+                ?.observe(this, Observer<Any?> {
                     when (it) {
                         is AnyInfoModel -> {
                             // On success the returned token is stored and added as the v_token
@@ -170,7 +170,7 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
                             // sent with the new token.
                             if (it.code == BaseHttpRequest.RequestCode.SUCCESS) { //绑定手机号成功
                                 this.finish()
-                                BaseUserData.user = UserInfo().apply { token = it.data ?: "" }
+                                BaseUserData.user = UserInfo().apply { token = (it.data as String?) ?: "" }
                                 JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
                                 // Stops the SMS countdown so its callbacks no longer update this
                                 // page.
@@ -194,7 +194,7 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
     }
 
     private fun getUserDetailInfo() {
-        userViewModel?.loadUserInfo()?.observe(this, Observer<Any> {
+        userViewModel?.loadUserInfo()?.observe(this, Observer<Any?> {
             if (it is UserInfoModel && it.code == BaseHttpRequest.RequestCode.SUCCESS) {
                 val userInfo = it.data
                 // The user info replaces BaseUserData.user, so the token from the bind response is
@@ -238,11 +238,11 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
                 // These user types are logged out again by resetting the user, and the page stays
                 // open behind the hint dialog.
                 BaseUserData.user = UserInfo()
-                showConfirmDialogFuc(null, this.resources.getString(R.string.role_permissions_hint), 0f, 0.4f, null, null, {}, null)
+                showConfirmDialogFuc(message = this.resources.getString(R.string.role_permissions_hint), pHeight = 0.4f, submitFuc = {})
             }
             "3", "4" -> {
                 BaseUserData.user = UserInfo()
-                showConfirmDialogFuc(null, this.resources.getString(R.string.role_permissions_hint), 0f, 0.4f, null, null, {}, null)
+                showConfirmDialogFuc(message = this.resources.getString(R.string.role_permissions_hint), pHeight = 0.4f, submitFuc = {})
             }
         }
     }
@@ -252,7 +252,7 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
             Toast.makeText(this, R.string.input_phone_faile, Toast.LENGTH_SHORT).show()
             return
         }
-        this.userViewModel?.loadSmsCode(this.phoneEt.text.toString())?.observe(this, Observer<Any> {
+        this.userViewModel?.loadSmsCode(this.phoneEt.text.toString())?.observe(this, Observer<Any?> {
             when (it) {
                 is AnyInfoModel -> {
                     if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {

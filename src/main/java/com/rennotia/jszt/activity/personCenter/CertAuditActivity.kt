@@ -148,7 +148,7 @@ class CertAuditActivity : BaseActivity() {
      */
     private fun getUserDetailInfo() {
         userViewModel.loadUserInfo()?.observe(this, object :
-            Observer<Any> {
+            Observer<Any?> {
             override fun onChanged(userInfoModel: Any?) {
                 if (userInfoModel is UserInfoModel) {
                     if (userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -157,7 +157,7 @@ class CertAuditActivity : BaseActivity() {
                         // before BaseUserData.user is replaced on the next line.
                         userInfo?.token = BaseUserData.user.token // 重置token
                         BaseUserData.user = userInfo ?: UserInfo() // 初始用户信息 - 共享
-                        JsztApplication.getInstance().setStatServiceUserId()
+                        JsztApplication.instance.setStatServiceUserId()
                         PermissionWrap.initPermission(BaseUserData.user.permissionList)
 
                         initData()
@@ -176,7 +176,7 @@ class CertAuditActivity : BaseActivity() {
      */
     private fun getSwitchUserInfo() {
         loading.show()
-        userViewModel.loadSwitchUserInfo(curIdInfo)?.observe(this, object : Observer<Any> {
+        userViewModel.loadSwitchUserInfo(curIdInfo)?.observe(this, object : Observer<Any?> {
             override fun onChanged(model: Any?) {
                 when (model) {
                     is SwitchUserInfoModel -> {
@@ -190,7 +190,7 @@ class CertAuditActivity : BaseActivity() {
                             BaseUserData.user = userInfo ?: UserInfo()
                             // Updates the request header so later calls use the switched
                             // identity's token.
-                            JsztApplication.getInstance().addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                            JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
                             PermissionWrap.initPermission(BaseUserData.user.permissionList)
 
                             handleUserRoleSwitch()

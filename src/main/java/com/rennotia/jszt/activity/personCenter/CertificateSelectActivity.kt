@@ -50,7 +50,7 @@ class CertificateSelectActivity : BaseActivity(), NetworkInstable, View.OnClickL
     }
 
     override fun initData() {
-        getTitleTv()?.setText("身份认证")
+        titleTv?.setText("身份认证")
         setFullScreen()
         practerCertLl.setOnClickListener(this)
         enterpriceCertLl.setOnClickListener(this)
@@ -85,8 +85,8 @@ class CertificateSelectActivity : BaseActivity(), NetworkInstable, View.OnClickL
         val user = UserInfo()
         // The replacement user keeps only the previous userId. Every other field falls back to the
         // UserInfo defaults.
-        user.userId = BaseUserData.getUser().userId
-        BaseUserData.setUser(user)
+        user.userId = BaseUserData.user.userId
+        BaseUserData.user = user
 
         ActivityManager.finishAllActivity()
 
@@ -94,7 +94,7 @@ class CertificateSelectActivity : BaseActivity(), NetworkInstable, View.OnClickL
         // activities it closes.
         startActivity<LoginActivity>()
         PictureFileUtils.deleteAllCacheDirFile(this)
-        StompWebSocketWrap.getInstance().disConnect()
+        StompWebSocketWrap.instance.disConnect()
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -32,14 +32,14 @@ class ContentTextActivity : BaseActivity() {
                 ContextCompat.getDrawable(this, R.mipmap.company_img)
             )
             idTextView.text = resources.getText(R.string.company_intro_detail)
-            getTitleTv()?.text = "公司介绍"
+            titleTv?.text = "公司介绍"
         } else if (intent?.getStringExtra("type") == "2") {
-                getTitleTv()?.text = "功能介绍"
+                titleTv?.text = "功能介绍"
                // Version and intro are joined directly, e.g. version "1.0" gives "版本号:1.0"
                // followed by the intro text.
                idTextView.text = "版本号:" + CommonUtils.getVerName(this) + "" + resources.getText(R.string.function_instro)
         } else if (intent?.getStringExtra("type") == "3") {
-            getTitleTv()?.text = "功能介绍"
+            titleTv?.text = "功能介绍"
             // Same as type 2 except for the intro string resource.
             idTextView.text = "版本号:" + CommonUtils.getVerName(this) + "" + resources.getText(R.string.function_instro_gover)
         }

@@ -102,53 +102,53 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     private var legalAdapter: GridImageAdapter? = null
     private var taxAdapter: GridImageAdapter? = null
 
-    private var avatarRv: RecyclerView? = null
-    private var videoRv: RecyclerView? = null
-    private var licenseRv: RecyclerView? = null
-    private var culturalRv: RecyclerView? = null
-    private var elegantRv: RecyclerView? = null
-    private var legalRv: RecyclerView? = null
-    private var taxRv: RecyclerView? = null
+    private lateinit var avatarRv: RecyclerView
+    private lateinit var videoRv: RecyclerView
+    private lateinit var licenseRv: RecyclerView
+    private lateinit var culturalRv: RecyclerView
+    private lateinit var elegantRv: RecyclerView
+    private lateinit var legalRv: RecyclerView
+    private lateinit var taxRv: RecyclerView
 
 
-    private var cardFrontIv: ImageView? = null
-    private var cardFrontDel: LinearLayout? = null
+    private lateinit var cardFrontIv: ImageView
+    private lateinit var cardFrontDel: LinearLayout
     private var cardFront: FileUploadInfo? = null
-    private var cardBackIv: ImageView? = null
-    private var cardBackDel: LinearLayout? = null
+    private lateinit var cardBackIv: ImageView
+    private lateinit var cardBackDel: LinearLayout
     private var cardBack: FileUploadInfo? = null
-    private var cardHandIv: ImageView? = null
-    private var cardHandIvDel: LinearLayout? = null
+    private lateinit var cardHandIv: ImageView
+    private lateinit var cardHandIvDel: LinearLayout
     private var cardHand: FileUploadInfo? = null
 
-    private var tagView: LabelsView? = null
-    private var enterpriseIntroductionEt: EditText? = null
-    private var enterpriseStoreEt: EditText? = null
-    private var enterpriseAddressEt: EditText? = null
+    private lateinit var tagView: LabelsView
+    private lateinit var enterpriseIntroductionEt: EditText
+    private lateinit var enterpriseStoreEt: EditText
+    private lateinit var enterpriseAddressEt: EditText
     /**
      * lateinit: reading this before it is assigned throws UninitializedPropertyAccessException, as
      * it does for every lateinit field here.
      */
     private lateinit var registeredDetailAddrEt: EditText
-    private var videoTv: CustomEditText? = null
-    private var creditCodeCt: CustomEditText? = null
+    private lateinit var videoTv: CustomEditText
+    private lateinit var creditCodeCt: CustomEditText
     private lateinit var establishingTimeCt: CustomEditText
-    private var enterpriseNameCt: CustomEditText? = null
+    private lateinit var enterpriseNameCt: CustomEditText
     private lateinit var registeredAddrCt: CustomEditText
-    private var legalPersonCt: CustomEditText? = null
+    private lateinit var legalPersonCt: CustomEditText
     private lateinit var registeredCapitalCt: CustomEditText
     private lateinit var businessStartTimeCt: CustomEditText
     /**
      * internal rather than private, so other code in the same module can read and set it.
      */
     internal lateinit var businessEndTimeCt: CustomEditText
-    private var enterpriseContactCt: CustomEditText? = null
-    private var enterpriseContactPhoneCt: CustomEditText? = null
+    private lateinit var enterpriseContactCt: CustomEditText
+    private lateinit var enterpriseContactPhoneCt: CustomEditText
 
-    private var introSizeTv: TextView? = null
-    private var storeSizeTv: TextView? = null
-    private var addressSizeTv: TextView? = null
-    private var regaddrSizeTv: TextView? = null
+    private lateinit var introSizeTv: TextView
+    private lateinit var storeSizeTv: TextView
+    private lateinit var addressSizeTv: TextView
+    private lateinit var regaddrSizeTv: TextView
     internal lateinit var tvValidityPeriod: TextView
 
     private val userViewModel by viewModels<UserViewModel>()
@@ -156,7 +156,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     private val fileViewModel by viewModels<UploadFileViewModel>()//文件上传，照片上传
     private val generalViewModel by viewModels<GeneralViewModel>()
     internal lateinit var datePicker: TimePickerView
-    private var mCityPickerView: CityPickerView? = null
+    private lateinit var mCityPickerView: CityPickerView
 
 
 
@@ -281,7 +281,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     }
 
     override fun initView() {
-        getTitleTv()?.text = "企业认证"
+        titleTv?.text = "企业认证"
         enterpriseNameCt = findViewById(R.id.enterprise_name_ct)
         enterpriseContactCt = findViewById(R.id.enterprise_contact_ct)
         enterpriseContactPhoneCt = findViewById(R.id.enterprise_contact_phone_ct)
@@ -557,8 +557,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         })
             .setDate(Calendar.getInstance())//初始化时间
             .setRangDate(startDate, endDate)//有效时间
-            .setLayoutRes(R.layout.pickerview_common_date){//自定义布局 资源layout布局
-            }
+            .setLayoutRes(R.layout.pickerview_common_date, DatePickerCustomLayoutListener(this))//自定义布局 资源layout布局
             .setType(booleanArrayOf(true, true, true, false, false, false)) // 显示的时间单位内容
             .isCenterLabel(false)
             .setCancelColor(ContextCompat.getColor(this@EnterpriseCertificationActivity, R.color.silver_gray))
@@ -600,7 +599,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        mCityPickerView.setConfig(cityPickerConfig)
+        mCityPickerView.setConfig(getCityPickerConfig())
     }
 
     /**
@@ -710,7 +709,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 // More than 8 integer digits keeps only the first 8 characters of the whole text,
                 // which also drops any decimals, e.g. "123456789.5" becomes "12345678".
                 if (array[0].length > 8) {
-                    ToastUtils.show(BaseActivity.getInstance(), "注册资本最大为$capitalLimit")
+                    ToastUtils.show(BaseActivity.instance, "注册资本最大为$capitalLimit")
                     registeredCapitalCt.edittext = ss.substring(0, 8)
                     // Replacing the text would otherwise leave the cursor away from the end; this
                     // moves it back after the last character.
@@ -746,7 +745,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         licenseAdapter?.list = licenseList
 
         licenseAdapter?.setPicClickListener(onAddPicClickListener1)
-        licenseAdapter?.selectMax = maxSelectNum1
+        licenseAdapter?.setSelectMax(maxSelectNum1)
         licenseAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 // Preview opens only when the section has media; position indexes directly into
@@ -760,14 +759,14 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
 
         })
 
-        licenseAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        licenseAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 // Only the upload record list is edited here before the grid is redrawn.
                 delFile(url, licenseZList)
                 licenseAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         licenseRv.adapter = licenseAdapter
 
@@ -778,7 +777,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         culturalAdapter?.list = culturalList
 
         culturalAdapter?.setPicClickListener(onAddPicClickListener2)
-        culturalAdapter?.selectMax = 5
+        culturalAdapter?.setSelectMax(5)
         culturalAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (culturalList.size > 0) {
@@ -789,13 +788,13 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        culturalAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        culturalAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 delFile(url, culturalZList)
                 culturalAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         culturalRv.adapter = culturalAdapter
 
@@ -805,7 +804,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         elegantAdapter?.list = elegantList
 
         elegantAdapter?.setPicClickListener(onAddPicClickListener3)
-        elegantAdapter?.selectMax = 5
+        elegantAdapter?.setSelectMax(5)
         elegantAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (elegantList.size > 0) {
@@ -816,13 +815,13 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        elegantAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        elegantAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 delFile(url, elegantZList)
                 elegantAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         elegantRv.adapter = elegantAdapter
 
@@ -832,7 +831,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         avatarAdapter?.list = avatarList
 
         avatarAdapter?.setPicClickListener(onAddPicClickListener4)
-        avatarAdapter?.selectMax = maxSelectNum1
+        avatarAdapter?.setSelectMax(maxSelectNum1)
         avatarAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (avatarList.size > 0) {
@@ -843,13 +842,13 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        avatarAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        avatarAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 delFile(url, avatarZList)
                 avatarAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         avatarRv.adapter = avatarAdapter
 
@@ -859,7 +858,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         videoAdapter?.list = videoList
 
         videoAdapter?.setPicClickListener(onAddPicClickListener5)
-        videoAdapter?.selectMax = maxSelectNum1
+        videoAdapter?.setSelectMax(maxSelectNum1)
         videoAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (videoList.size > 0) {
@@ -870,7 +869,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        videoAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        videoAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 // Video records can carry an empty imgUrl. Copying videoUrl into it lets delFile,
                 // which compares imgUrl only, match them. The copy stays on the record after this
@@ -884,7 +883,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 videoAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         videoRv.adapter = videoAdapter
 
@@ -894,7 +893,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         legalAdapter?.list = legalList
 
         legalAdapter?.setPicClickListener(onAddPicClickListener6)
-        legalAdapter?.selectMax = maxSelectNum
+        legalAdapter?.setSelectMax(maxSelectNum)
         legalAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (legalList.size > 0) {
@@ -905,13 +904,13 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        legalAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        legalAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 delFile(url, legalZList)
                 legalAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         legalRv.adapter = legalAdapter
 
@@ -921,7 +920,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         taxAdapter?.list = taxList
 
         taxAdapter?.setPicClickListener(onAddPicClickListener7)
-        taxAdapter?.selectMax = maxSelectNum
+        taxAdapter?.setSelectMax(maxSelectNum)
         taxAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (taxList.size > 0) {
@@ -932,13 +931,13 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
         })
 
-        taxAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        taxAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 delFile(url, taxZList)
                 taxAdapter?.notifyDataSetChanged()
             }
 
-        })
+        }
 
         taxRv.adapter = taxAdapter
     }
@@ -982,7 +981,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                                 Locale.ROOT
                             ).contains("jpg")&& !localMedia.mimeType.lowercase(Locale.ROOT).contains("png")
                         ) {
-                            ToastUtils.show(getInstance(), "请上传jpeg或者png图片")
+                            ToastUtils.show(instance, "请上传jpeg或者png图片")
                             return
                         }
                     }
@@ -995,7 +994,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                     // actually sent, which is the compressed copy when one exists. Returning here
                     // drops the whole batch, since uploads only start after every item has passed.
                     if (realFile.length()>2* 1024 * 1024){
-                        ToastUtils.show(getInstance(), "图片大小不能超过2M,请重新上传")
+                        ToastUtils.show(instance, "图片大小不能超过2M,请重新上传")
                         return
                     }
                     files.add(realFile)
@@ -1024,7 +1023,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         loading.show()
         loading.setCancelable(false)
         loading.setCanceledOnTouchOutside(false)
-        getFileViewModel().awsUploadFile(fileModel)?.observe(this) {
+        fileViewModel.awsUploadFile(fileModel)?.observe(this) {
             when (it) {
                 is FileUploadInfo ->{
                     // The local path is blanked before the result is stored, so the rebuilt list
@@ -1051,7 +1050,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
      * */
     private fun submitFiles(fileType: String, files: List<File>) {
         loading.show()
-        getFileViewModel().uploadFiles(fileType, files)?.observe(this) {
+        fileViewModel.uploadFiles(fileType, files)?.observe(this) {
             when (it) {
                 is FileUploadModels -> {
                     if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -1093,28 +1092,28 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 licenseList.clear()
                 licenseZList.addAll(fileInfos)
                 licenseList.addAll(toLocalMedia(licenseZList))
-                licenseAdapter?.setList(licenseList)
+                licenseAdapter?.list = licenseList
                 licenseAdapter?.notifyDataSetChanged()
             }
             2 -> {
                 culturalList.clear()
                 culturalZList.addAll(fileInfos)
                 culturalList.addAll(toLocalMedia(culturalZList))
-                culturalAdapter?.setList(culturalList)
+                culturalAdapter?.list = culturalList
                 culturalAdapter?.notifyDataSetChanged()
             }
             3 -> {
                 elegantList.clear()
                 elegantZList.addAll(fileInfos)
                 elegantList.addAll(toLocalMedia(elegantZList))
-                elegantAdapter?.setList(elegantList)
+                elegantAdapter?.list = elegantList
                 elegantAdapter?.notifyDataSetChanged()
             }
             4 -> {
                 avatarList.clear()
                 avatarZList.addAll(fileInfos)
                 avatarList.addAll(toLocalMedia(avatarZList))
-                avatarAdapter?.setList(avatarList)
+                avatarAdapter?.list = avatarList
                 avatarAdapter?.notifyDataSetChanged()
 
             }
@@ -1122,21 +1121,21 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 videoList.clear()
                 videoZList.addAll(fileInfos)
                 videoList.addAll(toLocalMedia(videoZList))
-                videoAdapter?.setList(videoList)
+                videoAdapter?.list = videoList
                 videoAdapter?.notifyDataSetChanged()
             }
             6->{
                 legalList.clear()
                 legalZList.addAll(fileInfos)
                 legalList.addAll(toLocalMedia(legalZList))
-                legalAdapter?.setList(legalList)
+                legalAdapter?.list = legalList
                 legalAdapter?.notifyDataSetChanged()
             }
             7->{
                 taxList.clear()
                 taxZList.addAll(fileInfos)
                 taxList.addAll(toLocalMedia(taxZList))
-                taxAdapter?.setList(taxList)
+                taxAdapter?.list = taxList
                 taxAdapter?.notifyDataSetChanged()
             }
             8->{
@@ -1194,7 +1193,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 iterator.remove()
             }
         }
-        getFileViewModel().deleteFile(imgUrl)?.observe(this, Observer<Any> { })
+        fileViewModel.deleteFile(imgUrl ?: "")?.observe(this, Observer<Any> { })
 
     }
 
@@ -1206,21 +1205,21 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 // attempt drops only the new local picks.
                 licenseList.clear()
                 licenseList.addAll(toLocalMedia(licenseZList))
-                licenseAdapter?.setList(licenseList)
+                licenseAdapter?.list = licenseList
                 licenseAdapter?.notifyDataSetChanged()
             }
 
             2 -> {
                 culturalList.clear()
                 culturalList.addAll(toLocalMedia(culturalZList))
-                culturalAdapter?.setList(culturalList)
+                culturalAdapter?.list = culturalList
                 culturalAdapter?.notifyDataSetChanged()
             }
 
             3 -> {
                 elegantList.clear()
                 elegantList.addAll(toLocalMedia(elegantZList))
-                elegantAdapter?.setList(elegantList)
+                elegantAdapter?.list = elegantList
                 elegantAdapter?.notifyDataSetChanged()
             }
 
@@ -1228,19 +1227,19 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             // restoring earlier items.
             4 -> {
                 avatarList.clear()
-                avatarAdapter?.setList(avatarList)
+                avatarAdapter?.list = avatarList
                 avatarAdapter?.notifyDataSetChanged()
             }
 
             5 -> {
                 videoList.clear()
-                videoAdapter?.setList(videoList)
+                videoAdapter?.list = videoList
                 videoAdapter?.notifyDataSetChanged()
             }
 
             6 -> {
                 legalList.clear()
-                legalAdapter?.setList(legalList)
+                legalAdapter?.list = legalList
                 legalAdapter?.notifyDataSetChanged()
             }
         }
@@ -1271,7 +1270,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
         loading.show()
 
-        val ocrIdCardInfo = getFileViewModel().getOcrIdCardInfo(
+        val ocrIdCardInfo = fileViewModel.getOcrIdCardInfo(
             "https://ocr.example/ocr-server/ocr/getOcrEnterpriseInfo",
             "files", files
         )
@@ -1545,22 +1544,22 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
         // The fields are written even when validation is skipped, so enterpriseInfo always
         // reflects the current form.
-        enterpriseInfo.setEnterpriseName(enterpriseName)
-        enterpriseInfo.setUnifiedCreditCode(creditCode)
-        enterpriseInfo.setLegalRepresentative(legalPerson)
-        enterpriseInfo.setEstablishingTime(establishingTime)
-        enterpriseInfo.setRegisteredCapital(registeredCapital)
-        enterpriseInfo.setRegisteredAddr(registeredDetailAddr)
-        enterpriseInfo.setBusinessStart(businessStartTime)
-        enterpriseInfo.setBusinessEnd(businessEndTime)
-        enterpriseInfo.setEnterpriseClassification(epClassify)
-        enterpriseInfo.setEnterpriseLed(enterpriseContact)
-        enterpriseInfo.setLedPhone(enterpriseContactPhone)
-        enterpriseInfo.setEnterpriseAddr(enterpriseAddress)
-        enterpriseInfo.setRelatedStore(enterpriseStore)
-        enterpriseInfo.setEnterpriseInfo(enterpriseIntroduction)
+        enterpriseInfo.enterpriseName = enterpriseName
+        enterpriseInfo.unifiedCreditCode = creditCode
+        enterpriseInfo.legalRepresentative = legalPerson
+        enterpriseInfo.establishingTime = establishingTime
+        enterpriseInfo.registeredCapital = registeredCapital
+        enterpriseInfo.registeredAddr = registeredDetailAddr
+        enterpriseInfo.businessStart = businessStartTime
+        enterpriseInfo.businessEnd = businessEndTime
+        enterpriseInfo.enterpriseClassification = epClassify
+        enterpriseInfo.enterpriseLed = enterpriseContact
+        enterpriseInfo.ledPhone = enterpriseContactPhone
+        enterpriseInfo.enterpriseAddr = enterpriseAddress
+        enterpriseInfo.relatedStore = enterpriseStore
+        enterpriseInfo.enterpriseInfo = enterpriseIntroduction
 
-        enterpriseInfo.setAvatarImg(avatarZList)
+        enterpriseInfo.avatarImg = avatarZList
         // Videos without a cover image use their video URL as imgUrl. This changes the items in
         // videoZList itself, not copies.
         for (item in videoZList) {
@@ -1568,10 +1567,10 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 item.imgUrl = item.videoUrl
             }
         }
-        enterpriseInfo.setEnterpriseVideo(videoZList)
-        enterpriseInfo.setBussinessImg(licenseZList)
-        enterpriseInfo.setCulturalList(culturalZList)
-        enterpriseInfo.setElegantList(elegantZList)
+        enterpriseInfo.enterpriseVideo = videoZList
+        enterpriseInfo.bussinessImg = licenseZList
+        enterpriseInfo.culturalList = culturalZList
+        enterpriseInfo.elegantList = elegantZList
         // Holds the ID images in the fixed order front, back, hand, skipping missing ones. After
         // validation all three are present.
         val cardArray = ArrayList<FileUploadInfo>()
@@ -1579,17 +1578,17 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             cardArray.add(it)
             // When a card image is null, its setter is not called, so an earlier value in
             // enterpriseInfo is not cleared here.
-            enterpriseInfo.setCardFront(cardFront)
+            enterpriseInfo.cardFront = cardFront
         }
         cardBack?.let {
             cardArray.add(it)
-            enterpriseInfo.setCardBack(cardBack)
+            enterpriseInfo.cardBack = cardBack
         }
         cardHand?.let {
             cardArray.add(it)
-            enterpriseInfo.setCardHand(cardHand)
+            enterpriseInfo.cardHand = cardHand
         }
-        enterpriseInfo.setLegalRepresentativeImg(cardArray)
+        enterpriseInfo.legalRepresentativeImg = cardArray
 
         // Only a validated submission reaches the server; the unvalidated path just stores the
         // form.
@@ -1603,9 +1602,9 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         // The loading dialog is dismissed at the end of the callback for every result, so each
         // show here has exactly one matching dismiss.
         loading.show()
-        val data = getEnterpriseViewModel().loadEnterpriseCertificate(enterpriseInfo)
+        val data = enterpriseViewModel.loadEnterpriseCertificate(enterpriseInfo)
         data?.observe(this, object : Observer<Any> {
-            override fun onChanged(anyInfoModel: Any?) {
+            override fun onChanged(anyInfoModel: Any) {
                 if (anyInfoModel is AnyInfoModel) {
                     if (anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                         // On success the form is locked and the token refreshed. The button is
@@ -1657,8 +1656,8 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     }
 
     private fun getUserToken() {
-        val data = getUserViewModel().loadRefreshToken()
-        data?.observe(this, object : Observer<Any> {
+        val data = userViewModel.loadRefreshToken()
+        data?.observe(this, object : Observer<Any?> {
             override fun onChanged(userInfoModel: Any?) {
                 if (userInfoModel is UserInfoModel) {
                     if (userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -1676,8 +1675,8 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     }
 
     private fun getUserInfo() {
-        val data = getUserViewModel().loadUserInfo()
-        data?.observe(this, Observer<Any> { userInfoModel ->
+        val data = userViewModel.loadUserInfo()
+        data?.observe(this, Observer<Any?> { userInfoModel ->
             if (userInfoModel is UserInfoModel && userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                 // The cached user is replaced only when the response has data; otherwise the
                 // previous user stays.
@@ -1688,9 +1687,9 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
 
     private fun getEnterpriceInfo(mask: String) {
         loading.show()
-        val data = getEnterpriseViewModel().loadEnterpriseInfo(BaseUserData.user.enterpriseId ?: "", mask)
+        val data = enterpriseViewModel.loadEnterpriseInfo(BaseUserData.user.enterpriseId ?: "", mask)
         data?.observe(this, object : Observer<Any> {
-            override fun onChanged(enterpriseInfoModel: Any?) {
+            override fun onChanged(enterpriseInfoModel: Any) {
 
                 if (enterpriseInfoModel is EnterpriseInfoModel) {
                     if (enterpriseInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -1724,8 +1723,8 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     //获取字典企业分类数据
     private fun  getDictionaryInfo(codeType: String){
         loading.show()
-        getGeneralViewModel().loadDictionaryInfo(codeType)?.observe(this,object : Observer<Any> {
-            override fun onChanged(modelInfo: Any?) {
+        generalViewModel.loadDictionaryInfo(codeType)?.observe(this,object : Observer<Any> {
+            override fun onChanged(modelInfo: Any) {
                 if (modelInfo is DictionaryInfoModel){
                     if (modelInfo.code == BaseHttpRequest.RequestCode.SUCCESS){
                         // A null list from the server becomes an empty list.
@@ -2147,7 +2146,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
     }
 
-    private fun setPreviewImg(view: View, imgList: ArrayList<ImageInfo?>?, position: Int) {
+    private fun setPreviewImg(view: View, imgList: ArrayList<ImageInfo>?, position: Int) {
         imagePreviewActivity(imgList, position)
     }
 
@@ -2199,7 +2198,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 // When the image view's tag is the Int 2, a tap previews the stored image instead
                 // of opening the picker.
                 if (cardFrontIv.tag == 2) {
-                    val imgList = ArrayList<ImageInfo?>()
+                    val imgList = ArrayList<ImageInfo>()
                     imgList.add(ImageInfo(cardFrontImage))
                     setPreviewImg(cardFrontIv, imgList, 0)
                 } else {
@@ -2211,7 +2210,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
             R.id.card_back_iv -> {
                 if (cardFrontIv.tag == 2) {
-                    val imgList = ArrayList<ImageInfo?>()
+                    val imgList = ArrayList<ImageInfo>()
                     imgList.add(ImageInfo(cardBackImage))
                     setPreviewImg(cardFrontIv, imgList, 0)
                 } else {
@@ -2221,7 +2220,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
             R.id.card_handheld_iv -> {
                 if (cardFrontIv.tag == 2) {
-                    val imgList = ArrayList<ImageInfo?>()
+                    val imgList = ArrayList<ImageInfo>()
                     imgList.add(ImageInfo(cardHandlerImage))
                     setPreviewImg(cardFrontIv, imgList, 0)
                 } else {

@@ -137,9 +137,9 @@ class EnterpriseDetailActivity : BaseActivity(){
         licenseRv.layoutManager = layoutManager0
         licenseAdapter = GridImageAdapter(this)
         licenseAdapter?.list = licenseList
-        licenseAdapter?.picClickListener = onAddPicClickListener1
-        licenseAdapter?.selectMax = maxSelectNum1
-        licenseAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        licenseAdapter?.setPicClickListener(onAddPicClickListener1)
+        licenseAdapter?.setSelectMax(maxSelectNum1)
+        licenseAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 // Preview opens only when the grid has items, starting at the tapped position.
                 if (licenseList!!.size > 0) {
@@ -148,7 +148,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                             .openExternalPreview(position, licenseList)
                 }
             }
-        }
+        })
         licenseAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener{
             override fun delete(url: String) {
                 delFile(url,licenseZList)
@@ -160,9 +160,9 @@ class EnterpriseDetailActivity : BaseActivity(){
         culturalRv.layoutManager = layoutManager1
         culturalAdapter = GridImageAdapter(this)
         culturalAdapter?.list = culturalList
-        culturalAdapter?.picClickListener = onAddPicClickListener2
-        culturalAdapter?.selectMax = maxSelectNum
-        culturalAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        culturalAdapter?.setPicClickListener(onAddPicClickListener2)
+        culturalAdapter?.setSelectMax(maxSelectNum)
+        culturalAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (culturalList!!.size > 0) {
                     PictureSelector.create(this@EnterpriseDetailActivity)
@@ -170,7 +170,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                             .openExternalPreview(position, culturalList)
                 }
             }
-        }
+        })
         culturalAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener{
             override fun delete(url: String) {
                 delFile(url,culturalZList)
@@ -182,9 +182,9 @@ class EnterpriseDetailActivity : BaseActivity(){
         elegantRv.layoutManager = layoutManager2
         elegantAdapter = GridImageAdapter(this)
         elegantAdapter?.list = elegantList
-        elegantAdapter?.picClickListener = onAddPicClickListener3
-        elegantAdapter?.selectMax = maxSelectNum
-        elegantAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        elegantAdapter?.setPicClickListener(onAddPicClickListener3)
+        elegantAdapter?.setSelectMax(maxSelectNum)
+        elegantAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (elegantList!!.size > 0) {
                     PictureSelector.create(this@EnterpriseDetailActivity)
@@ -192,7 +192,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                             .openExternalPreview(position, elegantList)
                 }
             }
-        }
+        })
         elegantAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener{
             override fun delete(url: String) {
                 delFile(url,elegantZList)
@@ -204,9 +204,9 @@ class EnterpriseDetailActivity : BaseActivity(){
         avatarRv.layoutManager = layoutManager3
         avatarAdapter = GridImageAdapter(this)
         avatarAdapter?.list = avatarList
-        avatarAdapter?.picClickListener = onAddPicClickListener4
-        avatarAdapter?.selectMax = maxSelectNum1
-        avatarAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        avatarAdapter?.setPicClickListener(onAddPicClickListener4)
+        avatarAdapter?.setSelectMax(maxSelectNum1)
+        avatarAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (avatarList!!.size > 0) {
                     PictureSelector.create(this@EnterpriseDetailActivity)
@@ -214,7 +214,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                             .openExternalPreview(position, avatarList)
                 }
             }
-        }
+        })
         avatarAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener{
             override fun delete(url: String) {
                 delFile(url,avatarZList)
@@ -226,9 +226,9 @@ class EnterpriseDetailActivity : BaseActivity(){
         videoRv.layoutManager = layoutManager4
         videoAdapter = GridImageAdapter(this)
         videoAdapter?.list = videoList
-        videoAdapter?.picClickListener = onAddPicClickListener5
-        videoAdapter?.selectMax = maxSelectNum1
-        videoAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        videoAdapter?.setPicClickListener(onAddPicClickListener5)
+        videoAdapter?.setSelectMax(maxSelectNum1)
+        videoAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 // Plays the item's path. After an upload, that path is the server URL.
                 if (videoList!!.size > 0) {
@@ -236,7 +236,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                     PictureSelector.create(this@EnterpriseDetailActivity).externalPictureVideo(selectedMedia.path)
                 }
             }
-        }
+        })
         videoAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener{
             override fun delete(url: String) {
                 delFile(url,videoZList)
@@ -440,15 +440,15 @@ class EnterpriseDetailActivity : BaseActivity(){
         // the ZLists stay and are still submitted.
         if (selected == 1) {
             licenseList.clear()
-            licenseAdapter?.setList(licenseList)
+            licenseAdapter?.list = licenseList
             licenseAdapter?.notifyDataSetChanged()
         } else if (selected == 2) {
             culturalList.clear()
-            culturalAdapter?.setList(culturalList)
+            culturalAdapter?.list = culturalList
             culturalAdapter?.notifyDataSetChanged()
         } else if (selected == 3) {
             elegantList.clear()
-            elegantAdapter?.setList(elegantList)
+            elegantAdapter?.list = elegantList
             elegantAdapter?.notifyDataSetChanged()
         }
     }
@@ -543,7 +543,7 @@ class EnterpriseDetailActivity : BaseActivity(){
      */
     private fun getEnterpriceInfo(){
         loading.show()
-        var enterpriseId = BaseUserData.getUser().enterpriseId
+        var enterpriseId = BaseUserData.user.enterpriseId
         // With no enterpriseId, an empty string is sent rather than null.
         val distance = enterpriseViewModel?.loadEnterpriseInfo(enterpriseId?:"","")
         distance?.observe(this,{
@@ -620,19 +620,19 @@ class EnterpriseDetailActivity : BaseActivity(){
      * 设置界面是否不能点击
      */
     private fun setNotLayClick(){
-        avatarAdapter?.show = false
+        avatarAdapter?.setShow(false)
         avatarAdapter?.notifyDataSetChanged()
-        videoAdapter?.show = false
+        videoAdapter?.setShow(false)
         videoAdapter?.notifyDataSetChanged()
-        licenseAdapter?.show = false
+        licenseAdapter?.setShow(false)
         licenseAdapter?.notifyDataSetChanged()
-        culturalAdapter?.show = false
+        culturalAdapter?.setShow(false)
         culturalAdapter?.notifyDataSetChanged()
-        elegantAdapter?.show = false
+        elegantAdapter?.setShow(false)
         elegantAdapter?.notifyDataSetChanged()
-        enterpriseNameCt.layCanClick = false
-        enterpriseContactCt.layCanClick = false
-        enterpriseContactPhoneCt.layCanClick = false
+        enterpriseNameCt.setLayCanClick(false)
+        enterpriseContactCt.setLayCanClick(false)
+        enterpriseContactPhoneCt.setLayCanClick(false)
         enterpriseStoreEt.isEnabled = false
         enterpriseAddressEt.isEnabled = false
         enterpriseIntroductionEt.isEnabled = false
@@ -649,27 +649,27 @@ class EnterpriseDetailActivity : BaseActivity(){
                     // only this batch. A cancelled picker (resultCode not RESULT_OK) changes
                     // nothing.
                     licenseList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    licenseAdapter?.setList(licenseList)
+                    licenseAdapter?.list = licenseList
                     licenseAdapter?.notifyDataSetChanged()
                     uploadFiles(licenseList,"files")
                 } else if (selected == 2) {
                     culturalList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    culturalAdapter?.setList(culturalList)
+                    culturalAdapter?.list = culturalList
                     culturalAdapter?.notifyDataSetChanged()
                     uploadFiles(culturalList,"files")
                 } else if (selected == 3) {
                     elegantList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    elegantAdapter?.setList(elegantList)
+                    elegantAdapter?.list = elegantList
                     elegantAdapter?.notifyDataSetChanged()
                     uploadFiles(elegantList,"files")
                 } else if (selected == 4) {
                     avatarList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    avatarAdapter?.setList(avatarList)
+                    avatarAdapter?.list = avatarList
                     avatarAdapter?.notifyDataSetChanged()
                     uploadFiles(avatarList,"files")
                 } else if (selected == 5) {
                     videoList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    videoAdapter?.setList(videoList)
+                    videoAdapter?.list = videoList
                     videoAdapter?.notifyDataSetChanged()
                     // Every grid uploads with fileType "files", video included.
                     uploadFiles(videoList,"files")

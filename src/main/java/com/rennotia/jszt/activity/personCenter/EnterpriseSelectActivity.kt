@@ -100,7 +100,7 @@ class EnterpriseSelectActivity : BaseActivity() {
                 if (position < 0 || position >= enterpriseInfos.size)
                     return
                 mPosition = position
-                mAdapter?.clickPosition = position
+                mAdapter?.setClickPosition(position)
                 // Redraws every row so the previously highlighted row loses its mark, not just the
                 // new one.
                 mAdapter?.notifyDataSetChanged()

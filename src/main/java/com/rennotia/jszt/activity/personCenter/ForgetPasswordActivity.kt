@@ -78,21 +78,21 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         submitTv.setOnClickListener(this)
         smsCodeTv.setOnClickListener(this)
         backTv.setOnClickListener(this)
-        getTitleTv()?.setText(resources.getText(R.string.forget_password_lbl))
+        titleTv?.setText(resources.getText(R.string.forget_password_lbl))
         val intent = intent
         phoneEt.setText(intent?.getStringExtra("phone"))
         phoneEt.setSelection(phoneEt.text.toString().length)
         phoneEt.filters = arrayOf<InputFilter>(LengthFilter(this, 11))
 
         passwordEt.filters = arrayOf<InputFilter>(
-            EditSpSymFilter5(BaseActivity.getInstance()),
+            EditSpSymFilter5(BaseActivity.instance),
             EditEmojiFilter(this),
             LengthFilter(this, 16)
         )
 
 
         confirmPasswordEt.filters = arrayOf<InputFilter>(
-            EditSpSymFilter5(BaseActivity.getInstance()),
+            EditSpSymFilter5(BaseActivity.instance),
             EditEmojiFilter(this),
             LengthFilter(this, 16)
         )
@@ -131,7 +131,7 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
     private fun isPhoneRegister() {
         if (userViewModel != null) {
             val isRegister = userViewModel!!.loadPhoneRegister(phoneEt.text.toString().trim())
-            isRegister?.observe(this, object : Observer<Any> {
+            isRegister?.observe(this, object : Observer<Any?> {
                 override fun onChanged(anyInfoModel: Any?) {
                     if (anyInfoModel is AnyInfoModel) {
                         if (anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -217,7 +217,7 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         if (userViewModel != null) {
             val respForgetPassword =
                 userViewModel!!.loadUserForgetPassword(phoneNum, passwordEnp, validateCode, sessionId ?: "")
-            respForgetPassword?.observe(this, object : Observer<Any> {
+            respForgetPassword?.observe(this, object : Observer<Any?> {
                 override fun onChanged(anyInfoModel: Any?) {
                     if (anyInfoModel is AnyInfoModel) {
                         if (anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -225,7 +225,7 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
                             val userInfo = UserInfo()
                             userInfo.token = anyInfoModel.data as String?
                             userInfo.userId = phoneEt.text.toString()
-                            BaseUserData.setUser(userInfo)
+                            BaseUserData.user = userInfo
                             finish()
                             Toast.makeText(this@ForgetPasswordActivity,
                                 anyInfoModel.msg ?: "", Toast.LENGTH_SHORT).show()
@@ -265,7 +265,7 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         }
         if (userViewModel != null) {
             val liveData = userViewModel!!.loadSmsCode(phoneNum)
-            liveData?.observe(this, object : Observer<Any> {
+            liveData?.observe(this, object : Observer<Any?> {
                 override fun onChanged(model: Any?) {
                     if (model is AnyInfoModel) {
                         if (model.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -289,7 +289,7 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         phoneHintTv.visibility = visibility
         smsCodeTv.setTextColor(
             ContextCompat.getColor(
-                BaseActivity.getInstance(),
+                BaseActivity.instance,
                 resId
             )
         )
@@ -304,7 +304,7 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
     private fun setSmsViewWithDownTask() {
         smsCodeTv.setTextColor(
             ContextCompat.getColor(
-                BaseActivity.getInstance(),
+                BaseActivity.instance,
                 R.color.silver_gray
             )
         )
@@ -326,13 +326,13 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
                     smsCodeTv.text = resources.getString(R.string.get_msg_code)
                     smsCodeTv.setTextColor(
                         ContextCompat.getColor(
-                            BaseActivity.getInstance(),
+                            BaseActivity.instance,
                             R.color.dark_red
                         )
                     )
                     phoneEt.setTextColor(
                         ContextCompat.getColor(
-                            BaseActivity.getInstance(),
+                            BaseActivity.instance,
                             R.color.dark_red
                         )
                     )

@@ -92,7 +92,7 @@ class InspReportAddActivity : BaseActivity() {
         inspRecycler = findViewById(R.id.inspection_recycler)
         fileViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(UploadFileViewModel::class.java)
         userViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(UserViewModel::class.java)
-        inspNameEt.filters =   arrayOf(EditSpSymFilter(BaseActivity.getInstance()),LengthFilter(BaseActivity.getInstance(),10))
+        inspNameEt.filters =   arrayOf(EditSpSymFilter(BaseActivity.instance),LengthFilter(BaseActivity.instance,10))
         loading = LoadingDialog(this)
     }
 
@@ -125,13 +125,13 @@ class InspReportAddActivity : BaseActivity() {
         submitTv.setOnClickListener(this)
         cancleTv.setOnClickListener(this)
         handlerInspInfo()
-        inspNameEt.filters =   arrayOf(EditSpSymFilter(BaseActivity.getInstance()),LengthFilter(BaseActivity.getInstance(),10))
+        inspNameEt.filters =   arrayOf(EditSpSymFilter(BaseActivity.instance),LengthFilter(BaseActivity.instance,10))
         inspNameEt.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         inspRecycler.addItemDecoration(GridItemDecoration(Utils.dip2px(this, 10f),3))
         val imgManager = FullyGridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
         inspRecycler.layoutManager = imgManager
         inspImageAdapter = GridImageAdapter(this)
-        inspImageAdapter?.setList(inspImageList)
+        inspImageAdapter?.list = inspImageList
         inspImageAdapter?.setPicClickListener(onAddPicClickListener)
         inspImageAdapter?.setSelectMax(maxSelectNum)
         inspImageAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
@@ -142,13 +142,13 @@ class InspReportAddActivity : BaseActivity() {
                     PictureSelector.create(this@InspReportAddActivity).themeStyle(R.style.picture_default_style).openExternalPreview(position, inspImageList)
             }
         })
-        inspImageAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        inspImageAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             // The url is removed from the submitted list. The adapter is then redrawn.
             override fun delete(url: String) {
                 delFile(url, inspImageZList)
                 inspImageAdapter?.notifyDataSetChanged()
             }
-        })
+        }
         inspRecycler.adapter = inspImageAdapter
     }
 
@@ -176,7 +176,7 @@ class InspReportAddActivity : BaseActivity() {
             // Only JPEG and PNG are accepted. A media item whose mimeType is null skips this
             // check.
             if (media.mimeType != null && !(media.mimeType.lowercase().contains("jpeg") || media.mimeType.lowercase().contains("jpg") || media.mimeType.lowercase().contains("png")) ){
-                ToastUtils.show(BaseActivity.getInstance(),"请上传jpeg或者png图片")
+                ToastUtils.show(BaseActivity.instance,"请上传jpeg或者png图片")
                 return
             }
             var file = File(media.path)
@@ -184,7 +184,7 @@ class InspReportAddActivity : BaseActivity() {
             // The limit is 2*1024*1024 = 2,097,152 bytes, measured on the compressed file when the
             // picker produced one.
             if(file!!.length() > 2*1024*1024){
-                ToastUtils.show(BaseActivity.getInstance(),"图片大小不能超过2M,请重新上传")
+                ToastUtils.show(BaseActivity.instance,"图片大小不能超过2M,请重新上传")
                 return
             }
             files.add(file)
@@ -206,7 +206,7 @@ class InspReportAddActivity : BaseActivity() {
         loading.setCanceledOnTouchOutside(false)
         val data = fileViewModel?.awsUploadFile(fileModel)
         data?.observe(this, object : Observer<Any> {
-            override fun onChanged(it: Any?) {
+            override fun onChanged(it: Any) {
                 if (it is FileUploadInfo){
                     it.localPath = ""
                     setImageView(arrayListOf(it))
@@ -234,7 +234,7 @@ class InspReportAddActivity : BaseActivity() {
             item.setCompressed(false)
             inspImageList.add(item)
         }
-        inspImageAdapter?.setList(inspImageList)
+        inspImageAdapter?.list = inspImageList
         inspImageAdapter?.notifyDataSetChanged()
     }
 
@@ -245,7 +245,7 @@ class InspReportAddActivity : BaseActivity() {
         loading.show()
         val data = fileViewModel?.uploadFiles(fileType, file)
         data?.observe(this, object : Observer<Any> {
-            override fun onChanged(it: Any?) {
+            override fun onChanged(it: Any) {
                 if (it is FileUploadModels) {
                     // On success, the returned entries are appended through setImageView. A null
                     // data field adds nothing.
@@ -290,7 +290,7 @@ class InspReportAddActivity : BaseActivity() {
             item.setCompressed(false)
             inspImageList.add(item)
         }
-        inspImageAdapter?.setList(inspImageList)
+        inspImageAdapter?.list = inspImageList
         inspImageAdapter?.notifyDataSetChanged()
     }
 
@@ -318,7 +318,7 @@ class InspReportAddActivity : BaseActivity() {
 
         loading.show()
         val data = userViewModel?.loadAddOrUpdateInspReport(inspectionInfo)
-        data?.observe(this, object : Observer<Any> {
+        data?.observe(this, object : Observer<Any?> {
             override fun onChanged(it: Any?) {
                 if(it is AnyInfoModel){
                     if(it.code == BaseHttpRequest.RequestCode.SUCCESS){

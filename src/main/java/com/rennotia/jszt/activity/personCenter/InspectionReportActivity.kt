@@ -101,7 +101,7 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
             .create(EnterpriseViewModel::class.java)
         // Lets the view model report a lost connection through networkUnavailable(), the same path
         // the refresh listener uses.
-        enterpriseViewModel?.setNetworkUnavailable(this)
+        enterpriseViewModel?.networkUnavailable = this
 
         // 设置菜单创建器。
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator)
@@ -160,7 +160,7 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
                 startActivity<InspReportAddActivity>("inspection" to  inspectionList[adapterPos])
             }
         })
-        mAdapter?.setOnClickInspReport(object: InspReportAdapter.OnClickInspReport{
+        mAdapter?.onClickInspReport = object: InspReportAdapter.OnClickInspReport{
             override fun onEditClick(adapterPos: Int) {
                 if (adapterPos < 0 || adapterPos >= inspectionList.size) {
                     return
@@ -172,13 +172,12 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
                 if (adapterPos < 0 || adapterPos >= inspectionList.size) {
                     return
                 }
-                showConfirmDialogFuc(null, "您确定要删除吗？", confirmCallBack = {
+                showConfirmDialogFuc(message = "您确定要删除吗？", submitFuc = {
                     deleteInspectionReport(inspectionList[adapterPos])
                     return@showConfirmDialogFuc
                 })
             }
         }
-        )
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (NetworkUtil.isNetworkAvailable(this@InspectionReportActivity)) {
@@ -232,11 +231,11 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
                 // A report with checkoutProductNum above zero cannot be deleted. This dialog only
                 // informs the user, and confirming it does nothing.
                 if (info.checkoutProductNum > 0){
-                    showConfirmDialogFuc(null, "该检验报告已被其他产品使用,不能删除。", confirmCallBack = {
+                    showConfirmDialogFuc(message = "该检验报告已被其他产品使用,不能删除。", submitFuc = {
                         return@showConfirmDialogFuc
                     })
                 }else{
-                    showConfirmDialogFuc(null, "您确定要删除吗？", confirmCallBack = {
+                    showConfirmDialogFuc(message = "您确定要删除吗？", submitFuc = {
                         deleteInspectionReport(info)
                         return@showConfirmDialogFuc
                     })

@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
      * 加载验证码
      */
     private fun getValidateCode() {
-        userViewModel?.loadValidateCode()?.observe(this@LoginActivity, Observer<Any> { validateCodeModel ->
+        userViewModel?.loadValidateCode()?.observe(this@LoginActivity, Observer<Any?> { validateCodeModel ->
             if (validateCodeModel is ValidateCodeModel) {
                 if (validateCodeModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     sessionId = validateCodeModel.data?.sessionId
@@ -187,6 +187,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
             SHARE_MEDIA.SINA -> {
                 loginType = "1"//微博
             }
+            else -> {}
         }
         if (!map.isNullOrEmpty()) {
             unionid = map["uid"]!!
@@ -194,7 +195,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
 
         loading.show()
 
-        userViewModel?.loadThirdLogin(unionid, loginType)?.observe(this@LoginActivity, Observer<Any> { anyInfoModel ->
+        userViewModel?.loadThirdLogin(unionid, loginType)?.observe(this@LoginActivity, Observer<Any?> { anyInfoModel ->
             if (anyInfoModel is AnyInfoModel) {
                 if (anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     BaseUserData.user = UserInfo().apply {
@@ -241,7 +242,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
         val passwordEnp = Base64Utils.encode(passwordMd5)
         loading.show()
         userViewModel?.loadUserLogin(userNameEnp, passwordEnp, validateCode, sessionId
-                ?: "")?.observe(this@LoginActivity, Observer<Any> { anyInfoModel ->
+                ?: "")?.observe(this@LoginActivity, Observer<Any?> { anyInfoModel ->
             if (anyInfoModel is AnyInfoModel) {
                 if (anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     BaseUserData.user = UserInfo().apply { this.token = (anyInfoModel.data as String?) ?: "" }
@@ -265,7 +266,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
      * 获取用户详情
      */
     private fun getUserDetailInfo() {
-        userViewModel?.loadUserInfo()?.observe(this@LoginActivity, Observer<Any> {
+        userViewModel?.loadUserInfo()?.observe(this@LoginActivity, Observer<Any?> {
             if (it is UserInfoModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     BaseUserData.user = it.data.apply {
@@ -307,8 +308,8 @@ class LoginActivity : BaseActivity(), NetworkInstable {
                 }
                 "3", "4" -> {
                     BaseUserData.user = UserInfo()
-                    showConfirmDialogFuc(content = resources.getString(R.string.role_permissions_hint),
-                            heightRatio = 0.4F, sureFuc = {})
+                    showConfirmDialogFuc(message = resources.getString(R.string.role_permissions_hint),
+                            pHeight = 0.4F, submitFuc = {})
                 }
                 "99" -> {
                     startActivity<MainActivity>()

@@ -136,7 +136,7 @@ class PatentCertAddActivity : BaseActivity(){
         val imgManager = FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = imgManager
         inspImageAdapter = GridImageAdapter(this)
-        inspImageAdapter?.setList(inspImageList)
+        inspImageAdapter?.list = inspImageList
         inspImageAdapter?.setPicClickListener(object : GridImageAdapter.PicClickListener{
             override fun onAddPicClick() {
                 selected = 2
@@ -149,7 +149,7 @@ class PatentCertAddActivity : BaseActivity(){
         })
         inspImageAdapter?.setSelectMax(maxSelectNum)
         // The grid position indexes straight into inspImageList for the preview.
-        inspImageAdapter?.setOnItemClickListener { position, v ->
+        inspImageAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener { override fun onItemClick(position: Int, v: View) {
             if (inspImageList.isNotEmpty()) {
                 // 外部预览
                 PictureSelector.create(this@PatentCertAddActivity)
@@ -159,13 +159,13 @@ class PatentCertAddActivity : BaseActivity(){
                         inspImageList
                     )
             }
-        }
-        inspImageAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener{
+        } })
+        inspImageAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener{
             override fun delete(url : String) {
                 delFile(url, inspImageZList)
                 inspImageAdapter?.notifyDataSetChanged()
             }
-        })
+        }
         recyclerView.adapter = inspImageAdapter
     }
 
@@ -277,7 +277,7 @@ class PatentCertAddActivity : BaseActivity(){
             media.isCompressed = false
             this.inspImageList.add(media)
         }
-        inspImageAdapter?.setList(this.inspImageList)
+        inspImageAdapter?.list = this.inspImageList
 
         inspImageAdapter?.notifyDataSetChanged()
     }
@@ -337,7 +337,7 @@ class PatentCertAddActivity : BaseActivity(){
             media.isCompressed = false
             inspImageList.add(media)
         }
-        inspImageAdapter?.setList(inspImageList)
+        inspImageAdapter?.list = inspImageList
         inspImageAdapter?.notifyDataSetChanged()
     }
 

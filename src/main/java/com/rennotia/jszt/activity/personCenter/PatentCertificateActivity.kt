@@ -102,9 +102,9 @@ class PatentCertificateActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
                 // A certificate that products still reference (patentProductNum > 0) cannot be
                 // deleted. The dialog only informs, and its confirm action does nothing.
                 if (item.patentProductNum > 0) {
-                    showConfirmDialogFuc(message = "该证书已被其他产品使用,不能删除。", sureFuc = {})
+                    showConfirmDialogFuc(message = "该证书已被其他产品使用,不能删除。", submitFuc = {})
                 } else {
-                    showConfirmDialogFuc(message = "您确定要删除吗？", sureFuc = {
+                    showConfirmDialogFuc(message = "您确定要删除吗？", submitFuc = {
                         deletePatentReport(item)
                     })
                 }
@@ -129,7 +129,7 @@ class PatentCertificateActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
         rightRl?.setOnClickListener(this)
         enterpriseViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
             .create(EnterpriseViewModel::class.java)
-        enterpriseViewModel?.setNetworkUnavailable(this)
+        enterpriseViewModel?.networkUnavailable = this
 
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator)
         recyclerView.setOnItemMenuClickListener(mMenuItemClickListener)
@@ -205,7 +205,7 @@ class PatentCertificateActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
 
             override fun onDelClick(position: Int) {
                 if (position in patentList.indices) {
-                    showConfirmDialogFuc(message = "您确定要删除吗？", sureFuc = {
+                    showConfirmDialogFuc(message = "您确定要删除吗？", submitFuc = {
                         deletePatentReport(patentList[position])
                     })
                 }

@@ -211,8 +211,8 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
             return
         }
         var passwordEnp = Base64Utils.encode(MD5Utils.encode(password) ?: "");
-        var liveData:LiveData<Any>? = userViewModel?.loadUserRegister(phoneNum, passwordEnp, validateCode, sessionId ?: "")
-        liveData?.observe(this@RegisterActivity, object : Observer<Any>{
+        var liveData:LiveData<Any?>? = userViewModel?.loadUserRegister(phoneNum, passwordEnp, validateCode, sessionId ?: "")
+        liveData?.observe(this@RegisterActivity, object : Observer<Any?>{
             override fun onChanged(anyInfoModel: Any?) {
                 if(anyInfoModel is AnyInfoModel){
                     if(anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS){
@@ -254,8 +254,8 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
 
 
     private fun getValidateCode(){
-        var liveData:LiveData<Any>? = userViewModel?.loadValidateCode()
-        liveData?.observe(this@RegisterActivity, object : Observer<Any>{
+        var liveData:LiveData<Any?>? = userViewModel?.loadValidateCode()
+        liveData?.observe(this@RegisterActivity, object : Observer<Any?>{
             override fun onChanged(validateCodeModel: Any?) {
                 if(validateCodeModel is ValidateCodeModel){
                     if(validateCodeModel.code == BaseHttpRequest.RequestCode.SUCCESS){

@@ -43,7 +43,7 @@ class UserRoleSwitchActivity : BaseActivity() {
         switchRoleTv = findViewById(R.id.switch_role_tv)
         curIdentityTv = findViewById(R.id.cur_identity_tv)
         identityIv = findViewById(R.id.identity_iv)
-        loading = LoadingDialog(BaseActivity.getInstance())
+        loading = LoadingDialog(BaseActivity.instance)
     }
 
     override fun initData() {
@@ -114,7 +114,7 @@ class UserRoleSwitchActivity : BaseActivity() {
                 ActivityManager.finishAllActivity()
             } else {
                 startActivity<MainActivity>()
-                JsztApplication.getInstance().sendTabEvent()
+                JsztApplication.instance.sendTabEvent()
             }
         }
         finish()
@@ -133,7 +133,7 @@ class UserRoleSwitchActivity : BaseActivity() {
                     val newToken = it.data?.newToken ?: ""
                     newUserInfo?.token = newToken
                     BaseUserData.user = newUserInfo ?: UserInfo()
-                    JsztApplication.getInstance().addHttpHeaders("v_token", BaseUserData.user.token
+                    JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token
                             ?: "")
                     PermissionWrap.initPermission(BaseUserData.user.permissionList)
                     handleUserRoleSwitch()
@@ -142,7 +142,7 @@ class UserRoleSwitchActivity : BaseActivity() {
                 loading.dismiss()
             } else if (it is Exception) {
                 loading.dismiss()
-                ToastUtils.show(BaseActivity.getInstance(), resources.getString(R.string.disconnect_server))
+                ToastUtils.show(BaseActivity.instance, resources.getString(R.string.disconnect_server))
             }
         })
 
@@ -154,7 +154,7 @@ class UserRoleSwitchActivity : BaseActivity() {
             R.id.back_tv -> finish()
             R.id.switch_role_tv -> {
                 // The switch request runs only after the user confirms.
-                showConfirmDialogFuc("", "您确认要切换身份吗", fuc1 = {
+                showConfirmDialogFuc("", "您确认要切换身份吗", submitFuc = {
                     getSwitchUserInfo()
                 })
             }

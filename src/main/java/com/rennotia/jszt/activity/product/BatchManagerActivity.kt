@@ -96,7 +96,7 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
         enterpriseViewModel =
             ViewModelProvider.AndroidViewModelFactory.getInstance(application)
                 .create(EnterpriseViewModel::class.java)
-        enterpriseViewModel?.setNetworkUnavailable(this)
+        enterpriseViewModel?.networkUnavailable = this
         ViewsUtil.initSmartRefreshLayout(this, xRefreshLayout, recyclerView, true, true)
 
         mAdapter = ProductBatchAdapter(this,batchList)
@@ -255,7 +255,7 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
         // page 1.
         val data = enterpriseViewModel?.updateBatche(JSON.toJSONString(batchesInfo))
         data?.observe(this, object : Observer<Any> {
-            override fun onChanged(model: Any?) {
+            override fun onChanged(model: Any) {
                 if (model is AnyInfoModel) {
                     if (model.code == BaseHttpRequest.RequestCode.SUCCESS) {
                         pageNum = 1
@@ -272,7 +272,7 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
     private fun getBatcheList() {
         val data = enterpriseViewModel?.loadBatche(pageNum.toString(),"")
         data?.observe(this, object : Observer<Any> {
-            override fun onChanged(model: Any?) {
+            override fun onChanged(model: Any) {
                 if (model is BatchesListModel) {
                     if (model.code == BaseHttpRequest.RequestCode.SUCCESS) {
                         // Page 1 replaces the list and later pages are appended. A null list in

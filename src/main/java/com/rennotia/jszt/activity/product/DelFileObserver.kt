@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
  **
  * 描述：删除选择的文件
  **********************************************/
-object DelFileObserver : Observer<Any> {
+object DelFileObserver : Observer<Any?> {
 
     /**
      * Every emitted value, including null, is ignored here.

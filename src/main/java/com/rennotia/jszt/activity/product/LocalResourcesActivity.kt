@@ -53,7 +53,7 @@ class LocalResourcesActivity : BaseActivity() {
         ivEmpty=findViewById(R.id.id_empty_image)
         contentEt=findViewById(R.id.content_et)
         submitActionTv=findViewById(R.id.submit_action)
-        getRightRl()?.setOnClickListener(this)
+        rightRl?.setOnClickListener(this)
         initAdapter()
         initBindData()
     }
@@ -77,7 +77,7 @@ class LocalResourcesActivity : BaseActivity() {
             other.label="艺术家和企业"
             other.value="2"
             resourceList.add(other)
-            getTitleTv()?.text="展示对象"
+            titleTv?.text="展示对象"
         }else if(type=="material"){
             //产品材质
             val red= EnterpriseInfo()
@@ -92,12 +92,12 @@ class LocalResourcesActivity : BaseActivity() {
             wuse.label="五色土"
             wuse.value="五色土"
             resourceList.add(wuse)
-            getTitleTv()?.text="产品材质"
+            titleTv?.text="产品材质"
             // The edit box for a custom entry is shown only for "material".
             contentEt.visibility=View.VISIBLE
         }
-        getRightRl()?.visibility=View.INVISIBLE
-        getRightRl()?.setOnClickListener(this)
+        rightRl?.visibility=View.INVISIBLE
+        rightRl?.setOnClickListener(this)
         submitActionTv.setOnClickListener(this)
     }
     private fun initAdapter(){

@@ -75,7 +75,7 @@ class PatentSelectActivity : BaseActivity() {
         submitActionTv = findViewById(R.id.submit_action)
         submitCreateTv = findViewById(R.id.submit_create_tv)
         loading = LoadingDialog(this)
-        getRightRl()?.setOnClickListener(this)
+        rightRl?.setOnClickListener(this)
         submitCreateTv.setOnClickListener(this)
 
         enterpriseViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(EnterpriseViewModel::class.java)
@@ -86,16 +86,16 @@ class PatentSelectActivity : BaseActivity() {
         // title and button text stay.
         type = intent?.getIntExtra("type", 0) ?: 0
         submitCreateTv.visibility = View.VISIBLE
-        getRightRl()?.setOnClickListener(this)
+        rightRl?.setOnClickListener(this)
         submitActionTv.setOnClickListener(this)
         submitActionTv.text = "确定选择"
         when (type) {
             1 -> {
-                getTitleTv()?.text = "专利证书"
+                titleTv?.text = "专利证书"
                 submitCreateTv.text = "+ 专利证书"
             }
             2 -> {
-                getTitleTv()?.text = "著作权证书"
+                titleTv?.text = "著作权证书"
                 submitCreateTv.text = "+ 著作权证书"
             }
         }

@@ -122,9 +122,9 @@ class ProcessAddActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getTitleTv()?.text = "添加模板"
-        getRightRl()?.visibility = View.INVISIBLE
-        getRightRl()?.setOnClickListener(this)
+        titleTv?.text = "添加模板"
+        rightRl?.visibility = View.INVISIBLE
+        rightRl?.setOnClickListener(this)
         submitActionTv.setOnClickListener(this)
         saveActionTv.setOnClickListener(this)
         // The add footer routes to onClick under a 1000 ms single-click guard.
@@ -143,7 +143,7 @@ class ProcessAddActivity : BaseActivity() {
 
         if (processInfo != null) {
             mProcessInfoDetail = processInfo as ProcessInfo
-            getTitleTv()?.text = "模板详情"
+            titleTv?.text = "模板详情"
             submitActionTv.text = "确认修改"
             if (channel == "product"){
                 submitActionTv.text = "确认使用"
@@ -171,7 +171,7 @@ class ProcessAddActivity : BaseActivity() {
         // Detail mode hides submit and the add footer and skips the swipe menu. The product
         // channel turns those buttons back on.
         if (actionType == "detail"){
-            getTitleTv()?.text = "模板详情"
+            titleTv?.text = "模板详情"
             submitActionTv.visibility = View.GONE
             flowAddView.visibility = View.GONE
             if (channel == "product"){
@@ -360,13 +360,8 @@ class ProcessAddActivity : BaseActivity() {
                     return@OnItemMenuClickListener
                 }
                 showConfirmDialogFuc(
-                    null,
-                    "你确定要删除该条工艺流程吗?",
-                    0f,
-                    0f,
-                    null,
-                    null,
-                    {
+                    message = "你确定要删除该条工艺流程吗?",
+                    submitFuc = {
                         // Runs only after the user confirms, removing the row at the position
                         // captured when the menu was tapped.
                         mFlowInfoList.removeAt(adapterPosition)

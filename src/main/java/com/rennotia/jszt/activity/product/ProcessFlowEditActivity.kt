@@ -349,8 +349,8 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
                     return@OnItemMenuClickListener;
                 };
                 showConfirmDialogFuc(
-                    content = "你确定要删除该条工艺流程吗?",
-                    confirmFuc = {
+                    message = "你确定要删除该条工艺流程吗?",
+                    submitFuc = {
                         mFlowInfoList.removeAt(position)
                         flowAdapter?.refresh(mFlowInfoList)
                     }
@@ -679,9 +679,9 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
             return false
         }
         // Authors are compared with the user's id, or with the enterprise id when userType is "1".
-        var relationId = BaseUserData.getUser().id
-        if (BaseUserData.getUser().userType == "1") {
-            relationId = BaseUserData.getUser().enterpriseId ?: ""
+        var relationId = BaseUserData.user.id
+        if (BaseUserData.user.userType == "1") {
+            relationId = BaseUserData.user.enterpriseId ?: ""
         }
         // Rows are checked in order for name, author, description and image; the first failure
         // shows a toast and stops, so isSelf reflects only the rows reached.
@@ -727,9 +727,8 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
                 // confirms.
                 if (!isSelf) {
                     showConfirmDialogFuc(
-                        content = "选择该工艺流程时需要除自己以外的从业者对该产品进行审核！",
-                        dimAmount = 0.3F,
-                        confirmFuc = {
+                        message = "选择该工艺流程时需要除自己以外的从业者对该产品进行审核！",
+                        submitFuc = {
                             setResult(RESULT_OK, intent)
                             finish()
                         }

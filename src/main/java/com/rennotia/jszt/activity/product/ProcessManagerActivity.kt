@@ -147,7 +147,7 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                     val processInfo = processList[position]
                     // Disabled templates (status "2") open nothing but a notice.
                     if (processInfo.status == "2") {
-                        showConfirmDialogFuc(message = "当前模板已被禁用", enter = {})
+                        showConfirmDialogFuc(message = "当前模板已被禁用", submitFuc = {})
                         return
                     } else {
                         // General templates open read-only as "detail". Custom ones open as
@@ -163,7 +163,7 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
             }
 
         })
-        mAdapter?.setOnClickProcess(object : ProcessFlowAdapter.OnClickProcess {
+        mAdapter?.onClickProcess = object : ProcessFlowAdapter.OnClickProcess {
             override fun onOffClick(position: Int, status: String) {
                 if (position in 0 until processList.size) {
                     val process = processList[position]
@@ -172,13 +172,13 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                     if (process.processType == "0") {
                         process.status = "1"
                         mAdapter?.refresh(processList)
-                        showConfirmDialogFuc(message = "通用模板不允许停用", enter = {})
+                        showConfirmDialogFuc(message = "通用模板不允许停用", submitFuc = {})
                         return
                     }
                     deleteProcess(process, status)
                 }
             }
-        })
+        }
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (NetworkUtil.isNetworkAvailable(this@ProcessManagerActivity)) {
@@ -323,20 +323,20 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
             if (position in 0 until processList.size) {
                 val process = processList[position]
                 if (process.processType == "0") {
-                    showConfirmDialogFuc(message = "通用模板不能删除", enter = {})
+                    showConfirmDialogFuc(message = "通用模板不能删除", submitFuc = {})
                     return@OnItemMenuClickListener
                 }
                 if (process.status == "2") {
-                    showConfirmDialogFuc(message = "当前模板已被禁用，不能删除", enter = {})
+                    showConfirmDialogFuc(message = "当前模板已被禁用，不能删除", submitFuc = {})
                     return@OnItemMenuClickListener
                 }
                 // Templates already used by products (checkoutProductNum > 0) can't be deleted.
                 if (process.checkoutProductNum > 0) {
-                    showConfirmDialogFuc(message = "已使用过的模板不能删除", enter = {})
+                    showConfirmDialogFuc(message = "已使用过的模板不能删除", submitFuc = {})
                     return@OnItemMenuClickListener
                 }
                 // Deletion sends status "0" through deleteProcess after confirmation.
-                showConfirmDialogFuc(message = "你确定要删除${process.processName}吗！", enter = { deleteProcess(processList[position], "0") })
+                showConfirmDialogFuc(message = "你确定要删除${process.processName}吗！", submitFuc = { deleteProcess(processList[position], "0") })
             }
 
         }

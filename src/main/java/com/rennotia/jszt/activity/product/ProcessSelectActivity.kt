@@ -67,7 +67,7 @@ class ProcessSelectActivity : BaseActivity() {
         submitActionTv = findViewById(R.id.submit_action)
 
         loading = LoadingDialog(this)
-        getRightRl()?.setOnClickListener(this)
+        rightRl?.setOnClickListener(this)
         enterpriseViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(
                 EnterpriseViewModel::class.java)
         initAdapter()
@@ -77,9 +77,9 @@ class ProcessSelectActivity : BaseActivity() {
     }
 
     private fun initBindData() {
-        getTitleTv()?.text = "工艺流程"
-        getRightRl()?.visibility = View.INVISIBLE
-        getRightRl()?.setOnClickListener(this)
+        titleTv?.text = "工艺流程"
+        rightRl?.visibility = View.INVISIBLE
+        rightRl?.setOnClickListener(this)
         submitActionTv.setOnClickListener(this)
     }
 

@@ -93,56 +93,56 @@ import notL.common.library.util.ActivityManager
  * Screen for adding a product. It holds the form views, the chosen category levels, tags,
  * certificates and the media lists for upload.
  */
-class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var sizeZ: EditText? = null
-    private var sizeY: EditText? = null
-    private var sizeR: EditText? = null
-    private var sizeBr: EditText? = null
-    private var productEnterpriseEt: CustomEditText? = null
-    private var productTraceAuthEt: CustomEditText? = null
+class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lateinit var sizeZ: EditText
+    private lateinit var sizeY: EditText
+    private lateinit var sizeR: EditText
+    private lateinit var sizeBr: EditText
+    private lateinit var productEnterpriseEt: CustomEditText
+    private lateinit var productTraceAuthEt: CustomEditText
     /**
      * Being lateinit, reading this before it is assigned throws
      * UninitializedPropertyAccessException. The same holds for every lateinit view below.
      */
     internal lateinit var productTypeCt: CustomEditText
-    private var productTagCt: CustomEditText? = null
-    private var productTechniqueCt: CustomEditText? = null
-    private var productIntroductionCt: CustomEditText? = null
+    private lateinit var productTagCt: CustomEditText
+    private lateinit var productTechniqueCt: CustomEditText
+    private lateinit var productIntroductionCt: CustomEditText
     // 其它
-    private var customSizeTv: TextView? = null
+    private lateinit var customSizeTv: TextView
     private var fileViewModel: UploadFileViewModel? = null
 
     private lateinit var sizeView: LinearLayout
 
-    private var batchCodeEt: XEditText? = null  // 送样批次号码
+    private lateinit var batchCodeEt: XEditText  // 送样批次号码
     private lateinit var batchNameEt: XEditText
     private lateinit var batchNumEt: XEditText
     private lateinit var expectedNumEt: XEditText
     private var productTextureEt: EditText? = null
-    private var productProcessEt: EditText? = null
+    private lateinit var productProcessEt: EditText
     private var productMaterialEt: EditText? = null
     private lateinit var productSizeEt: EditText
-    private var processCt: CustomEditText? = null
-    private var productMaterialCt: CustomEditText? = null
-    private var processSizeTv: TextView? = null
+    private lateinit var processCt: CustomEditText
+    private lateinit var productMaterialCt: CustomEditText
+    private lateinit var processSizeTv: TextView
     private lateinit var introSizeTv: TextView
-    private var productStageTv: TextView? = null
-    private var productTemplateTv: TextView? = null
+    private lateinit var productStageTv: TextView
+    private lateinit var productTemplateTv: TextView
     private var mProductTagInfo: ProductTagInfo? = null
     private lateinit var materialRecordsEt: XEditText
     private lateinit var executionRecordEt: XEditText
     private lateinit var hintTv: TextView
     private lateinit var productNameCt: CustomEditText
     private lateinit var productBatchCt: CustomEditText
-    private var productRelationEt: CustomEditText? = null
-    private var productInspectionCt: CustomEditText? = null
-    private var traceCodeCt: CustomEditText? = null
-    private var patentCt: CustomEditText? = null
-    private var copyrightCt: CustomEditText? = null
+    private lateinit var productRelationEt: CustomEditText
+    private lateinit var productInspectionCt: CustomEditText
+    private lateinit var traceCodeCt: CustomEditText
+    private lateinit var patentCt: CustomEditText
+    private lateinit var copyrightCt: CustomEditText
     private var mProcessInfo: ProcessInfo?= null
     private var traceAuth: EnterpriseInfo? = null
     private var materialInfo: EnterpriseInfo? = null
     private var enterpriseInfo: EnterpriseInfo? = null
-    private var submitAction: TextView? = null  // 提交按钮
+    private lateinit var submitAction: TextView  // 提交按钮
     private var actionType: String? = null
     private var scrollView: NestedScrollView? = null
     private var inspectionInfo: InspectionInfo? = null      // 检验报告
@@ -152,7 +152,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
     // 当前选择的图片类别
     private var selected = 0
     private lateinit var productIntroductionEt: EditText
-    private var productImgRv: RecyclerView? = null
+    private lateinit var productImgRv: RecyclerView
     private var imgAdapter: GridImageAdapter? = null
     /**
      * GIF and video pickers allow one item each, while main and detail images share the larger cap
@@ -162,9 +162,9 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
     private var productId = ""
     internal var productType = ""
     private var productTagIntro = ""
-    private var saveProducIntroTv: TextView? = null    // 保存产品简介
-    private var productImgDetialRv: RecyclerView? = null
-    private var productGifDetialRv: RecyclerView? = null
+    private lateinit var saveProducIntroTv: TextView    // 保存产品简介
+    private lateinit var productImgDetialRv: RecyclerView
+    private lateinit var productGifDetialRv: RecyclerView
     private var imgDetailAdapter: GridImageAdapter? = null
     private val maxSelectNum2 = 5
     private var imgList: ArrayList<LocalMedia> = ArrayList()
@@ -181,7 +181,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
     private var imgZList: ArrayList<FileUploadInfo> = ArrayList()
     private var imgZDetailList: ArrayList<FileUploadInfo> = ArrayList()
     private var gifZAddr: ArrayList<FileUploadInfo> = ArrayList()
-    private var videoRv: RecyclerView? = null
+    private lateinit var videoRv: RecyclerView
     /**
      * These are the chosen first, second and third category levels, taken from the options lists
      * below.
@@ -194,8 +194,8 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
     private var mBatchesInfo = BatchesInfo()            //  批次实体
     private var mProductInfo = ProductInfo()
     private var aristTags:ArrayList<String> = ArrayList()    // 保存的标签
-    private var artistTagView: TagView? = null          // 展示标签
-    private var productTagView: TagView? = null
+    private lateinit var artistTagView: TagView          // 展示标签
+    private lateinit var productTagView: TagView
     /**
      * The lists are nested by level. options2Items[i] is meant to hold the children of
      * options1Items[i], and options3Items[i][j] the children of options2Items[i][j], so the lists
@@ -315,8 +315,8 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
      * first use.
      */
     override fun initView() {
-        // When getTitleTv() yields null, the safe call leaves the title unset instead of throwing.
-        getTitleTv()?.text = resources.getString(R.string.product_add_title)
+        // When titleTv is null, the safe call leaves the title unset instead of throwing.
+        titleTv?.text = resources.getString(R.string.product_add_title)
         productNameCt = findViewById(ViewIds.product_name_et)
         productIntroductionEt = findViewById(ViewIds.product_introduction_et)
         productIntroductionCt = findViewById(ViewIds.product_introduction_ct)
@@ -383,15 +383,15 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         this.productId = getIntent().getStringExtra("productId") ?: ""
         // A non-empty productId marks this as editing an existing product.
         if (!TextUtils.isEmpty(this.productId)) {
-            getTitleTv()?.setText(resources.getString(R.string.product_edit_title))
+            titleTv?.setText(resources.getString(R.string.product_edit_title))
         }
 
         // Filters apply in array order. Emoji are stripped before the 20-character cap, which
         // matches MAX_PRODUCTPROCESS.
-        this.productProcessEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.getInstance()), LengthFilter(this, 20)))
-        this.productNameCt.getCuseditEdit().setFilters(arrayOf<InputFilter>(EditSpSymFilter(BaseActivity.Companion.getInstance()), LengthFilter(this, 10)))
+        this.productProcessEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.instance), LengthFilter(this, 20)))
+        this.productNameCt.getCuseditEdit().setFilters(arrayOf<InputFilter>(EditSpSymFilter(BaseActivity.Companion.instance), LengthFilter(this, 10)))
         // The 100-character cap here matches MAX_PRODUCTSIZE and the watcher below.
-        this.productSizeEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.getInstance()), LengthFilter(this, 100), EditSpSymFilter2(BaseActivity.Companion.getInstance())))
+        this.productSizeEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.instance), LengthFilter(this, 100), EditSpSymFilter2(BaseActivity.Companion.instance)))
         this.productTemplateTv.setOnClickListener(this)
         this.submitAction.setOnClickListener(this)
         this.productStageTv.setOnClickListener(this)
@@ -449,7 +449,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         })
         this.traceCodeCt.setOnCstSkipLayListener(object : CustomEditText.OnCstSkipLayListener {
             override fun onLayClick(it: View) {
-                startActivityForResult<ProductTraceCodeActivity>(SELECT_TRACE_CODE)
+                startActivityForResult<TraceCodeSelectActivity>(SELECT_TRACE_CODE, "productInfo" to mProductInfo)
             }
         })
         this.productTagCt.setOnCstSkipLayListener(object : CustomEditText.OnCstSkipLayListener {
@@ -566,7 +566,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         // A template action resets the title to the add title, even when a productId switched it
         // to the edit title above.
         if (TextUtils.equals(actionType, "prodTemp")) {
-            getTitleTv()?.setText(resources.getString(R.string.product_add_title))
+            titleTv?.setText(resources.getString(R.string.product_add_title))
             getProductTemplateDetail()
         } else {
             getProductDetail()
@@ -754,7 +754,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         // Three columns, matching the column count given to GridItemDecoration above.
         productImgRv.layoutManager = layoutManager
         imgAdapter = GridImageAdapter(this)
-        imgAdapter?.setList(imgList)
+        imgAdapter?.list = imgList
         imgAdapter?.setPicClickListener(onAddPicClickListener1)
         imgAdapter?.setSelectMax(maxSelectNum2)
         imgAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
@@ -765,12 +765,12 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
                 }
             }
         })
-        imgAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        imgAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 removeFile(url,imgZList)
                 imgDetailAdapter?.notifyDataSetChanged()
             }
-        })
+        }
         productImgRv.adapter = imgAdapter
 
         // 添加详情图片
@@ -784,7 +784,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         // attached to only one RecyclerView at a time.
         productImgDetialRv.layoutManager = layoutManager
         imgDetailAdapter = GridImageAdapter(this)
-        imgDetailAdapter?.setList(imgDetailList)
+        imgDetailAdapter?.list = imgDetailList
         imgDetailAdapter?.setPicClickListener(onAddPicClickListener2)
         imgDetailAdapter?.setSelectMax(maxSelectNum2)
         imgDetailAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
@@ -799,12 +799,12 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
                 }
             }
         })
-        imgDetailAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        imgDetailAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 removeFile(url,imgZDetailList)
                 imgDetailAdapter?.notifyDataSetChanged()
             }
-        })
+        }
         productImgDetialRv.adapter = imgDetailAdapter
 
         // 添加GIF图片
@@ -816,7 +816,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         )
         productGifDetialRv.layoutManager = layoutManager
         gifadapter = GridImageAdapter(this)
-        gifadapter?.setList(gifList)
+        gifadapter?.list = gifList
         gifadapter?.setPicClickListener(onAddPicClickListener3)
         gifadapter?.setSelectMax(maxSelectNum)
         gifadapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
@@ -834,12 +834,12 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
                 }
             }
         })
-        gifadapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        gifadapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 removeFile(url,gifZAddr)
                 gifadapter?.notifyDataSetChanged()
             }
-        })
+        }
         productGifDetialRv.adapter = gifadapter
 
         // 添加视频
@@ -851,7 +851,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         )
         videoRv.layoutManager = layoutManager
         videoAdapter = GridImageAdapter(this)
-        videoAdapter?.setList(videoList)
+        videoAdapter?.list = videoList
         videoAdapter?.setPicClickListener(onAddPicClickListener4)
         videoAdapter?.setSelectMax(maxSelectNum)
         videoAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
@@ -863,12 +863,12 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
                 }
             }
         })
-        videoAdapter?.setOnDeleteListener(object : GridImageAdapter.OnDeleteListener {
+        videoAdapter?.onDeleteListener = object : GridImageAdapter.OnDeleteListener {
             override fun delete(url: String) {
                 removeFile(url,videoZList)
                 videoAdapter?.notifyDataSetChanged()
             }
-        })
+        }
         videoRv.adapter = videoAdapter
     }
 
@@ -1090,21 +1090,21 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
         }
         //-------5、产品图片和详情图片
         imgList.addAll(toLocalMedia(imgZList))
-        imgAdapter?.setList(imgList)
+        imgAdapter?.list = imgList
         imgAdapter?.notifyDataSetChanged()
 
         imgDetailList.addAll(toLocalMedia(imgZDetailList))
-        imgDetailAdapter?.setList(imgDetailList)
+        imgDetailAdapter?.list = imgDetailList
         imgDetailAdapter?.notifyDataSetChanged()
 
         //------6、动图gif
         gifList.addAll(toLocalMedia(gifZAddr))
-        gifadapter?.setList(gifList)
+        gifadapter?.list = gifList
         gifadapter?.notifyDataSetChanged()
 
         //-------7、视频
         videoList.addAll(toLocalMedia(videoZList))
-        videoAdapter?.setList(videoList)
+        videoAdapter?.list = videoList
         videoAdapter?.notifyDataSetChanged()
 
         // Only the template load fills the size fields and shows sizeView again. This overrides
@@ -1454,7 +1454,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
     }
 
     //提交文件
-    private fun submitFiles(fileType: String, uploadFileList: List<File?>) {
+    private fun submitFiles(fileType: String, uploadFileList: List<File>) {
         loading.show()
         val liveData = fileViewModel?.uploadFiles(fileType, uploadFileList)
         liveData?.observe(this@ProductAddActivity, object : Observer<Any> {
@@ -1560,7 +1560,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
      * runs for "1" and "2", the full check only for "2". Any other value fills mProductInfo but
      * sends nothing.
      */
-    private fun submitProduct(submitType: String,templateName: String) {
+    private fun submitProduct(submitType: String,templateName: String = "") {
 
         hintKbTwo()
         val productName: String = productNameCt.edittext
@@ -1714,7 +1714,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
     private fun submitProductTemplate() {
         // The dialog is shown only while the activity is not finishing and is not already showing.
         if (!isFinishing) {
-            if (loading.isShowing == false) {
+            if (loading.isShowing() == false) {
                 loading.show()
             }
         }
@@ -1743,7 +1743,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
 
     private fun submitProductStage() {
         if (!isFinishing) {
-            if (loading.isShowing == false) {
+            if (loading.isShowing() == false) {
                 loading.show()
             }
         }
@@ -1944,9 +1944,8 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
             // The text is replaced only when the right button is pressed. Otherwise the current
             // introduction stays.
             showConfirmDialogFuc(
-                msg = msg,
-                dimAmount = 0.3f,
-                rightClick = {
+                message = msg,
+                submitFuc = {
                     productIntroductionEt.setText(intro)
                 }
             )
@@ -2332,9 +2331,9 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private var
                     // The name was read before the dialog, so confirming checks and saves that
                     // text; cancelling closes without saving.
                     showConfirmDialogFuc(
-                            content = "是否需要暂存当前数据," +
-                            "保存成功之后可以在产品待提交编辑查看", dimAmount = 0.3f,
-                            confirmFuc = {
+                            message = "是否需要暂存当前数据," +
+                            "保存成功之后可以在产品待提交编辑查看",
+                            submitFuc = {
                                 if (TextUtils.isEmpty(productName) || productName.length >= 20) {
                                     ToastUtils.s(instance, "请先输入产品名字")
                                 } else {

@@ -668,7 +668,7 @@ class ProductPreviewActivity: BaseActivity() {
         titleTv.text = "审核意见"
 
         // Typed text passes through both filters in order; LengthFilter is given 10.
-        nameEt.filters = arrayOf<InputFilter>(EditSpSymFilter(getInstance()), LengthFilter(getInstance(), 10))
+        nameEt.filters = arrayOf<InputFilter>(EditSpSymFilter(instance), LengthFilter(instance, 10))
 
 
         if (!isFinishing) {
@@ -737,14 +737,14 @@ class ProductPreviewActivity: BaseActivity() {
         // Binding to the activity lifecycle lets these pagers follow it; only the two Banner views
         // need the manual release in onDestroy.
         viewPager.setLifecycleRegistry(lifecycle)
-        viewPager.setAdapter(BannerImageAdapter(getInstance()))
+        viewPager.setAdapter(BannerImageAdapter(instance))
 
         viewPager.setIndicatorSlideMode(4)
         viewPager.setIndicatorSliderColor(ContextCompat.getColor(
-            getInstance(),
+            instance,
             R.color.white
         ), ContextCompat.getColor(
-            getInstance(),
+            instance,
             R.color.silver_gray
         ))
         viewPager.setIndicatorSliderRadius(

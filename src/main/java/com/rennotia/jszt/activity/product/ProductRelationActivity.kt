@@ -118,7 +118,7 @@ class ProductRelationActivity : BaseActivity() {
             }
         })
 
-        mAdapter?.setOnCheckedListener(object : RelationSelectAdapter.OnCheckedListener{
+        mAdapter?.onCheckedListener = object : RelationSelectAdapter.OnCheckedListener{
             override fun onCheck(position: Int) {
                 if(position >= 0 && position < relationList.size){
                     var relationInfo = relationList[position]
@@ -144,12 +144,12 @@ class ProductRelationActivity : BaseActivity() {
                     }
 
                     // Only the tapped row is redrawn.
-                    mAdapter?.setClickPosition(position)
+                    mAdapter?.clickPosition = position
                     mAdapter?.notifyItemChanged(position)
                 }
             }
 
-        })
+        }
 
         commonSearchEt.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             when (actionId) {

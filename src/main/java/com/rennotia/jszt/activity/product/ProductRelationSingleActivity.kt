@@ -99,12 +99,12 @@ class ProductRelationSingleActivity : BaseActivity() {
             }
         })
 
-        mAdapter?.setOnCheckedListener(object : RelationSelectAdapter.OnCheckedListener {
+        mAdapter?.onCheckedListener = object : RelationSelectAdapter.OnCheckedListener {
             override fun onCheck(position: Int) {
                 checkRelation(position)
             }
 
-        })
+        }
         // Only the keyboard's search action triggers a query and is consumed. Other actions return
         // false so default handling still applies.
         commonSearchEt.setOnEditorActionListener { v, actionId, event ->
@@ -150,7 +150,7 @@ class ProductRelationSingleActivity : BaseActivity() {
                 relationInfo?.isCheck = true
             }
             // The adapter gets the tapped position even when it was deselected.
-            mAdapter?.setClickPosition(position)
+            mAdapter?.clickPosition = position
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -158,7 +158,7 @@ class ProductRelationSingleActivity : BaseActivity() {
     private fun getRelationInfo() {
         loading?.show()
         enterpriseViewModel?.loadArtistOrEnterpriseByName(commonSearchEt.text.toString())?.observe(this, object : Observer<Any> {
-            override fun onChanged(t: Any?) {
+            override fun onChanged(t: Any) {
                 when (t) {
                     is RelationInfosModel -> {
                         if (t.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -192,7 +192,7 @@ class ProductRelationSingleActivity : BaseActivity() {
     }
     private fun addRelationInfo(relationId: String, type: String) {
         enterpriseViewModel?.loadRelationInfoAdd(relationId, type)?.observe(this, object : Observer<Any> {
-            override fun onChanged(t: Any?) {
+            override fun onChanged(t: Any) {
                 when (t) {
                     is AnyInfoModel -> {
                     }

@@ -383,7 +383,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
 
     /** 获取热门和历史标签*/
     private fun getProducHotAndHistoryTags(){
-        val hotAndHistoryTags : LiveData<Any?>? = enterpriseViewModel?.loadProductHotAndHistoryTags(limitNum.toString(),BaseUserData.getUser().id?:"")
+        val hotAndHistoryTags : LiveData<Any>? = enterpriseViewModel?.loadProductHotAndHistoryTags(limitNum.toString(),BaseUserData.user.id?:"")
         hotAndHistoryTags?.observe(this, { it: Any? ->
             if (it is ProductTagInfosModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -416,7 +416,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
             return
         }
         loading?.show()
-        val nameTags : LiveData<Any?>? = enterpriseViewModel?.loadProducTagsByName(commonSearchEt.text.toString(),"","")
+        val nameTags : LiveData<Any>? = enterpriseViewModel?.loadProducTagsByName(commonSearchEt.text.toString(),"","")
         nameTags?.observe(this, { it: Any? ->
             if (it is ProductTagInfosModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -441,7 +441,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
 
     /** 获取子标签*/
     private fun getProductChildTags(firstType : String, secondType: String){
-        val productTags : LiveData<Any?>? = enterpriseViewModel?.loadProductTags(firstType,secondType,BaseUserData.getUser().userId?:"")
+        val productTags : LiveData<Any>? = enterpriseViewModel?.loadProductTags(firstType,secondType,BaseUserData.user.userId?:"")
         productTags?.observe(this, { it: Any? ->
             if (it is ProductTagInfosModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -492,7 +492,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
     /** 添加标签*/
     private fun productAddTags(){
         // A tag without id is sent as "0".
-        val addTags : LiveData<Any?>? = enterpriseViewModel?.loadProductAddTag(selectProductTag.id?:"0",BaseUserData.getUser().userId?:"")
+        val addTags : LiveData<Any>? = enterpriseViewModel?.loadProductAddTag(selectProductTag.id?:"0",BaseUserData.user.userId?:"")
         addTags?.observe(this, { it: Any? ->
             if (it is AnyInfoModel) {
                 LogUtil.i("添加标签："+it.msg)

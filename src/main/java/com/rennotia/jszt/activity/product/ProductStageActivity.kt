@@ -124,8 +124,8 @@ class ProductStageActivity : BaseActivity() {
         LiveEventBus
             .get(ProductEvent::class.java)
             .observe(this, Observer { t ->
-                if (t.content == "tempProduct") {
-                    // A "tempProduct" event reloads from page 1, dropping any pages loaded so far.
+                if (t.content == "stageRefresh") {
+                    // A "stageRefresh" event reloads from page 1, dropping any pages loaded so far.
                     pageNum = 1
                     getProductStage()
                 }
@@ -159,7 +159,7 @@ class ProductStageActivity : BaseActivity() {
             }
 
         })
-        mAdapter?.setOnClickProductEdit(object : ProductStageAdapter.OnClickProductEdit{
+        mAdapter?.onClickProductEdit = object : ProductStageAdapter.OnClickProductEdit{
             override fun onEditClick(position: Int) {
                 if ( position >= 0 && position < productList.size){
                     startActivity<ProductAddActivity>(
@@ -171,7 +171,7 @@ class ProductStageActivity : BaseActivity() {
 
             override fun onDelClick(position: Int) {
             }
-        })
+        }
         refreshLayout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (NetworkUtil.isNetworkAvailable(instance)){
@@ -267,7 +267,7 @@ class ProductStageActivity : BaseActivity() {
     private fun deleteProductStage(item: ProductDetailInfo) {
         val  infoMap = HashMap<String,Array<String>>()
         // Sends the body {"ids":[id]}, deleting one record per request.
-        infoMap["ids"] = arrayOf(item.id)
+        infoMap["ids"] = arrayOf(item.id ?: "")
 
         enterpriseViewModel?.loadDelProductStage(JSON.toJSONString(infoMap))
             ?.observe(this, Observer {

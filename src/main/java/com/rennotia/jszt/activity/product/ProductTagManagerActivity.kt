@@ -95,7 +95,7 @@ class ProductTagManagerActivity : BaseActivity() {
     }
 
     override fun initView() {
-        getTitleTv()?.text = "标签"
+        titleTv?.text = "标签"
         productTypeTag = findViewById(R.id.product_type_tag)
         typeHistoryTag = findViewById(R.id.type_history_tag)
         // Mode 1 is used here, as opposed to mode 2 for the multi-select custom tags. Submit still
@@ -164,19 +164,19 @@ class ProductTagManagerActivity : BaseActivity() {
         // Type, decoration and moral are filled from a picker, so only emoji filtering applies to
         // them. Material and custom names are also capped at 10 characters, matching the checks in
         // the add dialog.
-        productTypeTv.filters = arrayOf(EditEmojiFilter(BaseActivity.getInstance()))
+        productTypeTv.filters = arrayOf(EditEmojiFilter(BaseActivity.instance))
         productMaterialName.filters =
             arrayOf(
-                EditEmojiFilter(BaseActivity.getInstance()),
-                LengthFilter(BaseActivity.getInstance(), 10)
+                EditEmojiFilter(BaseActivity.instance),
+                LengthFilter(BaseActivity.instance, 10)
             )
-        productProcessName.filters = arrayOf(EditEmojiFilter(BaseActivity.getInstance()))
-        productDecorationTv.filters = arrayOf(EditEmojiFilter(BaseActivity.getInstance()))
-        productMoralTv.filters = arrayOf(EditEmojiFilter(BaseActivity.getInstance()))
+        productProcessName.filters = arrayOf(EditEmojiFilter(BaseActivity.instance))
+        productDecorationTv.filters = arrayOf(EditEmojiFilter(BaseActivity.instance))
+        productMoralTv.filters = arrayOf(EditEmojiFilter(BaseActivity.instance))
         productCustomName.filters =
             arrayOf(
-                EditEmojiFilter(BaseActivity.getInstance()),
-                LengthFilter(BaseActivity.getInstance(), 10)
+                EditEmojiFilter(BaseActivity.instance),
+                LengthFilter(BaseActivity.instance, 10)
             )
     }
 
@@ -418,12 +418,12 @@ class ProductTagManagerActivity : BaseActivity() {
         dialogFragment.setStyle(0, R.style.MyDialogStyle2)
         dialogFragment.arguments = bundle
         dialogFragment.show(supportFragmentManager, "")
-        dialogFragment.setOnItemTagClick(object : TagSelectedFragment.OnItemTagClick {
+        dialogFragment.onItemTagClick = object : TagSelectedFragment.OnItemTagClick {
             override fun onItemClick(item: ProductTagInfo, type: String) {
                 // Picked names longer than 10 characters are rejected, the same limit applied to
                 // typed names.
                 if ((item.tagName ?: "").length > 10) {
-                    ToastUtils.show(BaseActivity.getInstance(), "自定义标签名在10个字以内")
+                    ToastUtils.show(BaseActivity.instance, "自定义标签名在10个字以内")
                 } else {
                     // Only "0" shape, "6" deco and "5" moral are routed; any other type is
                     // ignored.
@@ -436,7 +436,7 @@ class ProductTagManagerActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
     }
 
     /**
@@ -649,14 +649,14 @@ class ProductTagManagerActivity : BaseActivity() {
         val lineView = view.findViewById<View>(R.id.desc_line_view)
         if (type == 1) {
             nameTv?.filters = arrayOf(
-                EditEmojiFilter(BaseActivity.getInstance()),
-                LengthFilter(BaseActivity.getInstance(), 10)
+                EditEmojiFilter(BaseActivity.instance),
+                LengthFilter(BaseActivity.instance, 10)
             )
 
             descTv?.filters =
                 arrayOf(
-                    EditEmojiFilter(BaseActivity.getInstance()),
-                    LengthFilter(BaseActivity.getInstance(), 20)
+                    EditEmojiFilter(BaseActivity.instance),
+                    LengthFilter(BaseActivity.instance, 20)
                 )
             descLl.visibility = View.VISIBLE
             lineView.visibility = View.VISIBLE
@@ -665,8 +665,8 @@ class ProductTagManagerActivity : BaseActivity() {
             nameTitleTv.text = "工艺名称"
         } else if (type == 2) {
             nameTv?.filters = arrayOf(
-                EditEmojiFilter(BaseActivity.getInstance()),
-                LengthFilter(BaseActivity.getInstance(), 10)
+                EditEmojiFilter(BaseActivity.instance),
+                LengthFilter(BaseActivity.instance, 10)
             )
             descLl.visibility = View.GONE
             lineView.visibility = View.GONE
@@ -675,8 +675,8 @@ class ProductTagManagerActivity : BaseActivity() {
             nameTitleTv.text = "材质名称"
         } else if (type == 3) {
             nameTv?.filters = arrayOf(
-                EditEmojiFilter(BaseActivity.getInstance()),
-                LengthFilter(BaseActivity.getInstance(), 10)
+                EditEmojiFilter(BaseActivity.instance),
+                LengthFilter(BaseActivity.instance, 10)
             )
             descLl.visibility = View.GONE
             lineView.visibility = View.GONE

@@ -129,7 +129,7 @@ class ProductTemplateActivity :BaseActivity(){
             }
         })
 
-        mAdapter?.setOnClickProductEdit(object : ProductTemplateAdapter.OnClickProductEdit {
+        mAdapter?.onClickProductEdit = object : ProductTemplateAdapter.OnClickProductEdit {
             override fun onEditClick(position: Int) {
                 if (position >= 0 && position < productTemplateList.size) {
                     startActivity(intentFor<ProductAddActivity>("productId" to productTemplateList[position].id, "actionType" to "tempEdit"))
@@ -137,7 +137,7 @@ class ProductTemplateActivity :BaseActivity(){
             }
             override fun onDelClick(position: Int) {
             }
-        })
+        }
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
             }
@@ -181,7 +181,7 @@ class ProductTemplateActivity :BaseActivity(){
     private fun deleteProductStage(item: ProductTemplateInfo){
         // The server takes a list of ids, so even a single deletion is sent as {"ids":[id]}.
         val productImportInfo = HashMap<String, Array<String>>()
-        productImportInfo["ids"] = arrayOf(item.id)
+        productImportInfo["ids"] = arrayOf(item.id ?: "")
 
         enterpriseViewModel?.loadDelProductStage(JSON.toJSONString(productImportInfo))
             ?.observe(this, Observer {

@@ -113,7 +113,7 @@ class ProductTraceCodeActivity : BaseActivity() {
             override fun onItemClick(view: View, position: Int) {
             }
         })
-        mAdapter?.setOnCheckedListener(object : TraceCodeSelectAdapter.OnCheckedListener {
+        mAdapter?.onCheckedListener = object : TraceCodeSelectAdapter.OnCheckedListener {
             override fun onCheck(position: Int) {
                 if (position >= 0 && position < traceCodeList.size) {
                     traceCode = traceCodeList[position]
@@ -131,7 +131,7 @@ class ProductTraceCodeActivity : BaseActivity() {
                             item.isCheck = false
                         traceCode?.isCheck = true
                     }
-                    mAdapter?.setClickPosition(position)
+                    mAdapter?.clickPosition = position
                     mAdapter?.notifyDataSetChanged()
                 }
             }
@@ -143,7 +143,7 @@ class ProductTraceCodeActivity : BaseActivity() {
                     setPreviewImg(view, list, 0)
                 }
             }
-        })
+        }
 
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout?) {

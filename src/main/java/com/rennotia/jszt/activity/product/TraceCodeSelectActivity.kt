@@ -1,5 +1,6 @@
 package com.rennotia.jszt.activity.product
 
+import android.content.Intent
 import android.text.method.ScrollingMovementMethod
 import android.util.DisplayMetrics
 import android.view.Gravity
@@ -119,7 +120,7 @@ class TraceCodeSelectActivity : BaseActivity() {
 
         })
 
-        mAdapter?.setOnCheckedListener(object : TraceCodeSelectAdapter.OnCheckedListener {
+        mAdapter?.onCheckedListener = object : TraceCodeSelectAdapter.OnCheckedListener {
             override fun onCheck(position: Int) {
                 // Positions are checked against traceCodeList because a refresh replaces that
                 // list.
@@ -135,7 +136,7 @@ class TraceCodeSelectActivity : BaseActivity() {
                     for (traceCode in traceCodeList) traceCode.isCheck = false
                     traceCode?.isCheck = true
                 }
-                mAdapter?.setClickPosition(position)
+                mAdapter?.clickPosition = position
                 mAdapter?.notifyDataSetChanged()
             }
 
@@ -145,7 +146,7 @@ class TraceCodeSelectActivity : BaseActivity() {
                 imgList.add(ImageInfo(traceCodeList[position].codeImgUrl))
                 setPreviewImg(view, imgList, 0)
             }
-        })
+        }
 
         refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: XRefreshLayout) {
@@ -326,9 +327,9 @@ class TraceCodeSelectActivity : BaseActivity() {
                     finish()
                     return
                 }
-                // The chosen size is copied into the product only at submit time.
-                mProductInfo.codeType = traceCode?.codeType
-                submitProductApply()
+                // The chosen trace code goes back to the caller (ProductAddActivity) as "traceCodeInfo".
+                setResult(RESULT_OK, Intent().putExtra("traceCodeInfo", traceCode))
+                finish()
             }
         }
     }

@@ -32,8 +32,8 @@ class WebViewDetailActivity :BaseActivity(){
         // The header and footer are both disabled, so this layout adds no pull-to-refresh or
         // load-more views.
         ViewsUtil.initXRefreshLayout(this, refreshLayout, scrollView,
-                hasHeadView = false,
-                hasFootView = false)
+                enableRefresh = false,
+                enableLoadmore = false)
         loadData()
     }
 

@@ -24,6 +24,6 @@ internal class ArtistOrEnterpriseByNameRequestConfig(
         // Success and failure share this config's holder; whichever runs first clears it for the
         // other.
         wrapper.success(ArtistOrEnterpriseByNameSuccessCallback(this))
-        wrapper.failed(ArtistOrEnterpriseByNameFailureCallback(this))
+        wrapper.failed { ArtistOrEnterpriseByNameFailureCallback(this)(it as Exception) }
     }
 }

@@ -20,7 +20,7 @@ internal class AuditApplyRequestConfig(
         wrapper.setParamsJson(JSON.toJSONString(auditSubmitInfo))
         wrapper.setNetworkInstable(viewModel)
         wrapper.success(AuditApplySuccessCallback(this))
-        wrapper.failed(AuditApplyFailureCallback(this))
+        wrapper.failed { AuditApplyFailureCallback(this)(it as Exception) }
     }
 
 }

@@ -22,7 +22,7 @@ internal class AuditProductRequestConfig(
         wrapper.setParamsJson(JSON.toJSONString(hashMap))
         wrapper.setNetworkInstable(viewModel)
         wrapper.success(AuditProductSuccessCallback(this))
-        wrapper.failed(AuditProductFailureCallback(this))
+        wrapper.failed { AuditProductFailureCallback(this)(it as Exception) }
     }
 
 }

@@ -23,7 +23,7 @@ internal class BatcheRequestConfig(
         // Both callbacks are built from this config, so they see the same holder and clear it for
         // each other.
         wrapper.success(BatcheSuccessCallback(this))
-        wrapper.failed(BatcheFailureCallback(this))
+        wrapper.failed { BatcheFailureCallback(this)(it as Exception) }
     }
 
 }

@@ -18,6 +18,6 @@ internal class DelBatcheRequestConfig(
         // Both callbacks get this config, so they share one LiveData holder and only the first
         // outcome is delivered.
         wrapper.success(DelBatcheSuccessCallback(this))
-        wrapper.failed(DelBatcheFailureCallback(this))
+        wrapper.failed { DelBatcheFailureCallback(this)(it as Exception) }
     }
 }

@@ -7,7 +7,7 @@ internal class DelInspectionReportSuccess(private val request: DelInspectionRepo
 {
     override fun invoke(any: Any) {
         // the response is required to be an AnyInfoModel
-        any as AnyInfoModel<*>
+        any as AnyInfoModel
         request.enterpriseDataLiveData.element?.postValue(any)
         // Nulled after posting so a second callback on this holder posts nothing.
         request.enterpriseDataLiveData.element = null

@@ -7,7 +7,7 @@ internal class DelPatentSuccess(private val request: DelPatentRequest):
 {
     override fun invoke(any: Any) {
         // the response is required to be an AnyInfoModel
-        any as AnyInfoModel<*>
+        any as AnyInfoModel
         // Observers get either this model or an exception on the same LiveData.
         request.enterpriseDataLiveData.element?.postValue(any)
         request.enterpriseDataLiveData.element = null

@@ -7,7 +7,7 @@ internal class DelProcessSuccess(private val request: DelProcessRequest):
 {
     override fun invoke(any: Any) {
         // the response is required to be an AnyInfoModel
-        any as AnyInfoModel<*>
+        any as AnyInfoModel
         request.enterpriseDataLiveData.element?.postValue(any)
         // Only the first callback reaches observers; afterwards the holder is null and skipped.
         request.enterpriseDataLiveData.element = null

@@ -7,7 +7,7 @@ internal class DelProductStageSuccess(private val request: DelProductStageReques
 {
     override fun invoke(any: Any) {
         // the response is required to be an AnyInfoModel
-        any as AnyInfoModel<*>
+        any as AnyInfoModel
         request.enterpriseDataLiveData.element?.postValue(any)
         // Clearing here drops the LiveData reference, so repeated callbacks post nothing further.
         request.enterpriseDataLiveData.element = null

@@ -7,7 +7,7 @@ internal class EnterpriseCertificateSuccess(private val request: EnterpriseCerti
 {
     override fun invoke(anyInfoModel: Any) {
         // the response is required to be an AnyInfoModel
-        anyInfoModel as AnyInfoModel<*>
+        anyInfoModel as AnyInfoModel
         // Observers get this model or an exception on one LiveData and must check its type.
         request.enterpriseDataLiveData.element?.postValue(anyInfoModel)
         request.enterpriseDataLiveData.element = null

@@ -15,9 +15,9 @@ import notL.common.library.http.BaseHttpTask
 internal class PatentSelectRequest(
     private val viewModel: EnterpriseViewModel,
     private val enterpriseDataLiveData: Ref.ObjectRef<MutableLiveData<Any?>?>
-) : (BaseHttpTask.RequestWrapper<ProcessInfoModel>) -> Unit {
+) : (BaseHttpTask.RequestWrapper) -> Unit {
 
-    override fun invoke(wrapper: BaseHttpTask.RequestWrapper<ProcessInfoModel>) {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
         wrapper.run {
             networkInstable = viewModel
             success {

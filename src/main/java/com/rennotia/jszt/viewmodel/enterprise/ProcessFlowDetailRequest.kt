@@ -16,9 +16,9 @@ internal class ProcessFlowDetailRequest(
     private val viewModel: EnterpriseViewModel,
     private val hashMap: HashMap<String, String>,
     private val enterpriseDataLiveData: Ref.ObjectRef<MutableLiveData<Any?>?>
-) : (BaseHttpTask.RequestWrapper<ProcessInfoModel>) -> Unit {
+) : (BaseHttpTask.RequestWrapper) -> Unit {
 
-    override fun invoke(wrapper: BaseHttpTask.RequestWrapper<ProcessInfoModel>) {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
         wrapper.apply {
             // The map is serialized when invoke runs, so entries changed after that are not sent.
             paramsJson = JSON.toJSONString(hashMap)

@@ -16,9 +16,9 @@ internal class ProcessListRequest(
     private val viewModel: EnterpriseViewModel,
     private val hashMap: HashMap<String, String>,
     private val enterpriseDataLiveData: Ref.ObjectRef<MutableLiveData<Any?>?>
-) : (BaseHttpTask.RequestWrapper<ProcessListModel>) -> Unit {
+) : (BaseHttpTask.RequestWrapper) -> Unit {
 
-    override fun invoke(wrapper: BaseHttpTask.RequestWrapper<ProcessListModel>) {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
         wrapper.run {
             // The JSON body is built from the map at configure time, so later edits to the map are
             // not sent.

@@ -15,9 +15,9 @@ import notL.common.library.http.BaseHttpTask
 internal class ProcessSelectRequest(
     private val viewModel: EnterpriseViewModel,
     private val enterpriseDataLiveData: Ref.ObjectRef<MutableLiveData<Any?>?>
-) : (BaseHttpTask.RequestWrapper<ProcessInfosModel>) -> Unit {
+) : (BaseHttpTask.RequestWrapper) -> Unit {
 
-    override fun invoke(wrapper: BaseHttpTask.RequestWrapper<ProcessInfosModel>) {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
         wrapper.apply {
             networkInstable = viewModel
             success {

@@ -16,9 +16,9 @@ internal class ProductAddBatchRequest(
     private val viewModel: EnterpriseViewModel,
     private val hashMap: HashMap<String, Any?>,
     private val enterpriseDataLiveData: Ref.ObjectRef<MutableLiveData<Any?>?>
-) : (BaseHttpTask.RequestWrapper<AnyInfoModel>) -> Unit {
+) : (BaseHttpTask.RequestWrapper) -> Unit {
 
-    override fun invoke(wrapper: BaseHttpTask.RequestWrapper<AnyInfoModel>) {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
         wrapper.apply {
             // The request body is serialized at this point, so later map changes are not sent.
             paramsJson = JSON.toJSONString(hashMap)

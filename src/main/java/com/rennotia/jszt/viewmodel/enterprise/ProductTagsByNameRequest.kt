@@ -16,9 +16,9 @@ internal class ProductTagsByNameRequest(
     private val viewModel: EnterpriseViewModel,
     private val hashMap: HashMap<String, String>,
     private val enterpriseDataLiveData: Ref.ObjectRef<MutableLiveData<Any?>?>
-) : (BaseHttpTask.RequestWrapper<ProductTagInfosModel>) -> Unit {
+) : (BaseHttpTask.RequestWrapper) -> Unit {
 
-    override fun invoke(wrapper: BaseHttpTask.RequestWrapper<ProductTagInfosModel>) {
+    override fun invoke(wrapper: BaseHttpTask.RequestWrapper) {
         wrapper.apply {
             // The map is snapshotted into JSON here, so changes made after invoke are not sent.
             paramsJson = JSON.toJSONString(hashMap)

@@ -9,6 +9,7 @@ import com.rennotia.jszt.common.BaseViewModel
 import com.rennotia.jszt.common.FileUploadModel
 import com.rennotia.jszt.common.FileUploadModels
 import com.rennotia.jszt.common.IdCardOcrModel
+import com.rennotia.jszt.common.UrlHttpAction
 import com.rennotia.jszt.httptask.UploadFileHttpTask
 import com.rennotia.jszt.model.FileUploadInfo
 import java.io.File
@@ -112,6 +113,7 @@ class UploadFileViewModel : BaseViewModel() {
         var fileDataLiveData: MutableLiveData<Any>? = MutableLiveData()
 
         val map = HashMap<String, String>()
+        map[UrlHttpAction.FileCommon.FileKey.KEY_DELETE_FILE] = imgUrl
 
         UploadFileHttpTask.deleteFile() {
             networkInstable = this@UploadFileViewModel

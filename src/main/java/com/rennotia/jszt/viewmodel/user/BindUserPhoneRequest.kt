@@ -19,6 +19,6 @@ class BindUserPhoneRequest(viewModel: UserViewModel, hashMap: java.util.HashMap<
         requestWrapper.networkInstable = viewModel as NetworkInstable
         requestWrapper.paramsJson = JSON.toJSONString(hashMap)
         requestWrapper.success(BindUserPhoneSuccess(this))
-        requestWrapper.failed(BindUserPhoneFailure(this))
+        requestWrapper.failed { BindUserPhoneFailure(this)(it as Exception) }
     }
 }

@@ -26,7 +26,7 @@ class CheckIdCardInformationRequest(viewModel: UserViewModel, imageBase64: Strin
         // parameters.
         requestWrapper.keyValue("Config", "{\"CopyWarn\":true,\"ReshootWarn\":true}")
         requestWrapper.success(CheckIdCardInformationSuccess(this))
-        requestWrapper.failed(CheckIdCardInformationFailure(this))
+        requestWrapper.failed { CheckIdCardInformationFailure(this)(it as Exception) }
     }
 
 }

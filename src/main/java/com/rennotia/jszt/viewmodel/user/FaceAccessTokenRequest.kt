@@ -26,7 +26,7 @@ class FaceAccessTokenRequest (viewModel: UserViewModel, appId: String, secret: S
         requestWrapper.keyValue("grant_type", grantType)
         requestWrapper.keyValue("version", version)
         requestWrapper.success(FaceAccessTokenSuccess(this))
-        requestWrapper.failed(FaceAccessTokenFailure(this))
+        requestWrapper.failed { FaceAccessTokenFailure(this)(it as Exception) }
     }
 
 }

@@ -28,7 +28,7 @@ class FaceTicketRequest (viewModel: UserViewModel, appId: String, token: String,
         requestWrapper.keyValue("version", version)
         requestWrapper.keyValue("user_id", userId)
         requestWrapper.success(FaceTicketSuccess(this))
-        requestWrapper.failed(FaceTicketFailure(this))
+        requestWrapper.failed { FaceTicketFailure(this)(it as Exception) }
     }
 
 }

@@ -19,6 +19,6 @@ class PhoneRegisterRequest(viewModel: UserViewModel, hashMap: java.util.HashMap<
         requestWrapper.networkInstable = viewModel as NetworkInstable
         requestWrapper.paramsJson = JSON.toJSONString(hashMap)
         requestWrapper.success(PhoneRegisterSuccess(this))
-        requestWrapper.failed(PhoneRegisterFailure(this))
+        requestWrapper.failed { PhoneRegisterFailure(this)(it as Exception) }
     }
 }

@@ -14,7 +14,7 @@ import com.rennotia.jszt.model.PatentInfo
 
 /**
  * View model whose load methods each start one UserHttpTask request and return a fresh LiveData.
- * That LiveData carries either the AnyInfoModel on success or the Throwable on failure, so
+ * That LiveData carries either the reply model on success or the Throwable on failure, so
  * observers must check the type of the value they get.
  */
 class UserViewModel : BaseViewModel() {
@@ -43,13 +43,13 @@ class UserViewModel : BaseViewModel() {
         // Only login adds sysOs, with the fixed value mobile.
         hashMap["sysOs"] = "mobile"
         UserHttpTask.userLogin {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             // Passes this view model to the task; networkInstable at the bottom of the class is
             // this view model's override.
             setNetworkInstable(this@UserViewModel)
             // postValue is used rather than setValue, so the callback may run off the main thread.
             // The value is delivered later on the main thread.
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 // Clearing after posting releases the LiveData from this callback. The observer
                 // still holds it, so the posted value is not lost.
@@ -82,9 +82,9 @@ class UserViewModel : BaseViewModel() {
         hashMap["captchaId"] = validateCode
         hashMap["sessionId"] = sessionId
         UserHttpTask.userRegister {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -107,9 +107,9 @@ class UserViewModel : BaseViewModel() {
         // The phone number is sent under userId, the same key login uses for the user name.
         hashMap["userId"] = phone
         UserHttpTask.isSignUp {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -138,9 +138,9 @@ class UserViewModel : BaseViewModel() {
         hashMap["captcha"] = validateCode
         hashMap["sessionId"] = sessionId
         UserHttpTask.userForgetPassword {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -159,7 +159,7 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.userLogout {
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -178,7 +178,7 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.validateCode {
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -197,9 +197,9 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.switchUserIdentity {
             // The switch type is sent as given, under switchType.
-            setParams(hashMapOf("switchType" to switchType))
+            paramsJson = JSON.toJSONString(hashMapOf("switchType" to switchType))
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -215,7 +215,7 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.userShViewCount {
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -236,9 +236,9 @@ class UserViewModel : BaseViewModel() {
         hashMap["unionid"] = unionid
         hashMap["loginType"] = loginType
         UserHttpTask.thirdLogin {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -267,9 +267,9 @@ class UserViewModel : BaseViewModel() {
         // The SMS code goes under captchaId, the same key login and register use.
         hashMap["captchaId"] = smsCode
         UserHttpTask.bindUserPhone {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -290,9 +290,9 @@ class UserViewModel : BaseViewModel() {
         // The key is the plural mobiles even though a single phone number is passed.
         hashMap["mobiles"] = phone
         UserHttpTask.smsCode {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -311,7 +311,7 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.userInfo {
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -330,7 +330,7 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.refreshToken {
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -355,7 +355,7 @@ class UserViewModel : BaseViewModel() {
         UserHttpTask.faceAccessToken {
             // All four values are passed through unchanged as form parameters. Nothing is
             // defaulted or checked here.
-            setParams(
+            params.putAll(
                 hashMapOf(
                     "app_id" to app_id,
                     "secret" to secret,
@@ -364,7 +364,7 @@ class UserViewModel : BaseViewModel() {
                 )
             )
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -383,14 +383,14 @@ class UserViewModel : BaseViewModel() {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.checkIdCardInformation {
             // Both keys are always sent, even if the caller fills only one of the two.
-            setParams(
+            params.putAll(
                 hashMapOf(
                     "imageBase64" to imageBase64,
                     "imageUrl" to imageUrl
                 )
             )
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -414,7 +414,7 @@ class UserViewModel : BaseViewModel() {
     ): LiveData<Any?> {
         var userDataLiveData: MutableLiveData<Any?>? = MutableLiveData()
         UserHttpTask.faceTicket {
-            setParams(
+            params.putAll(
                 hashMapOf(
                     "app_id" to app_id,
                     "token" to token,
@@ -424,7 +424,7 @@ class UserViewModel : BaseViewModel() {
                 )
             )
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -464,9 +464,9 @@ class UserViewModel : BaseViewModel() {
         hashMap["sign"] = sign
         // orderNo is passed to the task call as well as being put in the parameters.
         UserHttpTask.faceUploadIdentity(orderNo) {
-            setParams(hashMap)
+            paramsJson = JSON.toJSONString(hashMap)
             setNetworkInstable(this@UserViewModel)
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -495,7 +495,7 @@ class UserViewModel : BaseViewModel() {
             setParamsJson(JSON.toJSONString(inspectionInfo))
             setNetworkInstable(this@UserViewModel)
             // 请求成功
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }
@@ -524,7 +524,7 @@ class UserViewModel : BaseViewModel() {
             setParamsJson(JSON.toJSONString(patentInfo))
             setNetworkInstable(this@UserViewModel)
             // 请求成功
-            success { model: AnyInfoModel ->
+            success { model ->
                 userDataLiveData?.postValue(model)
                 userDataLiveData = null
             }

@@ -15,7 +15,7 @@ class UserViewModelLoadShViewCountRequest(
     override fun invoke(request: BaseHttpTask.RequestWrapper) {
         request.setNetworkInstable(viewModel)
         request.success(UserViewModelLoadShViewCountSuccess(this))
-        request.failed(UserViewModelLoadShViewCountFailed(this))
+        request.failed { UserViewModelLoadShViewCountFailed(this)(it as Exception) }
     }
 
 }

@@ -18,7 +18,7 @@ class UserViewModelLoadSmsCodeRequest(
         // request body.
         request.setParamsJson(JSON.toJSONString(hashMap))
         request.success(UserViewModelLoadSmsCodeSuccess(this))
-        request.failed(UserViewModelLoadSmsCodeFailed(this))
+        request.failed { UserViewModelLoadSmsCodeFailed(this)(it as Exception) }
     }
 
 }

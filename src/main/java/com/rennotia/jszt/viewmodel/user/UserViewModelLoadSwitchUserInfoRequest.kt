@@ -25,7 +25,7 @@ class UserViewModelLoadSwitchUserInfoRequest(
 
         request.setNetworkInstable(viewModel)
         request.success(UserViewModelLoadSwitchUserInfoSuccess(this))
-        request.failed(UserViewModelLoadSwitchUserInfoFailed(this))
+        request.failed { UserViewModelLoadSwitchUserInfoFailed(this)(it as Exception) }
     }
 
 }

@@ -17,7 +17,7 @@ class UserViewModelLoadThirdLoginRequest(
         // The whole map is serialized at invoke time; an empty map sends {} rather than no body.
         request.setParamsJson(JSON.toJSONString(hashMap))
         request.success(UserViewModelLoadThirdLoginSuccess(this))
-        request.failed(UserViewModelLoadThirdLoginFailed(this))
+        request.failed { UserViewModelLoadThirdLoginFailed(this)(it as Exception) }
     }
 
 }

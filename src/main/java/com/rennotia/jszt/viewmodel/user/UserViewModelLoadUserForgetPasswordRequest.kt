@@ -18,7 +18,7 @@ class UserViewModelLoadUserForgetPasswordRequest(
         // body.
         request.setParamsJson(JSON.toJSONString(hashMap))
         request.success(UserViewModelLoadUserForgetPasswordSuccess(this))
-        request.failed(UserViewModelLoadUserForgetPasswordFailed(this))
+        request.failed { UserViewModelLoadUserForgetPasswordFailed(this)(it as Exception) }
     }
 
 }

@@ -15,6 +15,6 @@ class UserViewModelLoadUserInfoRequest(
      */
     override fun invoke(request: BaseHttpTask.RequestWrapper) {
         request.success(UserViewModelLoadUserInfoSuccess(this))
-        request.failed(UserViewModelLoadUserInfoFailed(this))
+        request.failed { UserViewModelLoadUserInfoFailed(this)(it as Exception) }
     }
 }
