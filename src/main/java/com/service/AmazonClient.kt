@@ -3,7 +3,9 @@ package com.service
 import android.content.Context
 import com.amazonaws.ClientConfiguration
 import com.amazonaws.auth.BasicAWSCredentials
+import com.amazonaws.auth.SignerFactory
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.internal.S3Signer
 import com.amazonaws.services.s3.model.CannedAccessControlList
 import com.amazonaws.services.s3.model.CreateBucketRequest
 import com.amazonaws.services.s3.model.ObjectMetadata
@@ -29,7 +31,9 @@ class AmazonClient {
 
         val config = ClientConfiguration()
         // Picks the S3 signer by its registered name instead of leaving the choice to the SDK.
-        // Signing affects every request this client sends.
+        // Signing affects every request this client sends. The AWS SDK for Android does not
+        // register this name itself (the Java SDK does), so it is registered here.
+        SignerFactory.registerSigner("S3SignerType", S3Signer::class.java)
         config.signerOverride = "S3SignerType"
 
         // 访问密钥从资源中读取

@@ -31,6 +31,10 @@ object Backend {
         client.newCall(request.build()).execute().use { return JSON.parseObject(it.body()!!.string()) }
     }
 
+    /** The body the stand-in serves at [url] (an uploaded file, an S3 object), or null. */
+    fun fetch(url: String): ByteArray? =
+        client.newCall(Request.Builder().url(url).build()).execute().use { if (it.isSuccessful) it.body()!!.bytes() else null }
+
     /** An operator call of the stand-in (`sms`, `captcha`, `approve`, `reject`); returns `data`. */
     fun operator(action: String, vararg params: Pair<String, String>): String? {
         val query = params.joinToString("&") { "${it.first}=${it.second}" }
@@ -58,6 +62,25 @@ object Backend {
         call("auth/enterprise/insertEnterprise", mapOf("enterpriseName" to name, "legalPerson" to "张三"), token)
         operator("approve", "phone" to phone)
         return token
+    }
+
+    /** Submits a practitioner certification for a new user and lets the operator approve it; returns the token. */
+    fun approvedArtist(phone: String = newPhone(), name: String = "李师傅"): String {
+        val token = register(phone)
+        call("jszt/artist/insertArtist", mapOf("artistName" to name), token)
+        operator("approve", "phone" to phone)
+        return token
+    }
+
+    /** Submits a product of [owner] naming the certified users of [reviewers] as related parties; returns its id. */
+    fun submitProduct(owner: String, name: String, vararg reviewers: String): String {
+        val authors = reviewers.map {
+            val u = call("auth/user/getUserInfo", token = it).getJSONObject("data")
+            if (u.getString("userType") == "1") mapOf("id" to u.getString("enterpriseId"), "type" to "1")
+            else mapOf("id" to u.getString("relatedArtist"), "type" to "0")
+        }
+        return call("jszt/product/insertProduct", mapOf("productName" to name, "codeType" to "2", "authorList" to authors), owner)
+            .getString("data")
     }
 
     /** Stores the user of [token] in the app as a login would. */

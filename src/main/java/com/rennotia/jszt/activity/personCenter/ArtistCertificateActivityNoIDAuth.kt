@@ -78,7 +78,7 @@ import org.jetbrains.anko.longToast
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
-class ArtistCertificateActivityNoIDAuth : BaseActivity(){
+open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
 
     private lateinit var personNameCt : CustomEditText
     private lateinit var personSexCt : CustomEditText
@@ -114,10 +114,12 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
     private var isStartUpMain = false
 
     private var artistViewModel :ArtistViewModel? = null
-    private var userViewModel: UserViewModel? = null
+    protected var userViewModel: UserViewModel? = null
     private var fileViewModel: UploadFileViewModel? = null
     private var artistInfo = ArtistInfo()
     private var sexCode = "0"
+    /** Sent as dataMaskGroup with the record request (ArtistCertificateActivity passes its "mask" extra). */
+    protected open val mask = ""
 
     /**
      * One image per pick. The adapter's selectMax and the picker's maxSelectNum both use this
@@ -538,7 +540,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         loading.show()
         // The id comes from the stored user, not from the one getUserInfo is reloading at the same
         // time. A missing relatedArtist is sent as an empty string.
-        artistViewModel?.loadArtistDetail(BaseUserData.user.relatedArtist ?: "", "")
+        artistViewModel?.loadArtistDetail(BaseUserData.user.relatedArtist ?: "", mask)
             ?.observe(this) { artistInfoModel ->
                 if (artistInfoModel is ArtistInfoModel) {
                     if (artistInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -560,7 +562,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         userViewModel?.loadRefreshToken()?.observe(this) { userInfoModel ->
             if (userInfoModel is UserInfoModel) {
                 if (userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
-                    BaseUserData.user.token = userInfoModel.data?.token ?: ""
+                    BaseUserData.user = BaseUserData.user.also { it.token = userInfoModel.data?.token ?: "" }
                     JsztApplication.instance.addHttpHeaders(
                         "v_token",
                         BaseUserData.user.token!!
@@ -572,7 +574,7 @@ class ArtistCertificateActivityNoIDAuth : BaseActivity(){
     }
 
     // 加载用户信息
-    private fun getUserInfo() {
+    protected open fun getUserInfo() {
         userViewModel?.loadUserInfo()?.observe(this) { userInfoModel ->
             if (userInfoModel is UserInfoModel) {
                 if (userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {

@@ -34,6 +34,7 @@ class CompanyIntroActivity : BaseActivity() {
         // This works because BaseActivity acts as the click listener and dispatches to the onClick
         // override below.
         contactPhoneTv.setOnClickListener(this)
+        companyWxImg.setOnClickListener(this)
     }
 
     override fun initData() {

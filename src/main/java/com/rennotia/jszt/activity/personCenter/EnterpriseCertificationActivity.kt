@@ -731,8 +731,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             CustomEditText.OnCstSkipLayListener {
             override fun onLayClick(view: View?) {
                 hintKbTwo()
-
-
+                mCityPickerView.showCityPicker()
             }
         })
 
@@ -1365,7 +1364,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         val registeredCapital = registeredCapitalCt.edittext
         val registeredDetailAddr = registeredDetailAddrEt.text.toString().trim()
         val businessStartTime = businessStartTimeCt.skipText
-        // foreverTime is lateinit, so it must be assigned before this runs or reading it throws.
+        // foreverTime stays "" until an end date (or 长期) has been picked.
         val businessEndTime = foreverTime
         val enterpriseContact = enterpriseContactCt.edittext
         val enterpriseContactPhone = enterpriseContactPhoneCt.edittext
@@ -1812,7 +1811,9 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         culturalZList = enterpriseInfo.culturalList ?: ArrayList()
         avatarZList  = enterpriseInfo.avatarImg ?: ArrayList()
         licenseZList = enterpriseInfo.bussinessImg ?: ArrayList()
-        videoZList = enterpriseInfo.enterpriseVideoInfo ?: ArrayList()
+        // The server answers with enterpriseVideoInfo; a local draft only has what the form wrote,
+        // enterpriseVideo.
+        videoZList = enterpriseInfo.enterpriseVideoInfo ?: enterpriseInfo.enterpriseVideo ?: ArrayList()
         taxZList = enterpriseInfo.generalNAImg ?: ArrayList()
 
         businessStartTimeCt.skipTextView.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -1832,12 +1833,12 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         taxAdapter?.notifyDataSetChanged()
 
 
-        // Video entries are built from videoUrl rather than through toLocalMedia. A null URL gives
-        // an empty path. With no videos, both the list and its label are hidden.
+        // Video entries are built from videoUrl rather than through toLocalMedia; an upload kept in
+        // the draft has only imgUrl. With no videos, both the list and its label are hidden.
         if (videoZList.isNotEmpty()){
             for (fileInfo in videoZList) {
                 val media = LocalMedia()
-                media.path = fileInfo.videoUrl ?: ""
+                media.path = fileInfo.videoUrl ?: fileInfo.imgUrl ?: ""
                 media.isCut = false
                 media.isCompressed = false
                 videoList.add(media)

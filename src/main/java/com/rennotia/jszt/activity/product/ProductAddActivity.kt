@@ -1113,8 +1113,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
             sizeR.setText(mProductInfo.productSizeA ?: "")
             sizeY.setText(mProductInfo.productSizeB ?: "")
             sizeZ.setText(mProductInfo.productSizeC ?: "")
-            sizeBr.setText(mProductInfo.productSizeA ?: "")
-            sizeR.setText(mProductInfo.productSizeD ?: "")
+            sizeBr.setText(mProductInfo.productSizeD ?: "")
             productSizeEt.setText(mProductInfo.productSizeE ?: "")
             sizeView.visibility = View.VISIBLE
         }
