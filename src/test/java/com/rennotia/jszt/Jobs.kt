@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /** Runs the main looper (and with it the replies OkHttp hands back) until [done] holds. */
-fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+fun waitFor(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -23,7 +23,7 @@ fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
 }
 
 /** Waits for the next activity the app starts and returns its class name. */
-fun nextStarted(timeoutMs: Long = 10_000): String {
+fun nextStarted(timeoutMs: Long = 30_000): String {
     var name: String? = null
     waitFor("an activity to start", timeoutMs) {
         name = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className

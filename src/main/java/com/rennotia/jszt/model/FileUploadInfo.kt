@@ -12,26 +12,23 @@ class FileUploadInfo :Serializable {
     var localPath:String?=null
     var videoUrl:String?=null
 
-    // One JVM constructor only: fastjson builds a Kotlin class with several constructors only
-    // through kotlin-reflect, so the four-value form is a factory called the same way.
-    companion object {
-        /**
-         * fileMark starts equal to imgName, and sort defaults to "1".
-         */
-        operator fun invoke(imgName: String, imgSize: String, imgType: String, localPath: String) = FileUploadInfo().apply {
-            this.imgName = imgName
-            this.fileMark = imgName
-            this.imgSize = imgSize
-            this.imgType = imgType
-            this.localPath = localPath
-            this.sort = "1"
-            // A MIME type becomes an extension: "image/png" gives ".png". Without a slash, imgType is
-            // kept unchanged.
-            val split = imgType.split("/")
-            if (split.size>1){
-                this.imgType = ".${split[1]}"
-            }
-
+    constructor()
+    /**
+     * fileMark starts equal to imgName, and sort defaults to "1".
+     */
+    constructor(imgName: String, imgSize: String, imgType: String, localPath: String) {
+        this.imgName = imgName
+        this.fileMark = imgName
+        this.imgSize = imgSize
+        this.imgType = imgType
+        this.localPath = localPath
+        this.sort = "1"
+        // A MIME type becomes an extension: "image/png" gives ".png". Without a slash, imgType is
+        // kept unchanged.
+        val split = imgType.split("/")
+        if (split.size>1){
+            this.imgType = ".${split[1]}"
         }
+
     }
 }

@@ -26,16 +26,13 @@ class ProductTagInfo : Serializable {
     var desc: String? = null
     var tempNo: String? = null
 
-    // One JVM constructor only: fastjson builds a Kotlin class with several constructors only
-    // through kotlin-reflect, so the two-value form is a factory called the same way.
-    companion object {
-        /**
-         * Only tagName and tagType are set; isChecked stays false and everything else stays null.
-         */
-        operator fun invoke(tagName: String?, tagType: String?) = ProductTagInfo().apply {
-            this.tagName = tagName
-            this.tagType = tagType
-        }
+    constructor()
+    /**
+     * Only tagName and tagType are set; isChecked stays false and everything else stays null.
+     */
+    constructor(tagName: String?, tagType: String?) {
+        this.tagName = tagName
+        this.tagType = tagType
     }
 
     class TagTypeInfo : Serializable {
