@@ -68,6 +68,13 @@ final class Accounts {
             r.msg = "上传成功";
             return list;
         });
+        routes.put("delFile", r -> {
+            r.user();
+            String url = r.s("imgUrl");
+            if (!Main.deleteObject(url.startsWith(Main.PUBLIC_BASE) ? url.substring(Main.PUBLIC_BASE.length()) : url)) throw fail("文件不存在");
+            r.msg = "删除成功";
+            return null;
+        });
         routes.put("fileUpload", r -> {
             if (r.files.isEmpty()) throw fail("请选择上传的文件");
             r.msg = "上传成功";

@@ -423,6 +423,12 @@ public final class Main {
         }
     }
 
+    static boolean deleteObject(String key) {
+        coll("objects").remove(key);
+        if (dataDir != null) objectFile(key).delete();
+        return objects.remove(key) != null;
+    }
+
     static JSONObject coll(String name) { return db.getJSONObject(name); }
 
     static JSONArray list(String name) { return db.getJSONArray(name); }

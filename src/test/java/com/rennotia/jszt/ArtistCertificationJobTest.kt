@@ -7,8 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.rennotia.jszt.activity.MainActivity
 import com.rennotia.jszt.activity.personCenter.ArtistCertificateActivity
+import com.rennotia.jszt.activity.personCenter.ArtistCertificateActivityNoIDAuth
 import com.rennotia.jszt.adapter.GridImageAdapter
 import com.rennotia.jszt.common.BaseUserData
+import com.rennotia.jszt.model.FileUploadInfo
 import com.rennotia.jszt.widget.CustomEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,6 +37,13 @@ class ArtistCertificationJobTest {
             form.pick(pictureFile("card$card.jpg"), "image/jpeg") { form.click(card) }
             waitFor("the ID card upload") { form.findViewById<View>(del).visibility == View.VISIBLE }
         }
+        // 删除 takes a card back off the stand-in: the delete request carries the file's url
+        val front = ArtistCertificateActivityNoIDAuth::class.java.getDeclaredField("cardFront").apply { isAccessible = true }
+        val url = (front.get(form) as FileUploadInfo).imgUrl!!
+        form.click(R.id.card_front_ll)
+        waitFor("the card deleted on the stand-in") { Backend.fetch(url) == null }
+        form.pick(pictureFile("front.jpg"), "image/jpeg") { form.click(R.id.card_front_iv) }
+        waitFor("the ID card upload again") { form.findViewById<View>(R.id.card_front_ll).visibility == View.VISIBLE }
         form.findViewById<CustomEditText>(R.id.person_name_ct).setEdittext("李师傅")
         form.findViewById<CustomEditText>(R.id.idCard_ct).setEdittext("530000199001011234")
         form.findViewById<CustomEditText>(R.id.phone_ct).setEdittext("13912345678")

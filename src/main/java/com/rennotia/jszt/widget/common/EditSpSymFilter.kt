@@ -9,16 +9,21 @@ import java.util.regex.Pattern
 
 /**
  * Drops special symbols (punctuation and symbol characters) from names and titles, and toasts
- * "不能输入特殊字符". Chinese, letters, digits and spaces pass.
+ * "不能输入特殊字符". Chinese, letters, digits and spaces pass. The numbered variants drop other
+ * characters, with their own message.
  */
-class EditSpSymFilter(private val context: Context) : InputFilter {
+open class EditSpSymFilter(
+    private val context: Context,
+    private val dropped: Pattern = SYMBOLS,
+    private val message: String = "不能输入特殊字符"
+) : InputFilter {
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        val matcher = SYMBOLS.matcher(source.subSequence(start, end))
+        val matcher = dropped.matcher(source.subSequence(start, end))
         if (!matcher.find()) {
             return null
         }
-        Toast.makeText(context, "不能输入特殊字符", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         return matcher.replaceAll("")
     }
 

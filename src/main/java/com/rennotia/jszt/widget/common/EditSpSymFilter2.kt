@@ -1,9 +1,6 @@
 package com.rennotia.jszt.widget.common
 
 import android.content.Context
-import android.text.InputFilter
-import android.text.Spanned
-import android.widget.Toast
 
 import java.util.regex.Pattern
 
@@ -12,18 +9,4 @@ import java.util.regex.Pattern
  * (. * × / - + ~ brackets, commas and colons) pass, other symbols are dropped with the toast
  * "不能输入特殊字符".
  */
-class EditSpSymFilter2(private val context: Context) : InputFilter {
-
-    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        val matcher = SYMBOLS.matcher(source.subSequence(start, end))
-        if (!matcher.find()) {
-            return null
-        }
-        Toast.makeText(context, "不能输入特殊字符", Toast.LENGTH_SHORT).show()
-        return matcher.replaceAll("")
-    }
-
-    companion object {
-        private val SYMBOLS = Pattern.compile("[\\p{P}\\p{S}&&[^.*×/\\-+~～()（）,，:：]]")
-    }
-}
+class EditSpSymFilter2(context: Context) : EditSpSymFilter(context, Pattern.compile("[\\p{P}\\p{S}&&[^.*×/\\-+~～()（）,，:：]]"))

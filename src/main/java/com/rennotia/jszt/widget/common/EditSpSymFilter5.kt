@@ -1,9 +1,6 @@
 package com.rennotia.jszt.widget.common
 
 import android.content.Context
-import android.text.InputFilter
-import android.text.Spanned
-import android.widget.Toast
 
 import java.util.regex.Pattern
 
@@ -11,18 +8,4 @@ import java.util.regex.Pattern
  * For passwords, which are letters or digits (R.string.pwd_input_limit): anything else is dropped
  * with the toast "密码只能输入字母或数字".
  */
-class EditSpSymFilter5(private val context: Context) : InputFilter {
-
-    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        val matcher = NOT_ALLOWED.matcher(source.subSequence(start, end))
-        if (!matcher.find()) {
-            return null
-        }
-        Toast.makeText(context, "密码只能输入字母或数字", Toast.LENGTH_SHORT).show()
-        return matcher.replaceAll("")
-    }
-
-    companion object {
-        private val NOT_ALLOWED = Pattern.compile("[^A-Za-z0-9]")
-    }
-}
+class EditSpSymFilter5(context: Context) : EditSpSymFilter(context, Pattern.compile("[^A-Za-z0-9]"), "密码只能输入字母或数字")
