@@ -140,15 +140,18 @@ final class Accounts {
         return record != null && "2".equals(record.getString("shStatus"));
     }
 
-    /** UserInfo as the app reads it; userType and shStatus follow the identity and its certification. */
+    /**
+     * UserInfo as the app reads it. userType is the identity: "1" enterprise and "2" practitioner once a certification
+     * is submitted, "6" and "5" while nothing is; shStatus tells the review state of what was submitted.
+     */
     static JSONObject userInfo(JSONObject u) {
         JSONObject info = new JSONObject(true);
         for (String k : new String[]{"id", "userId", "userName", "phone", "email", "enterpriseId", "relatedArtist"}) info.put(k, u.get(k));
         String role = u.getString("_role");
         JSONObject record = identityRecord(u), ent = rec("enterprises", u.getString("enterpriseId"));
         String type = "0";
-        if ("enterprise".equals(role)) type = approved(record) ? "1" : "6";
-        if ("artist".equals(role)) type = approved(record) ? "2" : "5";
+        if ("enterprise".equals(role)) type = record != null ? "1" : "6";
+        if ("artist".equals(role)) type = record != null ? "2" : "5";
         info.put("userType", type);
         info.put("shStatus", record == null ? null : record.getString("shStatus"));
         info.put("shDesc", record == null ? null : record.getString("shDesc"));

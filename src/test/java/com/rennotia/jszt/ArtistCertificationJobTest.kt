@@ -10,6 +10,7 @@ import com.rennotia.jszt.activity.personCenter.ArtistCertificateActivity
 import com.rennotia.jszt.activity.personCenter.ArtistCertificateActivityNoIDAuth
 import com.rennotia.jszt.adapter.GridImageAdapter
 import com.rennotia.jszt.common.BaseUserData
+import com.rennotia.jszt.fragment.PracterCenterFragment
 import com.rennotia.jszt.model.FileUploadInfo
 import com.rennotia.jszt.widget.CustomEditText
 import org.junit.Assert.assertEquals
@@ -53,7 +54,7 @@ class ArtistCertificationJobTest {
         form.click(R.id.submit_action)
         waitFor("the success dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.submit_tv)?.text == "前往首页" }
         waitFor("the user refreshed after the submission") { BaseUserData.user.shStatus == "1" }
-        assertEquals("5", BaseUserData.user.userType)
+        assertEquals("2", BaseUserData.user.userType)
         val record = Backend.call("jszt/artist/getArtistInfo", token = BaseUserData.user.token).getJSONObject("data")
         assertEquals("李师傅", record.getString("artistName"))
         assertEquals(3, record.getJSONArray("idCardImg").size)
@@ -61,6 +62,9 @@ class ArtistCertificationJobTest {
         assertTrue(avatar.readBytes().contentEquals(Backend.fetch(avatarUrl)))
         confirmDialog()
         assertEquals(MainActivity::class.java.name, nextStarted())
+        // in review, the main screen holds the 我的 tab alone
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(PracterCenterFragment::class.java, main.supportFragmentManager.fragments.single { it.id == R.id.id_container }.javaClass)
     }
 
     @Test

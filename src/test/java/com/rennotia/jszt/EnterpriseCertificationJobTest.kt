@@ -6,9 +6,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.rennotia.jszt.activity.MainActivity
 import com.rennotia.jszt.activity.personCenter.EnterpriseCertificationActivity
 import com.rennotia.jszt.adapter.GridImageAdapter
 import com.rennotia.jszt.common.BaseUserData
+import com.rennotia.jszt.fragment.EnterpriseCenterFragment
 import com.rennotia.jszt.util.MKUtil
 import com.rennotia.jszt.widget.CustomEditText
 import notL.widgets.library.datepickview.view.WheelView
@@ -63,6 +65,8 @@ class EnterpriseCertificationJobTest {
 
         form.click(R.id.submit_action)
         waitFor("the user refreshed after the submission") { BaseUserData.user.shStatus == "1" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(EnterpriseCenterFragment::class.java, main.supportFragmentManager.fragments.single { it.id == R.id.id_container }.javaClass)
         assertEquals("", MKUtil.getInstance().getString("enterprise_$phone"))
         val token = BaseUserData.user.token
         val record = Backend.call("auth/enterprise/getEnterpriseInfo", token = token).getJSONObject("data")
