@@ -1,6 +1,7 @@
 package com.rennotia.jszt.activity
 
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -312,14 +313,6 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-    private fun newItem(drawable: Int, checkedDrawable: Int, text: String): BaseTabItem {
-        val mainTab = SpecialTab(this)
-        mainTab.initialize(drawable, checkedDrawable, text)
-        mainTab.setTextDefaultColor(ContextCompat.getColor(this, R.color.tab_title))
-        mainTab.setTextCheckedColor(ContextCompat.getColor(this, R.color.tab_title_select))
-        return mainTab
-    }
-
     private fun newRoundItem(drawable: Int, checkedDrawable: Int, text: String): BaseTabItem {
         val mainTab = SpecialTabRound(this)
         mainTab.initialize(drawable, checkedDrawable, text)
@@ -441,4 +434,13 @@ class MainActivity : AppCompatActivity() {
          */
         var instance: MainActivity by Delegates.notNull()
     }
+}
+
+/** A tab of the bottom strip, of MainActivity and of GoverMainActivity. */
+internal fun Context.newItem(drawable: Int, checkedDrawable: Int, text: String): BaseTabItem {
+    val mainTab = SpecialTab(this)
+    mainTab.initialize(drawable, checkedDrawable, text)
+    mainTab.setTextDefaultColor(ContextCompat.getColor(this, R.color.tab_title))
+    mainTab.setTextCheckedColor(ContextCompat.getColor(this, R.color.tab_title_select))
+    return mainTab
 }

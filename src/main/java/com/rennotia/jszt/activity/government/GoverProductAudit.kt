@@ -64,7 +64,7 @@ class GoverProductAudit : BaseActivity(),NetworkInstable,RadioGroup.OnCheckedCha
     private var mAdapter: AuditProductAdapter? = null
 
 
-    override fun setLayoutId(): Int = R.layout.fragment_product_audited
+    override fun setLayoutId(): Int = R.layout.activity_gover_product_audit
 
     override fun initData() {
         initView()
