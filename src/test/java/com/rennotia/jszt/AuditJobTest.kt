@@ -80,6 +80,8 @@ class AuditJobTest {
         assertEquals(product, refused.getString("productId"))
         assertEquals("釉面开裂", refused.getJSONObject("shFlowInfo").getString("shDesc"))
 
+        // the decision reloads the pending list; its answer must not land after the tab's
+        waitFor("the reloaded list") { main.rows().childCount == 0 }
         main.click(R.id.audited_rb)
         waitFor("the handled product") { main.rows().childCount == 1 && main.rows().rowText(R.id.product_audit_tv) == "已退回" }
         main.rows().getChildAt(0).performClick()

@@ -37,7 +37,7 @@ class GovernmentJobTest {
         val phone = Backend.newPhone()
         val gov = Backend.approvedEnterprise(phone)
         val owner = Backend.approvedEnterprise()
-        val products = (1..11).map { Backend.submitProduct(owner, "紫陶壶$it", gov) }
+        val products = (1..12).map { Backend.submitProduct(owner, "紫陶壶$it", gov) }
         val login = Robolectric.buildActivity(GoverLoginActivity::class.java).setup().get()
         val captcha = login.shownCaptcha()
         login.findViewById<EditText>(R.id.user_name_et).setText(phone)
@@ -78,20 +78,20 @@ class GovernmentJobTest {
             "shInfoList" to listOf(mapOf("relatedId" to products[0]))), gov)
         refresh.startRefresh()
         settled("the passed product") { rows.adapter!!.itemCount == 1 }
-        assertEquals(View.GONE, audit.findViewById<View>(R.id.empty_view).visibility)
+        assertEquals(listOf(View.GONE, false), listOf(audit.findViewById<View>(R.id.empty_view).visibility, refresh.enableLoadmore))
+        // 待审核 asks once; 全部 also starts a refresh, whose second answer may come late, so it goes last
         audit.click(R.id.audit_rb)
-        settled("the waiting products") { rows.adapter!!.itemCount == 10 }
-        assertEquals(false, refresh.enableLoadmore)
-        audit.click(R.id.audit_all_rb)
-        settled("the first page of all") { rows.adapter!!.itemCount == 10 && refresh.enableLoadmore }
+        settled("the first waiting page") { rows.adapter!!.itemCount == 10 && refresh.enableLoadmore }
         refresh.cp.startLoadMore()
         settled("the second page") { rows.adapter!!.itemCount == 11 }
 
-        audit.tapRow("紫陶壶1")
+        audit.tapRow("紫陶壶2")
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(products[0], opened.getStringExtra("productId"))
+        assertEquals(products[1], opened.getStringExtra("productId"))
         val preview = Robolectric.buildActivity(ProductPreviewActivity::class.java, opened).setup().get()
         waitFor("the product") { preview.findViewById<View>(R.id.frame_view).visibility == View.VISIBLE }
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.audit_pass_tv, R.id.audit_back_tv).map { preview.findViewById<View>(it).visibility })
+        audit.click(R.id.audit_all_rb)
+        settled("the first page of all") { rows.adapter!!.itemCount == 10 && refresh.enableLoadmore }
     }
 }
