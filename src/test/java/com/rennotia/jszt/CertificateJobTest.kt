@@ -85,8 +85,10 @@ class CertificateJobTest {
         val edit = Robolectric.buildActivity(InspReportAddActivity::class.java, shadowOf(reports).nextStartedActivity).setup().get()
         assertEquals("编辑检验报告", edit.findViewById<TextView>(R.id.insp_title_tv).text.toString())
         edit.findViewById<EditText>(R.id.inspection_name_ct).setText("釉料复检")
+        // the edit renames the list's own report at once: wait for the reloaded list, whose rows the delete takes
+        val shown = reports.inspectionList
         edit.click(R.id.submit_tv)
-        waitFor("the edited report") { reports.inspectionList[0].checkoutName == "釉料复检" }
+        waitFor("the edited report") { reports.inspectionList !== shown && reports.inspectionList[0].checkoutName == "釉料复检" }
 
         list.menu(1, "删除")
         assertEquals("该检验报告已被其他产品使用,不能删除。", dialogMessage())
