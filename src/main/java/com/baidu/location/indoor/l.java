@@ -142,7 +142,13 @@ public class l {
     }
 
     private void k() {
-        this.k = false;
+        try {
+            if (!this.d.registerListener(this.b, this.i, this.f)) {
+                this.k = false;
+            }
+        } catch (Exception ex) {
+            this.k = false;
+        }
     }
 
     /**
@@ -176,7 +182,7 @@ public class l {
             if (this.u == this.s) {//采样满一个窗口
                 this.u = 0;
                 double temp2 = a(this.t);//temp2方差
-                if ((this.n != 0) || (temp2 >= 0.3D)) {
+                if (temp2 >= 0.3D) {
                     a(1);
                     this.n = 1;
                 } else {
