@@ -42,7 +42,8 @@ class MainJobTest {
     @Test
     fun enterpriseTabsOpenTheirScreensAndFollowTheEvents() {
         Backend.signIn(Backend.approvedEnterprise())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // a recreated screen (after rotation, say) shows one tab's fragment, not the restored ones as well
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
         val tabs = main.tabs()
         assertEquals(listOf("产品", "审核", "", "发现", "我的"), tabs.map { it.title() })
         assertEquals(ProductMangerFragment::class.java, main.shown())

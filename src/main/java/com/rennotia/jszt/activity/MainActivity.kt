@@ -175,6 +175,10 @@ class MainActivity : AppCompatActivity() {
 
         val customBuilder = pageBottomTabLayout.custom()
         mFragmentList.clear()
+        val staleTransaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == R.id.id_container }.forEach { staleTransaction.remove(it) }
+        staleTransaction.commitNowAllowingStateLoss()
+        curFragment = null
 
         if (BaseUserData.user.shStatus == "2") {
             // 用户类型（1-企业 2-实习生）
