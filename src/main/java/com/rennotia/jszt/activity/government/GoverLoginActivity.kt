@@ -178,7 +178,14 @@ class GoverLoginActivity : BaseActivity(), NetworkInstable{
                         startActivity(Intent(this, GoverMainActivity::class.java))
                         finish()
                         longToast("登录成功")
+                    } else {
+                        getValidateCode()
+                        val msg = anyModel.msg ?: this.resources.getString(R.string.data_exception)
+                        toast(msg)
                     }
+                } else if (anyModel is Exception) {
+                    getValidateCode()
+                    toast(resources.getString(R.string.disconnect_server))
                 }
                 loading.dismiss()
             })
