@@ -19,6 +19,7 @@ class GoverSplashActivity : BaseActivity() {
      * Time in milliseconds the splash stays on screen before it moves on.
      */
     private val delay = 3000.toLong()
+    private var splashTimer: Timer? = null
     override fun setLayoutId() = R.layout.activity_gover_splash
 
 
@@ -38,8 +39,15 @@ class GoverSplashActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        splashTimer?.cancel()
+        splashTimer = null
+        super.onDestroy()
+    }
+
     private fun goToLoginDeLay(timeToWait: Long) {
         val timer = Timer()
+        splashTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // Cancelling the timer inside its only task lets the timer thread end once this
@@ -54,6 +62,7 @@ class GoverSplashActivity : BaseActivity() {
 
     private fun goToMainDeLay(timeToWait: Long) {
         val timer = Timer()
+        splashTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 timer.cancel()
