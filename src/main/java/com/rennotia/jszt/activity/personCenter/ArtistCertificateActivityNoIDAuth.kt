@@ -379,13 +379,13 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                         toast(fileUploadModels.msg ?: "上传成功")
                     } else {
                         toast(fileUploadModels.msg ?: "上传失败")
-                        // This clears only the displayed grid, even when a card upload failed.
-                        // imgZList, which is what gets submitted, is left as it was.
-                        resetViewWithFail()
+                        // This clears only the displayed grid, and only when the avatar upload
+                        // failed. imgZList, which is what gets submitted, is left as it was.
+                        if (selected == 1) resetViewWithFail()
                     }
                 } else if (fileUploadModels is Exception) {
                     toast(resources.getString(R.string.disconnect_server))
-                    resetViewWithFail()
+                    if (selected == 1) resetViewWithFail()
                 }
                 // This runs for every emission, success or failure, so the loading dialog opened
                 // by uploadFileByNet is always closed.
@@ -921,16 +921,19 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                 cardFrontDel.visibility = View.INVISIBLE
                 cardFrontIv.setImageResource(R.mipmap.ic_add_img)
                 fileViewModel?.deleteFile(cardFront?.imgUrl ?: "")?.observe(this, Observer<Any?> { })
+                cardFront = null
             }
             R.id.card_back_ll->{
                 cardBackDel.visibility = View.INVISIBLE
                 cardBackIv.setImageResource(R.mipmap.ic_add_img)
                 fileViewModel?.deleteFile(cardBack?.imgUrl ?: "")?.observe(this, Observer<Any?> { })
+                cardBack = null
             }
             R.id.card_handheld_ll->{
                 cardHandIvDel.visibility = View.INVISIBLE
                 cardHandIv.setImageResource(R.mipmap.ic_add_img)
                 fileViewModel?.deleteFile(cardHand?.imgUrl ?: "")?.observe(this, Observer<Any?> { })
+                cardHand = null
             }
         }
     }
