@@ -138,6 +138,7 @@ class ArtistSelectActivity : BaseActivity() {
                         // list through refresh, and row clicks index this same list. Null data
                         // becomes an empty list so the empty view shows.
                         artistInfoList = artistInfoModel.data as ArrayList<ArtistInfo>? ?: ArrayList()
+                        selectArtistInfoList.clear()
                         // Every fetched artist starts unchecked, whatever flag the data carried.
                         for (artistInfo in artistInfoList){
                             artistInfo.isCheck = false
