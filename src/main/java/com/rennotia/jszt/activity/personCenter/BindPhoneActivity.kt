@@ -169,7 +169,6 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
                             // header before the user details are requested, so that request is
                             // sent with the new token.
                             if (it.code == BaseHttpRequest.RequestCode.SUCCESS) { //绑定手机号成功
-                                this.finish()
                                 BaseUserData.user = UserInfo().apply { token = (it.data as String?) ?: "" }
                                 JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
                                 // Stops the SMS countdown so its callbacks no longer update this
