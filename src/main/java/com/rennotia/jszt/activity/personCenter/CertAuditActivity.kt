@@ -208,7 +208,7 @@ class CertAuditActivity : BaseActivity() {
 
     /**
      * Types 5 and 6 go to their certification screens. Other users not yet at status "2" reopen
-     * this audit screen. Only the approved path finishes this activity.
+     * this audit screen and finish this one. The approved path also finishes this activity.
      */
     private fun handleUserRoleSwitch() {
         if (BaseUserData.user.userType == "5") {
@@ -217,6 +217,7 @@ class CertAuditActivity : BaseActivity() {
             this.startActivity<EnterpriseCertificationActivity>()
         } else if (BaseUserData.user.shStatus != "2") {
             this.startActivity<CertAuditActivity>()
+            finish()
         } else {
             this.startActivity<MainActivity>()
             finish()
