@@ -431,7 +431,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     override fun onPause() {
         super.onPause()
         // Saving here keeps the draft whenever the screen is paused, including when it is finished
-        // or sent to the background.
+        // or sent to the background, until a submission is accepted.
         setEnterpriseInfoCache()
     }
 
@@ -439,10 +439,11 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
      * 缓存保存
      */
     private fun setEnterpriseInfoCache() {
-        // The draft is cached only while enterpriseInfo has no id.
+        // The draft is cached only while enterpriseInfo has no id and no submission has been
+        // accepted.
         // submitEnterpriseCertificate(false) runs first, so the JSON written is enterpriseInfo as
         // it stands after that call.
-        if (enterpriseInfo.id == null) {
+        if (enterpriseInfo.id == null && submitAction.tag != 2) {
             submitEnterpriseCertificate(false)
             MKUtil.getInstance().putString(enterpriseData, JSON.toJSONString(enterpriseInfo))
         }
@@ -1143,17 +1144,20 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 if (fileInfos.isEmpty()) return
                 cardFrontDel.visibility=View.VISIBLE
                 cardFront=fileInfos[0]
+                cardFrontImage = fileInfos[0].imgUrl ?: ""
                 Glide.with (this).load (fileInfos[0].imgUrl).apply(GlideOptions.flowOption()).into(cardFrontIv)
             }
             9->{
                 if (fileInfos.isEmpty()) return
                 cardBackDel.visibility=View.VISIBLE
                 cardBack=fileInfos[0]
+                cardBackImage = fileInfos[0].imgUrl ?: ""
                 Glide.with (this).load (fileInfos[0].imgUrl).apply(GlideOptions.flowOption()).into(cardBackIv)
             }
             10->{
                 if (fileInfos.isEmpty()) return
                 cardHand=fileInfos[0]
+                cardHandlerImage = fileInfos[0].imgUrl ?: ""
                 cardHandIvDel.visibility=View.VISIBLE
                 Glide.with (this).load (fileInfos[0].imgUrl).apply(GlideOptions.flowOption()).into(cardHandIv)
             }
@@ -1338,8 +1342,9 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 // 将原有的元换算成万
                 val df = DecimalFormat("#.##")
                 df.roundingMode = RoundingMode.CEILING
-                df.format(text.toDouble() / 10000)
+                text = df.format(text.toDouble() / 10000)
             }
+            registeredCapitalCt.setEdittext(text)
         }
 
         // 业务结束的时间
@@ -1570,6 +1575,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         enterpriseInfo.bussinessImg = licenseZList
         enterpriseInfo.culturalList = culturalZList
         enterpriseInfo.elegantList = elegantZList
+        enterpriseInfo.generalNAImg = taxZList
         // Holds the ID images in the fixed order front, back, hand, skipping missing ones. After
         // validation all three are present.
         val cardArray = ArrayList<FileUploadInfo>()
