@@ -113,6 +113,8 @@ class EnterpriseSelectActivity : BaseActivity() {
                 // Refresh only requests data when a network is available.
                 if (NetworkUtil.isNetworkAvailable(this@EnterpriseSelectActivity)) {
                     getEnterpriseInfo()
+                } else {
+                    refreshLayout?.finishRefreshing()
                 }
             }
 
@@ -133,6 +135,7 @@ class EnterpriseSelectActivity : BaseActivity() {
                     // A null data list becomes empty, which shows the empty layout instead of
                     // failing.
                     enterpriseInfos = enterpriseInfoModel.data ?: ArrayList()
+                    mPosition = -1
                     mAdapter?.refresh(enterpriseInfos)
                     setViewByData()
                 } else {
