@@ -72,6 +72,7 @@ class InspReportAddActivity : BaseActivity() {
     private var inspImageList: ArrayList<LocalMedia> = arrayListOf()
     private var inspImageZList: ArrayList<FileUploadInfo> = arrayListOf()
     private var selected = 0
+    private var pendingUploads = 0
     private var permissonArray = arrayOf(
         Permission.READ_EXTERNAL_STORAGE,
         Permission.WRITE_EXTERNAL_STORAGE,
@@ -177,6 +178,7 @@ class InspReportAddActivity : BaseActivity() {
             // check.
             if (media.mimeType != null && !(media.mimeType.lowercase().contains("jpeg") || media.mimeType.lowercase().contains("jpg") || media.mimeType.lowercase().contains("png")) ){
                 ToastUtils.show(BaseActivity.instance,"请上传jpeg或者png图片")
+                resetViewWithFail()
                 return
             }
             var file = File(media.path)
@@ -185,6 +187,7 @@ class InspReportAddActivity : BaseActivity() {
             // picker produced one.
             if(file!!.length() > 2*1024*1024){
                 ToastUtils.show(BaseActivity.instance,"图片大小不能超过2M,请重新上传")
+                resetViewWithFail()
                 return
             }
             files.add(file)
@@ -200,8 +203,9 @@ class InspReportAddActivity : BaseActivity() {
 
     private fun awsSubmitFiles(fileModel: FileUploadInfo){
         loading.show()
+        pendingUploads++
         // The dialog cannot be dismissed while a file uploads. The observer restores cancelability
-        // once a result or exception arrives.
+        // once every pending upload has returned a result or exception.
         loading.setCancelable(false)
         loading.setCanceledOnTouchOutside(false)
         val data = fileViewModel?.awsUploadFile(fileModel)
@@ -214,9 +218,12 @@ class InspReportAddActivity : BaseActivity() {
                 }else if(it is Exception){
                     Toast.makeText(this@InspReportAddActivity,"上传失败",Toast.LENGTH_SHORT).show()
                 }
-                loading.dismiss()
-                loading.setCancelable(true)
-                loading.setCanceledOnTouchOutside(true)
+                if (pendingUploads > 0) pendingUploads--
+                if (pendingUploads == 0) {
+                    loading.dismiss()
+                    loading.setCancelable(true)
+                    loading.setCanceledOnTouchOutside(true)
+                }
             }
         })
     }
