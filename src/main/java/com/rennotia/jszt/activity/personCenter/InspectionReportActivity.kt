@@ -291,6 +291,7 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
                     // Only the first element equal to item is removed.
                     inspectionList.remove(item)
                     mAdapter?.notifyDataSetChanged()
+                    setEmptyByData()
                 }else{
                     ToastUtils.show(this@InspectionReportActivity, model.msg?:"")
                 }
