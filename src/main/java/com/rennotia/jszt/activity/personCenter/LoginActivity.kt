@@ -207,6 +207,9 @@ class LoginActivity : BaseActivity(), NetworkInstable {
                 } else if (anyInfoModel.code == BaseHttpRequest.RequestCode.USER_NO_EXIST) {
                     startActivity<BindPhoneActivity>("param" to map, "loginType" to loginType)
                     loading.dismiss()
+                } else {
+                    loading.dismiss()
+                    ToastUtils.show(this@LoginActivity, anyInfoModel.msg ?: resources.getString(R.string.data_exception))
                 }
             } else if (anyInfoModel is Exception) {
                 loading.dismiss()
