@@ -69,6 +69,7 @@ class PatentCertAddActivity : BaseActivity(){
     private val permissonArray = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)
     private var userViewModel : UserViewModel? = null
     private var channel = ""
+    private var pendingUploads = 0
 
     override fun setLayoutId() = R.layout.activity_patent_cert
 
@@ -239,9 +240,10 @@ class PatentCertAddActivity : BaseActivity(){
     }
 
     private fun awsSubmitFiles(model: FileUploadInfo){
+        pendingUploads++
         loading.show()
         // The dialog cannot be dismissed while an upload runs. The observer makes it cancelable
-        // again once a result arrives.
+        // again once the last result arrives.
         loading.setCancelable(false)
         loading.setCanceledOnTouchOutside(false)
         val imgUrl = fileViewModel?.awsUploadFile(model)
@@ -255,9 +257,13 @@ class PatentCertAddActivity : BaseActivity(){
             } else if (it is Exception) {
                 Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show()
             }
-            loading.dismiss()
-            loading.setCancelable(true)
-            loading.setCanceledOnTouchOutside(true)
+            pendingUploads--
+            if (pendingUploads <= 0) {
+                pendingUploads = 0
+                loading.dismiss()
+                loading.setCancelable(true)
+                loading.setCanceledOnTouchOutside(true)
+            }
         })
     }
 
@@ -327,8 +333,7 @@ class PatentCertAddActivity : BaseActivity(){
      */
     @SuppressLint("NotifyDataSetChanged")
     private fun resetViewWithFail(){
-        // The uploaded list is the source of truth. Anything picked but not uploaded is discarded
-        // here.
+        // The uploaded list is the source of truth; the grid is rebuilt from it alone.
         inspImageList.clear()
         for(item in inspImageZList){
             val media = LocalMedia()
@@ -412,11 +417,11 @@ class PatentCertAddActivity : BaseActivity(){
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 PictureConfig.CHOOSE_REQUEST -> {
-                    // The picker result replaces the display list; after an upload, setImageView
-                    // or resetViewWithFail rebuild it from inspImageZList and hand it back to the
-                    // adapter.
-                    inspImageList = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
-                    uploadFiles(inspImageList, "files")
+                    // The picker result goes straight to the upload; after an upload, setImageView
+                    // or resetViewWithFail rebuild the display list from inspImageZList and hand it
+                    // back to the adapter.
+                    val picked = PictureSelector.obtainMultipleResult(data) as ArrayList<LocalMedia>
+                    uploadFiles(picked, "files")
                 }
             }
         }
