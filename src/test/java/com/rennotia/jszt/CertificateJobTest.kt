@@ -125,6 +125,7 @@ class CertificateJobTest {
         copyrights.findViewById<SwipeRecyclerView>(R.id.id_recyclerview).menu(0, "删除")
         confirmDialog()
         waitFor("the delete") { copyrights.patentList.isEmpty() }
+        assertEquals(View.VISIBLE, copyrights.findViewById<View>(R.id.id_empty_layout).visibility)
         assertEquals(0, stored(token, "patent/getPatentPage", 2).size)
 
         centre.click(R.id.patent_ll)

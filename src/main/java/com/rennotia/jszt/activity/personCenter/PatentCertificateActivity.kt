@@ -264,10 +264,12 @@ class PatentCertificateActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
                     setEmptyByData()
                     mAdapter?.refresh(patentList)
                 } else {
+                    if (pageNum > 1) pageNum -= 1
                     ToastUtils.show(this, it.msg ?: "")
                 }
 
             } else if (it is Exception) {
+                if (pageNum > 1) pageNum -= 1
                 Toast.makeText(
                     this,
                     resources.getString(R.string.disconnect_server),
@@ -298,6 +300,7 @@ class PatentCertificateActivity : BaseActivity(), BaseViewModel.NetworkUnavailab
                     // The item is removed locally instead of reloading, so paging state and the
                     // other loaded pages are kept.
                     patentList.remove(item)
+                    setEmptyByData()
                     mAdapter?.refresh(patentList)
 
                 } else {
