@@ -179,6 +179,11 @@ class SmSRegisterActivity : BaseActivity(), NetworkInstable {
         PreventKeyboardBlockUtil.getInstance(this as Activity).unRegister()
     }
 
+    override fun onDestroy() {
+        countDownTask.cancel()
+        super.onDestroy()
+    }
+
     override fun onClick(view: View?) {
         super.onClick(view)
         when(view?.id) {
@@ -329,7 +334,12 @@ class SmSRegisterActivity : BaseActivity(), NetworkInstable {
                             startActivity<CertificateSelectActivity>()
                             finish()
                             ActivityManager.finishActivity(LoginActivity::class.java)
+                        } else {
+                            toast(resources.getString(R.string.data_exception))
                         }
+                    }
+                    is Exception -> {
+                        toast(resources.getString(R.string.disconnect_server))
                     }
                 }
             })
