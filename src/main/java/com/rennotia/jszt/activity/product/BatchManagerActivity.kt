@@ -295,8 +295,12 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
                         // The adapter is handed the list explicitly because batchList may now be a
                         // new instance from the response.
                         mAdapter?.refresh(batchList)
-                    } else ToastUtils.show(this@BatchManagerActivity, model.msg ?: "")
+                    } else {
+                        if (pageNum > 1) pageNum--
+                        ToastUtils.show(this@BatchManagerActivity, model.msg ?: "")
+                    }
                 } else if (model is Exception) {
+                    if (pageNum > 1) pageNum--
                     val string = resources.getString(R.string.disconnect_server)
                     Toast.makeText(this@BatchManagerActivity, string, Toast.LENGTH_SHORT).show()
                 }
