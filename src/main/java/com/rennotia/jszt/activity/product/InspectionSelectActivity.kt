@@ -131,6 +131,8 @@ class InspectionSelectActivity : BaseActivity() {
                 // Without a network connection the pull-to-refresh does not reload.
                 if (NetworkUtil.isNetworkAvailable(this@InspectionSelectActivity)) {
                     getInspectionInfo()
+                } else {
+                    refreshLayout.finishRefreshing()
                 }
             }
             override fun onLoadMore(refreshLayout: XRefreshLayout) {
