@@ -283,8 +283,8 @@ class ProcessAddActivity : BaseActivity() {
         // Bottom buttons are hidden while the keyboard is visible and shown again when it closes.
         LiveEventBus.get(KeyboardVisibleEvent::class.java).observe(this, Observer {
             if (it.content == false) {
-                submitActionTv.visibility = View.VISIBLE
-                saveActionTv.visibility = View.VISIBLE
+                if (actionType != "detail" || channel == "product") submitActionTv.visibility = View.VISIBLE
+                if (channel == "product") saveActionTv.visibility = View.VISIBLE
 
             } else {
                 submitActionTv.visibility = View.GONE
@@ -419,6 +419,9 @@ class ProcessAddActivity : BaseActivity() {
             if (it is ProcessInfoModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     mProcessInfoDetail = it.data ?: ProcessInfo()
+                    mFlowInfoList = mProcessInfoDetail.flowList ?: mFlowInfoList
+                    mProcessInfoDetail.flowList = mFlowInfoList
+                    flowAdapter?.refresh(mFlowInfoList)
 
                     LiveEventBus.get(ProcessEvent::class.java)
                         .post(ProcessEvent("processList"))
@@ -494,14 +497,15 @@ class ProcessAddActivity : BaseActivity() {
 
     /**
      * Only the first selected item is uploaded. The compressed path is used when compression ran,
-     * otherwise the original path. The name is the current millisecond count plus ".png".
+     * otherwise the cropped path when cropping ran, otherwise the original path. The name is the
+     * current millisecond count plus ".png".
      */
     fun uploadFiles(mediaList: List<LocalMedia>?) {
         if (mediaList == null || mediaList.isEmpty()) {
             return
         }
         val media = mediaList[0]
-        val file = File(if (media.isCompressed) media.compressPath else media.path)
+        val file = File(if (media.isCompressed) media.compressPath else if (media.isCut) media.cutPath else media.path)
         val fileName = System.currentTimeMillis().toString() + ".png"
         val fileSize = media.size.toString()
         val fileExtension = "." + media.mimeType
@@ -518,24 +522,24 @@ class ProcessAddActivity : BaseActivity() {
         loading?.show()
         loading?.setCancelable(false)
         loading?.setCanceledOnTouchOutside(false)
+        val flowItem = mFlowInfoList[mCurrentPosition]
         val data = fileViewModel?.awsUploadFile(fileModel)
         data?.observe(this) {
             if (it is FileUploadInfo) {
                 // The record stored on the row keeps no local file path.
                 it.localPath = ""
-                // The uploaded image goes to the row at mCurrentPosition as it stands when the
-                // result arrives.
-                mFlowInfoList[mCurrentPosition].flowImg = it
-                flowAdapter?.notifyItemChanged(mCurrentPosition)
+                // The uploaded image goes to the step that was selected when the upload started.
+                flowItem.flowImg = it
+                val index = mFlowInfoList.indexOfFirst { step -> step === flowItem }
+                if (index >= 0) flowAdapter?.notifyItemChanged(index)
                 Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show()
             } else if (it is Exception) {
                 Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show()
             }
             loading?.dismiss()
+            loading?.setCancelable(true)
+            loading?.setCanceledOnTouchOutside(true)
         }
-
-        loading?.setCancelable(true)
-        loading?.setCanceledOnTouchOutside(true)
     }
 
     private fun submitFiles(file: File) {
