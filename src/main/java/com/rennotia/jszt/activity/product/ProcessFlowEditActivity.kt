@@ -114,8 +114,8 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
 
     private var mProcessInfoDetail = ProcessInfo()
     /**
-     * Shared by the author picker, the image picker and the upload callback, so each async result
-     * is written to whichever row was tapped last, not necessarily the row that started it.
+     * Shared by the author picker and the image picker; an upload reads it once when it starts
+     * and then writes to that row.
      */
     private var mCurrentPosition: Int = 0
 
@@ -123,8 +123,8 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
     private var fileViewModel: UploadFileViewModel? = null
 
     /**
-     * Starts true; flowValidateSubmit sets it to false when any row's author id differs from the
-     * current user's relation id, and submit then asks for confirmation.
+     * flowValidateSubmit resets it to true and sets it to false when any row's author id differs
+     * from the current user's relation id, and submit then asks for confirmation.
      */
     private var isSelf = true
 
@@ -447,6 +447,7 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
                         // replaced, and the adapter is refreshed with the new list.
                         mProcessInfoDetail = it.data ?: ProcessInfo()
                         mFlowInfoList = mProcessInfoDetail.flowList ?: ArrayList()
+                        mProcessInfoDetail.flowList = mFlowInfoList
                         materialRecordEt.setText(mProcessInfoDetail.rawMaterial ?: "")
                         flowAdapter?.refresh(mFlowInfoList)
                     } else {
@@ -478,9 +479,10 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
                 when (it) {
                     is ProcessInfoModel -> {
                         if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
-                            // The server's copy replaces the detail, and the dropdown list is
-                            // reloaded so the new template appears in it.
+                            // The server's copy replaces the detail, keeping the edited flow list,
+                            // and the dropdown list is reloaded so the new template appears in it.
                             mProcessInfoDetail = it.data ?: ProcessInfo()
+                            mProcessInfoDetail.flowList = mFlowInfoList
                             getProcessInfos()
                             ToastUtils.show(this, "保存模板成功")
                         } else {
@@ -591,14 +593,18 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
     }
 
     private fun awsSubmitFiles(fileModel: FileUploadInfo) {
+        val flowInfo = mFlowInfoList[mCurrentPosition]
         fileViewModel?.awsUploadFile(fileModel)?.observe(this, {
             when (it) {
                 is FileUploadInfo -> {
                     // The stored image keeps no local path, only what the upload returned.
                     it.localPath = ""
-                    // Written to the row at mCurrentPosition when the upload finishes.
-                    mFlowInfoList[mCurrentPosition].flowImg = it
-                    flowAdapter?.notifyItemChanged(mCurrentPosition)
+                    // Written to the row that started the upload when the upload finishes.
+                    flowInfo.flowImg = it
+                    val index = mFlowInfoList.indexOfFirst { row -> row === flowInfo }
+                    if (index >= 0) {
+                        flowAdapter?.notifyItemChanged(index)
+                    }
                     Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show()
                 }
                 is Exception -> {
@@ -678,6 +684,7 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
             Toast.makeText(this, "工艺流程至少3条", Toast.LENGTH_LONG).show()
             return false
         }
+        isSelf = true
         // Authors are compared with the user's id, or with the enterprise id when userType is "1".
         var relationId = BaseUserData.user.id
         if (BaseUserData.user.userType == "1") {
