@@ -184,6 +184,8 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                 if (NetworkUtil.isNetworkAvailable(this@ProcessManagerActivity)) {
                     pageNum = 1
                     getProcessList()
+                } else {
+                    refreshLayout.finishRefresh()
                 }
             }
 
@@ -258,8 +260,8 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
     fun deleteProcess(item: ProcessInfo, status: String) {
         val map = HashMap<String, Any>()
         // The id goes in a one-element array. Status "0" is what the swipe-menu delete sends, and
-        // only a successful "0" removes the row. Any other result writes the requested status onto
-        // the item.
+        // only a successful "0" removes the row. Any other successful result writes the requested
+        // status onto the item.
         map["id"] = arrayOf(item.id)
         map["status"] = status
         val json = JSON.toJSONString(map)
@@ -271,7 +273,7 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                     processList.remove(item)
                     mAdapter?.notifyDataSetChanged()
                 } else {
-                    item.status = status
+                    if (it.code == BaseHttpRequest.RequestCode.SUCCESS) item.status = status
                     mAdapter?.notifyDataSetChanged()
                 }
                 ToastUtils.show(this@ProcessManagerActivity, it.msg ?: "")

@@ -29,5 +29,7 @@ public interface RefreshLayout {
     /** With true, reaching the end of the content starts load-more without a pull. */
     void setEnableAutoLoadMore(boolean enabled);
 
+    void finishRefresh();
+
     void finishLoadMore();
 }
