@@ -124,6 +124,8 @@ class ProcessSelectActivity : BaseActivity() {
                 // A reload is only requested while the network is available.
                 if(NetworkUtil.isNetworkAvailable(this@ProcessSelectActivity)){
                     getProcessInfos()
+                }else{
+                    refreshLayout?.finishRefreshing()
                 }
             }
             override fun onLoadMore(refreshLayout: XRefreshLayout?) {
