@@ -86,11 +86,16 @@ class AboutJobTest {
         val owner = Backend.approvedEnterprise()
         val video = "https://storage.example/1700000000000.mp4"
         val product = Backend.call("jszt/product/insertProduct", mapOf("productName" to "紫陶壶", "codeType" to "2",
-            "productVideoInfo" to mapOf("imgUrl" to video, "imgName" to "1700000000000.mp4")), owner).getString("data")
+            "productVideoInfo" to mapOf("imgUrl" to video, "imgName" to "1700000000000.mp4"),
+            "processInfo" to mapOf("processName" to "单步工艺", "flowList" to listOf(mapOf("flowName" to "拉坯")))), owner).getString("data")
         Backend.signIn(owner)
         val preview = Robolectric.buildActivity(ProductPreviewActivity::class.java,
             Intent().putExtra("productId", product).putExtra("type", "1")).setup().get()
         waitFor("the product") { preview.findViewById<View>(R.id.video_rl).visibility == View.VISIBLE }
+
+        // a one-step process expands and collapses again
+        preview.click(R.id.flow_more_tv).click(R.id.flow_more_tv)
+        assertEquals("查看全部", preview.findViewById<TextView>(R.id.flow_more_tv).text.toString())
 
         val player = Robolectric.buildActivity(VideoPlayActivity::class.java, preview.open(R.id.id_play_iv)).setup().get()
         assertEquals(video, shadowOf(player.findViewById<VideoView>(R.id.video_view)).videoPath)

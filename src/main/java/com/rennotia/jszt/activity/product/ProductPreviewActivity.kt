@@ -814,7 +814,7 @@ class ProductPreviewActivity: BaseActivity() {
                     flowList.clear()
                     // Collapsing restores the same first-two-steps view that bindProductData
                     // builds at first load.
-                    flowList.addAll(mProductInfo.processInfo?.flowList!!.subList(0, 2))
+                    flowList.addAll(mProductInfo.processInfo?.flowList!!.take(2))
                     expand = false
                 }
                 // The adapter keeps the flowList instance, so clearing and refilling it above,
