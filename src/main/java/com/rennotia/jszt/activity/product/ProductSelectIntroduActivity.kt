@@ -93,7 +93,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
     /**
      * Tells the shared getProductChildTags callback which wheel a response fills. 1 fills the
      * first wheel and clears the other two, 2 fills the second and clears the third, and 3 fills
-     * only the third. It is read when the response arrives, so it must be set before the request
+     * only the third. It is read when the request is made, so it must be set before the request
      * is made.
      */
     private var tagMart = 1
@@ -361,6 +361,9 @@ class ProductSelectIntroduActivity : BaseActivity() {
         // A tag without images gives an empty list; the banner is still restarted and the
         // description still set.
         val imgList = productTagInfo.imgInfo?: ArrayList()
+        bannerTitles.clear()
+        bannerImages.clear()
+        previewImages.clear()
         imgList.forEach {
             bannerTitles.add("")
             bannerImages.add(it.imgUrl?:"")
@@ -441,11 +444,12 @@ class ProductSelectIntroduActivity : BaseActivity() {
 
     /** 获取子标签*/
     private fun getProductChildTags(firstType : String, secondType: String){
+        val mart = tagMart
         val productTags : LiveData<Any>? = enterpriseViewModel?.loadProductTags(firstType,secondType,BaseUserData.user.userId?:"")
         productTags?.observe(this, { it: Any? ->
             if (it is ProductTagInfosModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
-                    if (tagMart == 1) {
+                    if (mart == 1) {
                         // The field is replaced, not filled in place, so a new adapter is built.
                         // The wheel listeners read the field on every event and therefore index
                         // into the new list.
@@ -461,7 +465,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
                         productCategoryRv2.adapter = TagInfoWheelAdapter(productSecondTagInfos)
                         productThirdTagInfos.clear()
                         productCategoryRv3.adapter = TagInfoWheelAdapter(productThirdTagInfos)
-                    } else if (tagMart == 2) {
+                    } else if (mart == 2) {
                         productSecondTagInfos = it.data ?: ArrayList()
                         productCategoryRv2.adapter = TagInfoWheelAdapter(productSecondTagInfos)
                         productCategoryRv2.currentItem = 0
@@ -470,7 +474,7 @@ class ProductSelectIntroduActivity : BaseActivity() {
                         }
                         productThirdTagInfos.clear()
                         productCategoryRv3.adapter = TagInfoWheelAdapter(productThirdTagInfos)
-                    } else if (tagMart == 3) {
+                    } else if (mart == 3) {
                         productThirdTagInfos = it.data ?: ArrayList()
                         productCategoryRv3.currentItem = 0
                         productCategoryRv3.adapter = TagInfoWheelAdapter(productThirdTagInfos)
