@@ -367,7 +367,7 @@ class ProductTagManagerActivity : BaseActivity() {
 
             override fun onTagClick(position: Int, tag: Tag?) {
                 //自定义标签只允许选5个
-                if (customHistoryTag.selectTagList.size >= 5) {
+                if (customHistoryTag.selectTagList.size >= 5 && tag?.isSelect != true) {
                     val toast = Toast.makeText(
                         this@ProductTagManagerActivity,
                         "自定义标签在5个以内",
@@ -566,6 +566,13 @@ class ProductTagManagerActivity : BaseActivity() {
                             Toast.LENGTH_LONG
                         ).show()
                     }
+                }
+                is Exception -> {
+                    Toast.makeText(
+                        this,
+                        this.resources.getString(R.string.disconnect_server),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
             loading.dismiss()
@@ -788,11 +795,13 @@ class ProductTagManagerActivity : BaseActivity() {
                     return true
                 }
             }
-            // A name already present in the history list is not added a second time.
+            // A name already present in the history list is not added a second time; the existing
+            // entry is marked selected in place instead.
             var isAdd = true
             for (item in customHistoryTag.tagList) {
                 if (item == tagName) {
                     isAdd = false
+                    customHistoryTag.addTag(setTagAttrBySelect(item, true))
                 }
             }
             if (isAdd) {
