@@ -145,6 +145,8 @@ class ProductTemplateActivity :BaseActivity(){
                 // With no network, no request is sent.
                 if (NetworkUtil.isNetworkAvailable(this@ProductTemplateActivity)) {
                     getProductTemplate()
+                } else {
+                    refreshLayout.finishRefresh()
                 }
             }
         })
