@@ -151,6 +151,8 @@ class ProductTraceCodeActivity : BaseActivity() {
                 // Reloading is skipped when there is no network.
                 if (NetworkUtil.isNetworkAvailable(this@ProductTraceCodeActivity)) {
                     getTraceCodeInfo()
+                } else {
+                    refreshLayout?.finishRefreshing()
                 }
             }
         })
@@ -302,7 +304,7 @@ class ProductTraceCodeActivity : BaseActivity() {
         mAdapter?.refresh(traceCodeList)
 
         if (traceCodeList.isEmpty()) {
-            emptyLayout.visibility = View.GONE
+            emptyLayout.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
         } else {
             emptyLayout.visibility = View.GONE
