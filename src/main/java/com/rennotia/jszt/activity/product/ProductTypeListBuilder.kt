@@ -76,11 +76,10 @@ class ProductTypeListBuilder(private val activity: ProductAddActivity) : (AnkoAs
                                 activity.mProductTypeInfo2 = activity.options2Items[options1][options2]
                             if (activity.options1Items.isNotEmpty() && activity.options2Items.isNotEmpty() && activity.options3Items.isNotEmpty()) {
                                 activity.mProductTypeInfo3 = activity.options3Items[options1][options2][options3]
-                                // flag is true when the picked third-level entry has the same
-                                // value as the first entry in its column. For a blank placeholder
-                                // column, "" equals "".
+                                // flag is true only when the picked third-level entry is the
+                                // blank placeholder that is the first entry in its column.
                                 val typeInfo = activity.options3Items[options1][options2][0]
-                                if (activity.mProductTypeInfo3 != null && activity.mProductTypeInfo3?.value == typeInfo.value)
+                                if (activity.mProductTypeInfo3 != null && activity.mProductTypeInfo3?.value == typeInfo.value && typeInfo.value == "")
                                     flag = true
                             }
                             var productLabel = ""
