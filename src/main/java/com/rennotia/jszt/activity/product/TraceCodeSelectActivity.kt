@@ -153,6 +153,8 @@ class TraceCodeSelectActivity : BaseActivity() {
                 super.onRefresh(refreshLayout)
                 if (NetworkUtil.isNetworkAvailable(this@TraceCodeSelectActivity)) {
                     getTraceCodeInfo()
+                } else {
+                    refreshLayout.finishRefreshing()
                 }
             }
         })
@@ -298,7 +300,7 @@ class TraceCodeSelectActivity : BaseActivity() {
         mAdapter?.refresh(traceCodeList)
 
         if (traceCodeList.isEmpty() == true) {
-            emptyLayout.visibility = View.GONE
+            emptyLayout.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
         } else {
             emptyLayout.visibility = View.GONE
