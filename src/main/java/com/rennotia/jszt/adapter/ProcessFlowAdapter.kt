@@ -40,6 +40,8 @@ class ProcessFlowAdapter(val context: Context, processInfos: ArrayList<ProcessIn
 
         if (!TextUtils.isEmpty(bean?.processTypeName)) {
             holder.view.find<TextView>(R.id.process_type_tv).text = bean?.processTypeName.toString()
+        } else {
+            holder.view.find<TextView>(R.id.process_type_tv).text = ""
         }
 
         val cardContent = holder.view.find<SwitchButton>(R.id.id_switch_button)
