@@ -143,6 +143,7 @@ class ProcessStepAdapter(
 
         // The delete-image control shows only when there is an image URL to remove.
         if(bean?.flowImg?.imgUrl == null){
+            Glide.with(context).clear(flowImg)
             flowImg.imageResource = R.mipmap.placeholder_img
             delView.visibility = View.GONE
         }else{
