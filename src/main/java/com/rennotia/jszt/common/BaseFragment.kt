@@ -63,6 +63,8 @@ open class BaseFragment : Fragment() {
         contentView = null
         container = null
         inflater = null
+        dialog?.dismiss()
+        dialog = null
     }
 
     val applicationContext: Context?
