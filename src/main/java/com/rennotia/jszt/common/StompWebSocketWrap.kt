@@ -60,7 +60,7 @@ class StompWebSocketWrap{
     private val CONNECTING = 1
     private val CONNECTED = 2
 
-    private var connectStatus = NOCONNECT
+    @Volatile private var connectStatus = NOCONNECT
 
     fun setStompHeader(key: String, value: String){
         mStompheaders.add(StompHeader(key, value))
@@ -92,6 +92,8 @@ class StompWebSocketWrap{
         if(mStompClient?.isConnected() == true) return
         if(!NetworkUtil.isNetworkAvailable(mContext)) return
         resetSubcription()
+        destroyed = false
+        dispLifcycle?.dispose()
         dispLifcycle = mStompClient
             ?.lifecycle()
             ?.subscribeOn(Schedulers.io())
@@ -156,11 +158,13 @@ class StompWebSocketWrap{
 
     fun triggerConnect(){
         if (mStompClient?.isConnected() != true && NetworkUtil.isNetworkAvailable(mContext)){
-            if (connectStatus != CONNECTING) {
-                connectStatus = CONNECTING
-                LogUtil.i("triggerConnect:${mStompClient?.isConnected()}")
-                mStompClient?.connect(mStompheaders)
-                reConnectTime = 10
+            synchronized(BLOCK){
+                if (connectStatus != CONNECTING) {
+                    connectStatus = CONNECTING
+                    LogUtil.i("triggerConnect:${mStompClient?.isConnected()}")
+                    mStompClient?.connect(mStompheaders)
+                    reConnectTime = 10
+                }
             }
         }
 
@@ -168,9 +172,11 @@ class StompWebSocketWrap{
 
     @Volatile var destroyed = false
     fun reStompConnect(){
-        if(connectStatus == CONNECTED || connectStatus == CONNECTING || destroyed) return
-        if (reConnectTime < 1) return
-        connectStatus = CONNECTING
+        synchronized(BLOCK){
+            if(connectStatus == CONNECTED || connectStatus == CONNECTING || destroyed) return
+            if (reConnectTime < 1) return
+            connectStatus = CONNECTING
+        }
         singleThreadPool.execute(getReconnectRunnable())
     }
 
