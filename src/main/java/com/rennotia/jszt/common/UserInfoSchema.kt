@@ -162,7 +162,7 @@ class UserInfoSchema : Serializable, Schema<UserInfo> {
     @Throws(IOException::class)
     override fun mergeFrom(input: Input?, user: UserInfo?) {
         while (true) {
-            when (input!!.readFieldNumber(this)) {
+            when (val number = input!!.readFieldNumber(this)) {
                 0 -> {
                     return
                 }
@@ -228,6 +228,10 @@ class UserInfoSchema : Serializable, Schema<UserInfo> {
 
                 15 -> {
                     user?.certificationStatus = input.readString()
+                }
+
+                else -> {
+                    input.handleUnknownField(number, this)
                 }
             }
         }
