@@ -166,9 +166,8 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
                     hintKbTwo()
 
                     pageNum = 1
-                    // This reads the raw box text, so any hyphens the watcher removed are sent
-                    // again when searching from the keyboard.
-                    productNameOrNum = commonSearchEt.text.toString()
+                    // This re-reads the box text and drops hyphens, as the watcher does.
+                    productNameOrNum = commonSearchEt.text.toString().replace("-", "")
                     getAuditProductList()
 
                     return true
@@ -186,7 +185,7 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
 
             override fun afterTextChanged(s: Editable?) {
                 // Runs on every edit. The hyphen-free value is what refresh, load more and tab
-                // changes send, until a search action re-reads the box.
+                // changes send; a search action re-reads the box the same way.
                 productNameOrNum = (s.toString()).replace("-", "")
             }
         })
@@ -269,7 +268,9 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
      * 关联产品列表
      */
     private fun getAuditProductList() {
-        enterpriseViewModel?.loadAuditProduct(pageNum.toString(), enterpriseName, artistName, productNameOrNum, searchShStatus)?.observe(requireActivity(), Observer<Any> {
+        val requestPage = pageNum
+        enterpriseViewModel?.loadAuditProduct(pageNum.toString(), enterpriseName, artistName, productNameOrNum, searchShStatus)?.observe(viewLifecycleOwner, Observer<Any> {
+            if (requestPage != pageNum) return@Observer
 
             if (it is ProductAuditInfoModel) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -442,7 +443,7 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
                 hintKbTwo()
 
                 pageNum = 1
-                productNameOrNum = commonSearchEt.text.toString()
+                productNameOrNum = commonSearchEt.text.toString().replace("-", "")
                 getAuditProductList()
             }
         }
