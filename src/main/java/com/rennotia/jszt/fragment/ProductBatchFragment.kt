@@ -172,7 +172,7 @@ class ProductBatchFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
         batchNameEt.setText(batchesInfo.batchesName?:"")
         batchCodeEt.setText(batchesInfo.batchesId?:"")
         batchNumEt.setText(batchesInfo.batchesNum?:"")
-        expectedNumTv.setText(batchesInfo.batchesExpectedNum?:"s")
+        expectedNumTv.setText(batchesInfo.batchesExpectedNum?:"")
         materialRecordsEt.setText(batchesInfo.materialRecord?:"")
         executionRecordEt.setText(batchesInfo.executionRecord?:"")
         // AlertDialog builds its own layout when first shown, so the custom view and window
@@ -224,7 +224,7 @@ class ProductBatchFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
             // The whole batch object is sent as JSON, including fields the dialog does not edit.
             val batchesInfo = JSON.toJSONString(batchesInfo)
             val bachResult = it.updateBatche(batchesInfo)
-            bachResult?.observe(requireActivity()) { model ->
+            bachResult?.observe(viewLifecycleOwner) { model ->
                 if (model is AnyInfoModel) {
                     if (model.code == BaseHttpRequest.RequestCode.SUCCESS) {
                         // The list is reloaded from page 1 instead of patching the one row, so it
@@ -271,7 +271,7 @@ class ProductBatchFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
     private fun getBatcheList() {
         enterpriseViewModel?.let {
             val bachResult = it.loadBatche(pageNum.toString(),"")
-            bachResult?.observe(requireActivity()) { result ->
+            bachResult?.observe(viewLifecycleOwner) { result ->
                 if(result is BatchesListModel){
                     if(result.code == BaseHttpRequest.RequestCode.SUCCESS){
                         // Page 1 replaces the list and later pages append. A missing page or list
