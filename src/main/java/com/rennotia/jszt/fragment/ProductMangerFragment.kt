@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -110,6 +111,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
      */
     private var searchSqStatus: String? = "2"
     private var curProduct: ProductDetailInfo? = null
+    private var productListLiveData: LiveData<*>? = null
     internal var loading: LoadingDialog? = null
     private var productName = ""
 
@@ -213,6 +215,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
                 // shrunk.
                 if (position in 0 until productList.size) {
                     productName = productList.get(position).productName ?: ""
+                    curProduct = productList.get(position)
 
                     val productId = productList.get(position).productId
                     getProductAuditStepList(productId ?: "", "3")
@@ -432,11 +435,13 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
     }
 
     private fun getProductList() {
-        // Each call returns new LiveData and attaches a new observer tied to the activity's
-        // lifecycle.
+        // Each call returns new LiveData; the previous one's observer is removed and a new observer
+        // is tied to the view's lifecycle.
+        productListLiveData?.removeObservers(viewLifecycleOwner)
         val productLiveData = enterpriseViewModel?.loadProductAudit(pageNum.toString(), enterpriseName, artistName,
                 productNameOrNum, searchSqStatus ?: "")
-        productLiveData?.observe(requireActivity(), ProductListObserver<Any>(this))
+        productListLiveData = productLiveData
+        productLiveData?.observe(viewLifecycleOwner, ProductListObserver<Any>(this))
     }
 
     /**
@@ -535,8 +540,8 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         val submitTv = inflate.findViewById<TextView>(ViewIds.submit_tv)
         val cancelTv = inflate.findViewById<TextView>(ViewIds.tv_cancel)
         val productAuditNamePtv = inflate.findViewById<TextView>(ViewIds.product_audit_name_tv)
-        // curProduct is assigned only on the item-click path. The audit-flow button sets
-        // productName instead, so here it holds the last item-clicked product, or null.
+        // curProduct is assigned on both the item-click and the audit-flow-button paths, so here
+        // it holds the product whose flow was asked for last, or null.
         productAuditNamePtv.text = curProduct?.productName ?: ""
 
         // The window is sized and given its content only after show(). The content view set on the
