@@ -26,7 +26,7 @@ class ProductMenuItemClickListener(private val fragment: ProductMangerFragment) 
                 // only get a notice.
                 if (shStatus == null) {
                     fragment.showConfirmDialogFuc(message = "您确定要删除该产品吗?"
-                            , submitFuc = { fragment.deleteProductStage(fragment.productList[position] as ProductDetailInfo) })
+                            , submitFuc = { fragment.deleteProductStage(product) })
                 } else {
                     fragment.showConfirmDialogFuc(message = "该产品已提交，暂不能删除?"
                             , submitFuc = {})
