@@ -56,6 +56,7 @@ class TagSelectedFragment : DialogFragment(), BaseViewModel.NetworkUnavailable,
     private var tagList = ArrayList<ProductTagInfo>()
     private var LIMIT_NUM = "20"
     private var tagType: String = ""
+    private var tagRequestId = 0
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -222,8 +223,9 @@ class TagSelectedFragment : DialogFragment(), BaseViewModel.NetworkUnavailable,
             firstTagKey = "5"
         }
         progressBar?.visibility = View.VISIBLE
-        // Each call observes a fresh result with this fragment's lifecycle. The progress bar is
-        // hidden after either a success or an exception.
+        val requestId = ++tagRequestId
+        // Each call observes a fresh result with this fragment's lifecycle; answers to older calls
+        // are dropped. The progress bar is hidden after the latest call's success or exception.
         enterpriseViewModel?.loadProducTagsByName(
             content,
             firstTagKey,
@@ -231,6 +233,7 @@ class TagSelectedFragment : DialogFragment(), BaseViewModel.NetworkUnavailable,
         )
             ?.observe(
                 this, Observer { productTagInfosModel ->
+                    if (requestId != tagRequestId) return@Observer
                     if (productTagInfosModel is ProductTagInfosModel) {
                         if (productTagInfosModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                             // Swaps in a new list instead of filling the old one, so the adapter
