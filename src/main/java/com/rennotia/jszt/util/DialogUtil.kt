@@ -44,6 +44,7 @@ object DialogUtil {
             dialog!!.dismiss()
         }
         dialog = AlertDialog.Builder(activity).create()
+        dialog?.setOnDismissListener { d -> if (dialog === d) dialog = null }
         val inflater = LayoutInflater.from(activity)
         var p: WindowManager.LayoutParams? = null
         val view = inflater.inflate(R.layout.common_tip_dialog, null)
