@@ -41,7 +41,7 @@ object RegularValidateUtil {
             return false
         }
         // 正则表达式，验证字符串是否为科学计数法
-        val regx = "^((-?\\d+.?\\d*)[Ee](-?\\d+))$"
+        val regx = "^((-?\\d+\\.?\\d*)[Ee](-?\\d+))$"
         // Mantissa and exponent may be negative, e.g. "-1.5E-3"; the E or e is required.
         val pattern: Pattern = Pattern.compile(regx)
         return pattern.matcher(input).matches()
@@ -85,7 +85,7 @@ object RegularValidateUtil {
         if (null == url || "" == url) {
             return false
         }
-        val regEx = "[a-zA-z]+://[^\\s]*"
+        val regEx = "[a-zA-Z]+://[^\\s]*"
         val pattern: Pattern = Pattern.compile(regEx)
         val matcher: Matcher = pattern.matcher(url)
         // The whole string must be letters, "://", then no whitespace.
@@ -116,7 +116,7 @@ object RegularValidateUtil {
         if (null == input || "" == input) {
             return false
         }
-        val pattern: Pattern = Pattern.compile("[[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]]+$")
+        val pattern: Pattern = Pattern.compile("[[\ud83c\udc00-\ud83c\udfff][\ud83d\udc00-\ud83d\udfff][\u2600-\u27ff]]+$")
         val matcher: Matcher = pattern.matcher(input)
         return matcher.matches()
     }
