@@ -120,9 +120,12 @@ class LoadingDialog(activity: Activity) {
         if(textView != null){
             textView.text = msg
         }
+        if(activity?.isFinishing != false){
+            return
+        }
         var showing = isShowing();
-        // Shows whenever the dialog exists, even if it is already visible. The activity's
-        // finishing state is not checked here.
+        // Shows whenever the dialog exists, even if it is already visible. Returns above when
+        // the activity is finishing.
         if (showing != null) {
             if (mLoadingDialog != null ) {
                 mLoadingDialog!!.show()
