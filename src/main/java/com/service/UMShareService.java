@@ -57,7 +57,7 @@ public class UMShareService {
 
         new ShareAction(activity)
                 .withText(title)
-                .setDisplayList()
+                .setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(umShareListener)
                 .open();
     }
