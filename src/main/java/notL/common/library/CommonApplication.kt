@@ -1,5 +1,6 @@
 package notL.common.library
 
+import android.util.Log
 import kotlin.properties.Delegates
 
 abstract class CommonApplication : BaseApplication() {
@@ -9,11 +10,12 @@ abstract class CommonApplication : BaseApplication() {
     }
 
     override fun create() {
-        // Exceptions from applicationCreate are dropped and startup carries on.
+        // Exceptions from applicationCreate are logged with their cause, and startup carries on.
         try {
             instance = this
             applicationCreate()
         } catch (e: Exception) {
+            Log.e("CommonApplication", "applicationCreate failed", e)
         }
 
     }
