@@ -106,6 +106,7 @@ open class BaseHttpTask {
             OkGo.post<Any>(wrap.url)
                 .tag(wrap.tag)
                 .headers(wrap.headers)
+                .params(wrap.params)
                 .execute(callback)
         }
     }
@@ -221,6 +222,7 @@ open class BaseHttpTask {
             } catch (e: Exception) {
                 Log.e("Json parse object error", e.message?:"")
                 uiThread {
+                    wrap.failed.invoke(e)
                 }
             }
         }
