@@ -426,18 +426,24 @@ object NetworkUtil {
     private fun callCmd(cmd: String, filter: String): String {
         val result: String
 
-        var line: String?
+        var line: String? = null
 
         try {
             val process = Runtime.getRuntime().exec(cmd)
-            //读取命令输出，找到第一行包含 filter 的内容
-            val isR = InputStreamReader(process.inputStream)
-            val br = BufferedReader(isR)
+            try {
+                //读取命令输出，找到第一行包含 filter 的内容
+                val isR = InputStreamReader(process.inputStream)
+                val br = BufferedReader(isR)
 
-            do {
-                line = br.readLine()
+                br.use {
+                    do {
+                        line = it.readLine()
 
-            } while (line != null && !line.contains(filter))
+                    } while (line != null && !line!!.contains(filter))
+                }
+            } finally {
+                process.destroy()
+            }
 
         } catch (e: Exception) {
             return ""
