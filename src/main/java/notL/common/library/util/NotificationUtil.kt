@@ -2,10 +2,12 @@ package notL.common.library.util
 
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -14,6 +16,8 @@ object NotificationUtil {
 
     /** The Constant NOTIFICATION_DOWNLOAD_PROGRESS_ID.  */
     const val NOTIFICATION_DOWNLOAD_PROGRESS_ID = 10001
+
+    private const val DOWNLOAD_CHANNEL_ID = "download"
 
     /** The notification manager.  */
     private var notificationManager: NotificationManager? = null //通知管理器
@@ -53,8 +57,12 @@ object NotificationUtil {
             notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
         cancelNotification(notificationID)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager?.createNotificationChannel(
+                    NotificationChannel(DOWNLOAD_CHANNEL_ID, "Download", NotificationManager.IMPORTANCE_DEFAULT))
+        }
 
-        val builder = NotificationCompat.Builder(context)
+        val builder = NotificationCompat.Builder(context, DOWNLOAD_CHANNEL_ID)
         builder.setContentText(content) //message
         builder.setContentTitle(title) //title
         builder.setSmallIcon(appIcon) //small icon
