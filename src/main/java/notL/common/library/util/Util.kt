@@ -203,11 +203,11 @@ object Util {
         // written.
         try {
             file.createNewFile()
-            val fos = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -369,7 +369,7 @@ object Util {
             returnValue = if (!value.contains("RH")) "${value}RH%" else value
         }
         if (unitName.contains("电压")) {
-            returnValue = if (!value.contains("V")) "${value}MV" else value
+            returnValue = if (!value.contains("V")) "${value}V" else value
         }
         if (unitName.contains("电流")) {
             returnValue = if (!value.contains("A")) "${value}A" else value
