@@ -59,21 +59,21 @@ object WeatherUtil {
         // Read once per call from the device clock, so the same label can map to a different icon
         // by day and by night.
         val isDayOrNight = isDayOrNight()
-        // Branches are tested in order and the first match wins, so a label naming several
-        // conditions gets the earliest one listed. For example, "多云转晴" contains "晴" and takes the
-        // sunny branch.
+        // Branches are tested in order and the first match wins (阵雨 skips "雷" labels, 雷阵雨 skips
+        // "冰雹" ones), so a label naming several conditions gets the earliest one listed. For
+        // example, "多云转晴" contains "晴" and takes the sunny branch.
         if (weather == "晴" || weather.contains("转晴") || weather.contains("晴")) { // 晴
             weatherRes = if (isDayOrNight) R.drawable.ic_sunny_big else R.drawable.ic_nightsunny_big
         } else if (weather == "多云" || weather.contains("转多云") || weather.contains("多云")) { // 多云
             weatherRes = if (isDayOrNight) R.drawable.ic_cloudy_big else R.drawable.ic_nightcloudy_big
         } else if (weather == "阴" || weather.contains("转阴") || weather.contains("阴")) { // 阴
             weatherRes = R.drawable.ic_overcast_big
-        } else if (weather == "阵雨" || weather.contains("转阵雨") || weather.contains("阵雨")) { // 阵雨
+        } else if ((weather == "阵雨" || weather.contains("转阵雨") || weather.contains("阵雨")) && !weather.contains("雷")) { // 阵雨
             weatherRes = if (isDayOrNight) R.drawable.ic_shower_big else R.drawable.ic_nightrain_big
         } else if (weather == "冻雨" || weather.contains("转冻雨") || weather.contains("冻雨")) { // 冻雨
             weatherRes = R.drawable.freezing_rain_day_night
-        } else if (weather == "雷阵雨" || weather.contains("转雷阵雨")
-            || weather.contains("雷阵雨") || weather.contains("雷雨")) {
+        } else if ((weather == "雷阵雨" || weather.contains("转雷阵雨")
+            || weather.contains("雷阵雨") || weather.contains("雷雨")) && !weather.contains("冰雹")) {
             // 雷阵雨
             weatherRes = R.drawable.ic_thundeshower_big
         } else if (weather == "雷阵雨伴有冰雹" || weather.contains("冰雹")) {
@@ -163,27 +163,27 @@ object WeatherUtil {
         val tempData = data.toDouble()
         return if (tempData >= 0.3 && tempData <= 1.5) {
             "软风"
-        } else if (tempData >= 1.6 && tempData <= 3.3) {
+        } else if (tempData > 1.5 && tempData <= 3.3) {
             "轻风"
-        } else if (tempData >= 3.4 && tempData <= 5.4) {
+        } else if (tempData > 3.3 && tempData <= 5.4) {
             "微风"
-        } else if (tempData >= 5.5 && tempData <= 7.9) {
+        } else if (tempData > 5.4 && tempData <= 7.9) {
             "和风"
-        } else if (tempData >= 8.0 && tempData <= 10.7) {
+        } else if (tempData > 7.9 && tempData <= 10.7) {
             "轻劲风"
-        } else if (tempData >= 10.8 && tempData <= 13.8) {
+        } else if (tempData > 10.7 && tempData <= 13.8) {
             "强风"
-        } else if (tempData >= 13.9 && tempData <= 17.1) {
+        } else if (tempData > 13.8 && tempData <= 17.1) {
             "疾风"
-        } else if (tempData >= 17.2 && tempData <= 20.7) {
+        } else if (tempData > 17.1 && tempData <= 20.7) {
             "大风"
-        } else if (tempData >= 20.8 && tempData <= 24.4) {
+        } else if (tempData > 20.7 && tempData <= 24.4) {
             "烈风"
-        } else if (tempData >= 24.5 && tempData <= 28.4) {
+        } else if (tempData > 24.4 && tempData <= 28.4) {
             "狂风"
-        } else if (tempData >= 28.5 && tempData <= 32.6) {
+        } else if (tempData > 28.4 && tempData <= 32.6) {
             "暴风"
-        } else if (tempData >= 32.7) {
+        } else if (tempData > 32.6) {
             "飓风"
         } else {
             "无风"
@@ -197,21 +197,21 @@ object WeatherUtil {
         val tempData = data.toDouble()
         // Input is in degrees. North spans the wrap, so both 350 and 10 give "北风". Values below 0
         // or above 360 give "无". Throws NumberFormatException on non-numeric input.
-        return if (tempData >= 337.6 && tempData <= 360 || tempData >= 0 && tempData <= 22.5) {
+        return if (tempData > 337.5 && tempData <= 360 || tempData >= 0 && tempData <= 22.5) {
             "北风"
-        } else if (tempData >= 22.6 && tempData <= 67.5) {
+        } else if (tempData > 22.5 && tempData <= 67.5) {
             "东北风"
-        } else if (tempData >= 67.6 && tempData <= 112.5) {
+        } else if (tempData > 67.5 && tempData <= 112.5) {
             "东风"
-        } else if (tempData >= 112.6 && tempData <= 157.5) {
+        } else if (tempData > 112.5 && tempData <= 157.5) {
             "东南风"
-        } else if (tempData >= 157.6 && tempData <= 202.5) {
+        } else if (tempData > 157.5 && tempData <= 202.5) {
             "南风"
-        } else if (tempData >= 202.6 && tempData <= 247.5) {
+        } else if (tempData > 202.5 && tempData <= 247.5) {
             "西南风"
-        } else if (tempData >= 247.6 && tempData <= 295.5) {
+        } else if (tempData > 247.5 && tempData <= 292.5) {
             "西风"
-        } else if (tempData >= 295.6 && tempData <= 337.5) {
+        } else if (tempData > 292.5 && tempData <= 337.5) {
             "西北风"
         } else {
             "无"
