@@ -109,6 +109,8 @@ class GoverProductAudit : BaseActivity(),NetworkInstable,RadioGroup.OnCheckedCha
                 if (NetworkUtil.isNetworkAvailable(this@GoverProductAudit)) {
                     pageNum = 1
                     getAuditProductList()
+                } else {
+                    refreshLayout?.finishRefreshing()
                 }
             }
 

@@ -118,6 +118,8 @@ class ArtistSelectActivity : BaseActivity() {
                 super.onRefresh(refreshLayout)
                 if(NetworkUtil.isNetworkAvailable(this@ArtistSelectActivity)) {
                     getArtistInfo()
+                } else {
+                    refreshLayout?.finishRefreshing()
                 }
             }
 

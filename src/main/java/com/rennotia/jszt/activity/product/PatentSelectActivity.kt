@@ -150,6 +150,8 @@ class PatentSelectActivity : BaseActivity() {
                 super.onRefresh(refreshLayout)
                 if (NetworkUtil.isNetworkAvailable(this@PatentSelectActivity)) {
                     getPatentInfo()
+                } else {
+                    refreshLayout?.finishRefreshing()
                 }
             }
 

@@ -169,6 +169,9 @@ class ProductRelationActivity : BaseActivity() {
                 if(NetworkUtil.isNetworkAvailable(this@ProductRelationActivity)){
                     getRelationInfo()
                 }
+                else{
+                    refreshLayout?.finishRefreshing()
+                }
             }
 
         })

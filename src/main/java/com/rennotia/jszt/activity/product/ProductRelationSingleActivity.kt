@@ -120,6 +120,8 @@ class ProductRelationSingleActivity : BaseActivity() {
                 // A pull-to-refresh reloads only when a network is reported available.
                 if (NetworkUtil.isNetworkAvailable(this@ProductRelationSingleActivity)) {
                     getRelationInfo()
+                } else {
+                    refreshLayout?.finishRefreshing()
                 }
             }
 

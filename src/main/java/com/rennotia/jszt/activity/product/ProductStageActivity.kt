@@ -192,6 +192,8 @@ class ProductStageActivity : BaseActivity() {
                 if (NetworkUtil.isNetworkAvailable(this@ProductStageActivity)){
                     pageNum = 1
                     getProductStage()
+                }else{
+                    refreshLayout.finishRefresh()
                 }
             }
 
