@@ -300,10 +300,12 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
 
                     mAdapter?.refresh(productList)
                 } else {
+                    if (pageNum > 1) pageNum--
                     ToastUtils.show(requireContext(), it.msg ?: "")
                 }
 
             } else if (it is Exception) {
+                if (pageNum > 1) pageNum--
                 Toast.makeText(requireActivity(), resources.getString(R.string.disconnect_server), Toast.LENGTH_SHORT).show()
             }
 

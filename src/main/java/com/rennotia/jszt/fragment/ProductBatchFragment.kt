@@ -296,9 +296,11 @@ class ProductBatchFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
                         }
                         mAdapter?.refresh(batchList)
                     }else{
+                        if (pageNum > 1) pageNum--
                         ToastUtils.show(requireContext(), result.msg ?: "")
                     }
                 }else if(result is Exception){
+                    if (pageNum > 1) pageNum--
                     val error = resources.getString(R.string.disconnect_server)
                     Toast.makeText(requireActivity(), error, Toast.LENGTH_SHORT).show()
                 }

@@ -19,9 +19,11 @@ class ProductListObserver<T>(val fragment: ProductMangerFragment) : Observer<Any
                 fragment.handlerProductData(model)
                 fragment.mAdapter?.refresh(fragment.productList)
             } else {
+                if (fragment.pageNum > 1) fragment.pageNum--
                 ToastUtils.show(fragment.requireContext(), model.msg ?: "")
             }
         } else if (o is Exception) {
+            if (fragment.pageNum > 1) fragment.pageNum--
             Toast.makeText(fragment.requireActivity(), fragment.resources.getString(R.string.disconnect_server), Toast.LENGTH_SHORT).show()
         }
         // Runs after every emitted value, whether success, failure, exception or another type, so

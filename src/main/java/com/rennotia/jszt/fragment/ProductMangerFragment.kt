@@ -102,7 +102,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
     internal var mAdapter: ProductAuditAdapter? = null
     private var hasNextPage = false
     internal lateinit var datePicker: TimePickerView
-    private var pageNum = 1
+    internal var pageNum = 1
     private var enterpriseName = ""
     private var artistName = ""
     private var productNameOrNum = ""

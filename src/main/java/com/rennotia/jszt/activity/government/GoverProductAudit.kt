@@ -185,12 +185,14 @@ class GoverProductAudit : BaseActivity(),NetworkInstable,RadioGroup.OnCheckedCha
 
                                 mAdapter?.refresh(productList)
                             } else {
-                                // A failed response leaves the list and paging state unchanged and
-                                // only shows the server message, or an empty toast when there is
-                                // none.
+                                // A failed response leaves the list unchanged, undoes the load-more
+                                // page step and shows the server message, or an empty toast when
+                                // there is none.
+                                if (pageNum > 1) pageNum--
                                 ToastUtils.show(this@GoverProductAudit, it.msg?:"")
                             }
                         is Exception -> {
+                            if (pageNum > 1) pageNum--
                             Toast.makeText(this, resources.getString(R.string.disconnect_server), Toast.LENGTH_SHORT).show()
                         }
                     }

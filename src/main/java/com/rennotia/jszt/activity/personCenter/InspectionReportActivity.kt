@@ -66,8 +66,8 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
     private lateinit var submitActionTv: TextView //新建报告
     var inspectionList = ArrayList<InspectionInfo>()
     /**
-     * Pages are 1-based. A refresh resets this to 1, and each load-more adds one, so after two
-     * load-mores the next request is for page 3.
+     * Pages are 1-based. A refresh resets this to 1, and each load-more adds one, undone if it
+     * fails, so after two good load-mores the next request is for page 3.
      */
     var pageNum: Int = 1 //页码
     /**
@@ -263,9 +263,11 @@ class InspectionReportActivity: BaseActivity(), BaseViewModel.NetworkUnavailable
                     setEmptyByData()
                     mAdapter?.refresh(inspectionList)
                 }else{
+                    if (pageNum > 1) pageNum--
                     ToastUtils.show(this@InspectionReportActivity, model.msg?:"")
                 }
             } else if (model is Exception) {
+                if (pageNum > 1) pageNum--
                 val concetion = resources.getString(R.string.disconnect_server)
                 Toast.makeText(this, concetion, Toast.LENGTH_SHORT).show()
             }

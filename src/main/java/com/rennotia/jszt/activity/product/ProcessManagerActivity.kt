@@ -224,9 +224,11 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                     setViewByData()
                     mAdapter?.refresh(processList)
                 } else {
+                    if (pageNum > 1) pageNum--
                     ToastUtils.show(this@ProcessManagerActivity, it.msg ?: "")
                 }
             } else if(it is Exception) {
+                if (pageNum > 1) pageNum--
                 val toast = resources.getString(R.string.disconnect_server)
                 Toast.makeText(this, toast, Toast.LENGTH_SHORT).show()
             }

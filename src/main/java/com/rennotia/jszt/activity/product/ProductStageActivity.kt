@@ -249,11 +249,13 @@ class ProductStageActivity : BaseActivity() {
                             setViewByData()
                             mAdapter?.refresh(productList)
                         } else {
+                            if (pageNum > 1) pageNum -= 1
                             ToastUtils.show(this, it.msg?:"")
                         }
                     }
 
                     is Exception -> {
+                        if (pageNum > 1) pageNum -= 1
                         val message = resources.getString(R.string.disconnect_server)
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
                     }
