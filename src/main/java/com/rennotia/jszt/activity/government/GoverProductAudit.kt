@@ -151,14 +151,16 @@ class GoverProductAudit : BaseActivity(),NetworkInstable,RadioGroup.OnCheckedCha
 
     //获取审核产品
     private fun getAuditProductList() {
-        // Each call observes a new result. The handler reads pageNum when the result arrives: page
-        // 1 replaces the list and any later page appends to it.
+        // Each call observes a new result. A result for a page other than the current pageNum is
+        // dropped; page 1 replaces the list and any later page appends to it.
+        val requestPage = pageNum
         enterpriseViewModel?.loadAuditProduct(pageNum.toString(),
                 enterpriseName,
                 artistName,
                 productNameOrNum,
                 searchShStatus)
                 ?.observe(this, Observer {
+                    if (requestPage != pageNum) return@Observer
                     when(it){
                         is ProductAuditInfoModel->
                             if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
@@ -197,7 +199,7 @@ class GoverProductAudit : BaseActivity(),NetworkInstable,RadioGroup.OnCheckedCha
                         }
                     }
                     // This runs for success, error code and exception alike, so the spinner and
-                    // dialog always close once a result arrives.
+                    // dialog close once the current page's result arrives.
                     xRefreshLayout.finishLoadmore()
                     xRefreshLayout.finishRefreshing()
                     loading.dismiss()
