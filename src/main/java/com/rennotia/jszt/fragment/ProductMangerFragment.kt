@@ -189,9 +189,8 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hintKbTwo()
                     pageNum = 1
-                    // Reads the raw field text, so hyphens are kept on this path, unlike in the
-                    // watcher.
-                    productNameOrNum = commonSearchEt.text.toString()
+                    // Re-reads the field text and drops hyphens, as the watcher does.
+                    productNameOrNum = commonSearchEt.text.toString().replace("-", "")
                     getProductList()
                     return true
                 }
@@ -626,7 +625,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
             ViewIds.search_iv -> {
                 hintKbTwo()
                 pageNum = 1
-                productNameOrNum = commonSearchEt.text.toString()
+                productNameOrNum = commonSearchEt.text.toString().replace("-", "")
                 getProductList()
             }
         }
