@@ -487,6 +487,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
                     // The row is removed locally only when the server reports success.
                     productList.remove(productDetailInfo)
                     mAdapter?.notifyDataSetChanged()
+                    if (productList.isNullOrEmpty()) addProductView.visibility = View.VISIBLE
                 } else {
                     ToastUtils.show(requireContext(), it.msg ?: "")
                 }

@@ -274,6 +274,7 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS && status == "0") {
                     processList.remove(item)
                     mAdapter?.notifyDataSetChanged()
+                    setViewByData()
                 } else {
                     if (it.code == BaseHttpRequest.RequestCode.SUCCESS) item.status = status
                     mAdapter?.notifyDataSetChanged()

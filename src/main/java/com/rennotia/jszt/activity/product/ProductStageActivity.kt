@@ -283,6 +283,7 @@ class ProductStageActivity : BaseActivity() {
                             // position may have shifted.
                             productList.remove(item)
                             mAdapter?.notifyDataSetChanged()
+                            setViewByData()
                         } else {
                             ToastUtils.show(this, it.msg?:"")
                         }
