@@ -113,6 +113,11 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
         }
     }
 
+    override fun onDestroy() {
+        this.countDownTask.cancel()
+        super.onDestroy()
+    }
+
     override fun onClick(view: View?) {
         super.onClick(view)
         when (view?.id) {

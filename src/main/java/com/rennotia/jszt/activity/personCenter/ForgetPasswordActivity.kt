@@ -175,6 +175,11 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         PreventKeyboardBlockUtil.getInstance(this).unRegister()
     }
 
+    override fun onDestroy() {
+        countDownTask.cancel()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View?) {
         super.onClick(v)
         val id = v?.id
