@@ -208,6 +208,12 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
                 BaseUserData.user = userInfo ?: UserInfo()
                 PermissionWrap.initPermission(BaseUserData.user.permissionList)
                 startActivityWithRole()
+            } else if (it is UserInfoModel) {
+                val msg = it.msg ?: this.resources.getString(R.string.data_exception)
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+            } else if (it is Exception) {
+                val string = this.resources.getString(R.string.disconnect_server)
+                Toast.makeText(this, string, Toast.LENGTH_SHORT).show()
             }
             // Runs for every emitted value, successful or not, so the loading dialog never stays
             // open after the user info reply.

@@ -280,8 +280,12 @@ class LoginActivity : BaseActivity(), NetworkInstable {
                     startActivityWithRole()
                     JsztApplication.instance.initStompConnet()
 
+                } else {
+                    ToastUtils.show(this@LoginActivity, it.msg ?: resources.getString(R.string.data_exception))
                 }
 
+            } else if (it is Exception) {
+                ToastUtils.show(this@LoginActivity, resources.getString(R.string.disconnect_server))
             }
             loading.dismiss()
         })
