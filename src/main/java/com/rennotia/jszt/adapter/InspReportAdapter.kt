@@ -50,6 +50,7 @@ class InspReportAdapter (
                 .apply(GlideOptions.productImgOption())
                 .into(inspImgIv)
         }else{
+            Glide.with(context).clear(inspImgIv)
             inspImgIv.setImageResource(R.mipmap.ic_default_image)
         }
 

@@ -45,6 +45,7 @@ class InspectionSelectAdapter(val context: Context, inspectionInfo: ArrayList<In
                     .apply(GlideOptions.productImgOption())
                     .into(inspImgIv)
         } else {
+            Glide.with(context).clear(inspImgIv)
             inspImgIv.setImageResource(R.mipmap.ic_default_image)
         }
         radioButton.isClickable = true

@@ -48,6 +48,7 @@ class PatentAdapter(val context: Context, patentInfos: ArrayList<PatentInfo>) : 
                     .apply(GlideOptions.productImgOption())
                     .into(inspImgIv)
         } else {
+            Glide.with(context).clear(inspImgIv)
             inspImgIv.setImageResource(R.mipmap.ic_default_image)
         }
     }

@@ -48,6 +48,7 @@ class PatentSelectAdapter(val context: Context, patentInfos: ArrayList<PatentInf
                     .apply(GlideOptions.productImgOption())
                     .into(inspImgIv)
         } else {
+            Glide.with(context).clear(inspImgIv)
             inspImgIv.setImageResource(R.mipmap.ic_default_image)
         }
         radioButton.isClickable = true

@@ -61,6 +61,7 @@ class ProductStageAdapter(val context: Context, productDetailInfo: ArrayList<Pro
                 .apply(GlideOptions.productImgOption())
                 .into(productImgIv)
         }else{
+            Glide.with(context).clear(productImgIv)
             productImgIv.setImageResource(R.mipmap.ic_default_image)
         }
 
