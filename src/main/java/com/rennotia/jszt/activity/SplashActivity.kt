@@ -22,6 +22,7 @@ class SplashActivity : BaseActivity() {
 
     private lateinit var userViewModel: UserViewModel
     private val delay = 2000L
+    private var splashTimer: Timer? = null
     override fun setLayoutId(): Int = R.layout.activity_splash
 
     override fun initView() {
@@ -56,12 +57,19 @@ class SplashActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        splashTimer?.cancel()
+        splashTimer = null
+        super.onDestroy()
+    }
+
     /**
      * TimerTask.run executes on the Timer's background thread after timeToWait ms (2000 here).
      */
     private fun goToActivityDeLay(timeToWait: Long, activity: Class<Activity>) {
 
         val timer = Timer()
+        splashTimer = timer
 
         timer.schedule(object : TimerTask() {
             override fun run() {
