@@ -162,6 +162,7 @@ class InspectionSelectActivity : BaseActivity() {
                         // was last given. Null data becomes an empty list, so the empty view shows
                         // instead of stale rows.
                         inspectionInfos = inspectionInfosModel.data ?: ArrayList()
+                        mInspectionInfo = null
                         mAdapter?.refresh(inspectionInfos)
                         setViewByData()
                     } else {

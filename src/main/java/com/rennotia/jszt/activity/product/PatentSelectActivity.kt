@@ -196,6 +196,7 @@ class PatentSelectActivity : BaseActivity() {
                         // This swaps the list object itself, so the adapter is handed the new list
                         // below, and the click handlers read the field again.
                         patentInfos = response.data?.list ?: ArrayList()
+                        mPatent = null
                     } else {
                         patentInfos.addAll(response.data?.list ?: ArrayList())
                     }

@@ -144,6 +144,7 @@ class ProcessSelectActivity : BaseActivity() {
                     // built with, so the adapter must be handed the new list. Null data becomes an
                     // empty list, which shows the empty layout.
                     processInfos = processInfoModel.data as ArrayList<ProcessInfo>? ?: ArrayList()
+                    mPocessInfo = null
                     mAdapter?.refresh(processInfos)
                     setViewByData()
                 }else{

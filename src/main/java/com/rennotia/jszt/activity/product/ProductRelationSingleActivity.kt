@@ -168,6 +168,7 @@ class ProductRelationSingleActivity : BaseActivity() {
                             // one to keep its positions matching those used by checkRelation. A
                             // null data field becomes an empty list.
                             relationList = t.data as ArrayList<RelationInfo>? ?: arrayListOf()
+                            relationInfo = null
                             relationList.forEach {
                                 // Fresh results start unselected, whatever flags the response
                                 // carried.
@@ -227,7 +228,8 @@ class ProductRelationSingleActivity : BaseActivity() {
                 finish()
             }
             R.id.submit_action -> {
-                // This is null both before any tap and after the selected row is tapped again.
+                // This is null before any tap, after the selected row is tapped again, and after a
+                // reload.
                 if (relationInfo == null) {
                     Toast.makeText(this@ProductRelationSingleActivity, "请选择关联方", Toast.LENGTH_LONG).show()
                     return
