@@ -358,6 +358,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                                     // entry is kept. It must be set before submit, which checks it
                                     // for null.
                                     cardFront = fileUploadModels.data!![0]
+                                    cardFrontImage = fileUploadModels.data!![0].imgUrl ?: ""
                                     Glide.with(this@ArtistCertificateActivityNoIDAuth).load(fileUploadModels.data!![0].imgUrl).apply(GlideOptions.flowOption()).into(cardFrontIv)
                                 }
                             }
@@ -365,12 +366,14 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                                 if (fileUploadModels.data != null) {
                                     cardBackDel.visibility = View.VISIBLE
                                     cardBack = fileUploadModels.data!![0]
+                                    cardBackImage = fileUploadModels.data!![0].imgUrl ?: ""
                                     Glide.with(this@ArtistCertificateActivityNoIDAuth).load(fileUploadModels.data!![0].imgUrl).apply(GlideOptions.flowOption()).into(cardBackIv)
                                 }
                             }
                             4 -> {
                                 if (fileUploadModels.data != null) {
                                     cardHand = fileUploadModels.data!![0]
+                                    cardHandlerImage = fileUploadModels.data!![0].imgUrl ?: ""
                                     cardHandIvDel.visibility = View.VISIBLE
                                     Glide.with(this@ArtistCertificateActivityNoIDAuth).load(fileUploadModels.data!![0].imgUrl).apply(GlideOptions.flowOption()).into(cardHandIv)
                                 }
