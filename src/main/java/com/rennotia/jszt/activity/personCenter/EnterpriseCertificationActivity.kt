@@ -202,6 +202,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
      * grid whose add button was tapped last. 0 means no add button has been tapped yet.
      */
     private var selected = 0 //点击添加
+    private var pendingUploads = 0
     private var epClassifyList = ArrayList<String>()
     private var dicClassifyList = ArrayList<DictionaryInfo>()
     /**
@@ -1018,8 +1019,9 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
      * 上传单个文件到服务器
      * */
     private fun awsSubmitFiles(fileModel: FileUploadInfo) {
-        // The dialog cannot be dismissed while the request runs; the observer restores this once a
-        // result arrives.
+        pendingUploads++
+        // The dialog cannot be dismissed while the request runs; the observer restores this once
+        // the last result arrives.
         loading.show()
         loading.setCancelable(false)
         loading.setCanceledOnTouchOutside(false)
@@ -1039,9 +1041,13 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                     Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show()
                 }
             }
-            loading.dismiss()
-            loading.setCancelable(true)
-            loading.setCanceledOnTouchOutside(true)
+            pendingUploads--
+            if (pendingUploads <= 0) {
+                pendingUploads = 0
+                loading.dismiss()
+                loading.setCancelable(true)
+                loading.setCanceledOnTouchOutside(true)
+            }
         }
     }
 

@@ -151,6 +151,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
     private var copyrightInfo: PatentInfo? = null           // 版权证书
     // 当前选择的图片类别
     private var selected = 0
+    private var pendingUploads = 0
     private lateinit var productIntroductionEt: EditText
     private lateinit var productImgRv: RecyclerView
     private var imgAdapter: GridImageAdapter? = null
@@ -1422,7 +1423,8 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
 
     //提交文件AWS
     private fun awsSubmitFiles(fileModel: FileUploadInfo) {
-        // The dialog cannot be dismissed while a request is pending. Any response, success or
+        pendingUploads++
+        // The dialog cannot be dismissed while a request is pending. The last response, success or
         // failure, dismisses it and makes it cancelable again.
         loading.show()
         loading.setCancelable(false) //按返回键不可退出加载框
@@ -1445,9 +1447,13 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
                     setImageView(arrayListOf())
                     Toast.makeText(this@ProductAddActivity, "上传失败", Toast.LENGTH_SHORT).show()
                 }
-                loading.dismiss()
-                loading.setCancelable(true)
-                loading.setCanceledOnTouchOutside(true)
+                pendingUploads--
+                if (pendingUploads <= 0) {
+                    pendingUploads = 0
+                    loading.dismiss()
+                    loading.setCancelable(true)
+                    loading.setCanceledOnTouchOutside(true)
+                }
             }
         })
     }
