@@ -51,7 +51,7 @@ object RegularValidateUtil {
         if (null == email || "" == email) {
             return false
         }
-        val regEx1 = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
+        val regEx1 = "^([a-z0-9A-Z]+[-\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
         val p: Pattern = Pattern.compile(regEx1)
         val m: Matcher = p.matcher(email)
         return m.matches()
