@@ -169,8 +169,9 @@ object Rom {
     private fun getProp(name: String): String? {
 
         var input: BufferedReader? = null
+        var p: Process? = null
         try {
-            val p = Runtime.getRuntime().exec("getprop $name")
+            p = Runtime.getRuntime().exec("getprop $name")
             input = BufferedReader(InputStreamReader(p.inputStream), 1024)
             val line: String = input.readLine()
             input.close()
@@ -184,6 +185,7 @@ object Rom {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            p?.destroy()
         }
     }
 }
