@@ -12,7 +12,6 @@ import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.tools.ToastUtils
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.personCenter.AboutActivity
 import com.rennotia.jszt.activity.personCenter.AccountSettingActivity
 import com.rennotia.jszt.activity.personCenter.CertificateManagerActivity
@@ -66,21 +65,21 @@ class EnterpriseCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailabl
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_enterprise_center, null)
-        userNameTv = view.findViewById(ViewIds.user_name_tv)
-        certificateLl = view.findViewById(ViewIds.certificate_ll)
-        userUserTv = view.findViewById(ViewIds.user_info_tv)
-        userAvatarIv = view.findViewById(ViewIds.user_avatar_iv)
-        batchLl = view.findViewById(ViewIds.batch_ll)
-        contactUsLl = view.findViewById(ViewIds.contact_ll)
-        aboutUsLl = view.findViewById(ViewIds.about_us_ll)
-        productTempLl = view.findViewById(ViewIds.product_temp_ll)
-        processLl = view.findViewById(ViewIds.process_ll)
-        feedBackLl = view.findViewById(ViewIds.help_feedback_ll)
-        settingLl = view.findViewById(ViewIds.person_setting)
-        tracingTv = view.findViewById(ViewIds.tracing_tv)
-        pendingTv = view.findViewById(ViewIds.pending_tv)
-        auditingTv = view.findViewById(ViewIds.auditing_tv)
-        nopassTv = view.findViewById(ViewIds.nopass_tv)
+        userNameTv = view.findViewById(R.id.user_name_tv)
+        certificateLl = view.findViewById(R.id.certificate_ll)
+        userUserTv = view.findViewById(R.id.user_info_tv)
+        userAvatarIv = view.findViewById(R.id.user_avatar_iv)
+        batchLl = view.findViewById(R.id.batch_ll)
+        contactUsLl = view.findViewById(R.id.contact_ll)
+        aboutUsLl = view.findViewById(R.id.about_us_ll)
+        productTempLl = view.findViewById(R.id.product_temp_ll)
+        processLl = view.findViewById(R.id.process_ll)
+        feedBackLl = view.findViewById(R.id.help_feedback_ll)
+        settingLl = view.findViewById(R.id.person_setting)
+        tracingTv = view.findViewById(R.id.tracing_tv)
+        pendingTv = view.findViewById(R.id.pending_tv)
+        auditingTv = view.findViewById(R.id.auditing_tv)
+        nopassTv = view.findViewById(R.id.nopass_tv)
         return view
     }
 
@@ -164,16 +163,16 @@ class EnterpriseCenterFragment : BaseFragment(), BaseViewModel.NetworkUnavailabl
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ViewIds.process_ll -> startActivity<ProcessManagerActivity>()
-            ViewIds.batch_ll -> startActivity<BatchManagerActivity>()
-            ViewIds.certificate_ll -> startActivity<CertificateManagerActivity>()
-            ViewIds.product_temp_ll -> startActivity<ProductTemplateActivity>()
-            ViewIds.help_feedback_ll -> startActivity<FeedBackActivity>()
+            R.id.process_ll -> startActivity<ProcessManagerActivity>()
+            R.id.batch_ll -> startActivity<BatchManagerActivity>()
+            R.id.certificate_ll -> startActivity<CertificateManagerActivity>()
+            R.id.product_temp_ll -> startActivity<ProductTemplateActivity>()
+            R.id.help_feedback_ll -> startActivity<FeedBackActivity>()
             // The contact row opens CompanyIntroActivity through an explicit Intent; the other
             // rows use the reified shortcut, with the same effect.
-            ViewIds.contact_ll -> startActivity(intentFor<CompanyIntroActivity>())
-            ViewIds.person_setting -> startActivity<AccountSettingActivity>()
-            ViewIds.about_us_ll -> startActivity<AboutActivity>()
+            R.id.contact_ll -> startActivity(intentFor<CompanyIntroActivity>())
+            R.id.person_setting -> startActivity<AccountSettingActivity>()
+            R.id.about_us_ll -> startActivity<AboutActivity>()
         }
     }
 

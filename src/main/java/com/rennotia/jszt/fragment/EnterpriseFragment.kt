@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.product.ProductAddActivity
 import com.rennotia.jszt.common.BaseFragment
 import com.rennotia.jszt.common.BaseViewModel
@@ -41,11 +40,11 @@ class EnterpriseFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, Vie
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_company, null)
-        backBtnRl = view.findViewById(ViewIds.header_back_rl)
-        titleTv = view.findViewById(ViewIds.title_text)
-        rightRl = view.findViewById(ViewIds.right_rl)
-        rightTv = view.findViewById(ViewIds.right_text)
-        rightImg = view.findViewById(ViewIds.right_img)
+        backBtnRl = view.findViewById(R.id.header_back_rl)
+        titleTv = view.findViewById(R.id.title_text)
+        rightRl = view.findViewById(R.id.right_rl)
+        rightTv = view.findViewById(R.id.right_text)
+        rightImg = view.findViewById(R.id.right_img)
 
         return view
     }
@@ -68,7 +67,7 @@ class EnterpriseFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, Vie
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ViewIds.right_rl, ViewIds.right_text -> {
+            R.id.right_rl, R.id.right_text -> {
                 startActivity<ProductAddActivity>()
             }
         }

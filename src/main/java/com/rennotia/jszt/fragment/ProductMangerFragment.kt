@@ -32,7 +32,6 @@ import com.alibaba.fastjson.JSON
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.tools.ToastUtils
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.product.ProductAddActivity
 import com.rennotia.jszt.activity.product.ProductPreviewActivity
 import com.rennotia.jszt.adapter.ProductAuditAdapter
@@ -127,29 +126,29 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         // With a null parent, the root's layout parameters from XML are not applied.
         val view = inflater.inflate(R.layout.fragment_home, null)
         // INVISIBLE keeps the back area's space in the header, unlike GONE.
-        view.findViewById<RelativeLayout>(ViewIds.header_back_rl).visibility = View.INVISIBLE
-        view.findViewById<TextView>(ViewIds.title_text).text = "产品"
-        addProductImg = view.findViewById(ViewIds.add_product)
-        commonSearchEt = view.findViewById(ViewIds.common_search_et)
-        addProductView = view.findViewById(ViewIds.add_product_view)
-        calendarIv = view.findViewById(ViewIds.calendar_iv)
-        xRefreshLayout = view.findViewById(ViewIds.id_refresh_view)
-        recyclerView = view.findViewById(ViewIds.id_recyclerview)
-        auditAllRb = view.findViewById(ViewIds.audit_all_rb)
-        auditPassRb = view.findViewById(ViewIds.audit_pass_rb)
-        pendingRb = view.findViewById(ViewIds.pending_audite_rb)
-        auditNopassRb = view.findViewById(ViewIds.audit_nopass_rb)
-        auditingRb = view.findViewById(ViewIds.auditing_rb)
-        noPermissionsTv = view.findViewById(ViewIds.no_permissions_tv)
-        productView = view.findViewById(ViewIds.product_view)
-        messageView = view.findViewById(ViewIds.message_view)
-        searchIv = view.findViewById(ViewIds.search_iv)
+        view.findViewById<RelativeLayout>(R.id.header_back_rl).visibility = View.INVISIBLE
+        view.findViewById<TextView>(R.id.title_text).text = "产品"
+        addProductImg = view.findViewById(R.id.add_product)
+        commonSearchEt = view.findViewById(R.id.common_search_et)
+        addProductView = view.findViewById(R.id.add_product_view)
+        calendarIv = view.findViewById(R.id.calendar_iv)
+        xRefreshLayout = view.findViewById(R.id.id_refresh_view)
+        recyclerView = view.findViewById(R.id.id_recyclerview)
+        auditAllRb = view.findViewById(R.id.audit_all_rb)
+        auditPassRb = view.findViewById(R.id.audit_pass_rb)
+        pendingRb = view.findViewById(R.id.pending_audite_rb)
+        auditNopassRb = view.findViewById(R.id.audit_nopass_rb)
+        auditingRb = view.findViewById(R.id.auditing_rb)
+        noPermissionsTv = view.findViewById(R.id.no_permissions_tv)
+        productView = view.findViewById(R.id.product_view)
+        messageView = view.findViewById(R.id.message_view)
+        searchIv = view.findViewById(R.id.search_iv)
 
-        pendingLineRb = view.findViewById(ViewIds.pending_line_rb)
-        auditingLineRb = view.findViewById(ViewIds.auditing_line_rb)
-        nopassLineRb = view.findViewById(ViewIds.nopass_line_rb)
-        passLineRb = view.findViewById(ViewIds.pass_line_rb)
-        allLineRb = view.findViewById(ViewIds.all_line_rb)
+        pendingLineRb = view.findViewById(R.id.pending_line_rb)
+        auditingLineRb = view.findViewById(R.id.auditing_line_rb)
+        nopassLineRb = view.findViewById(R.id.nopass_line_rb)
+        passLineRb = view.findViewById(R.id.pass_line_rb)
+        allLineRb = view.findViewById(R.id.all_line_rb)
         containerView = view
         return view
     }
@@ -536,10 +535,10 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         val inflate = LayoutInflater.from(requireActivity()).inflate(R.layout.product_flow_dialog, null)
 
 
-        val recyclerView = inflate.findViewById<RecyclerView>(ViewIds.id_recycler)
-        val submitTv = inflate.findViewById<TextView>(ViewIds.submit_tv)
-        val cancelTv = inflate.findViewById<TextView>(ViewIds.tv_cancel)
-        val productAuditNamePtv = inflate.findViewById<TextView>(ViewIds.product_audit_name_tv)
+        val recyclerView = inflate.findViewById<RecyclerView>(R.id.id_recycler)
+        val submitTv = inflate.findViewById<TextView>(R.id.submit_tv)
+        val cancelTv = inflate.findViewById<TextView>(R.id.tv_cancel)
+        val productAuditNamePtv = inflate.findViewById<TextView>(R.id.product_audit_name_tv)
         // curProduct is assigned on both the item-click and the audit-flow-button paths, so here
         // it holds the product whose flow was asked for last, or null.
         productAuditNamePtv.text = curProduct?.productName ?: ""
@@ -617,13 +616,13 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            ViewIds.add_product -> {
+            R.id.add_product -> {
                 startActivity<ProductAddActivity>()
             }
-            ViewIds.calendar_iv -> {
+            R.id.calendar_iv -> {
                 datePicker.show(true)
             }
-            ViewIds.search_iv -> {
+            R.id.search_iv -> {
                 hintKbTwo()
                 pageNum = 1
                 productNameOrNum = commonSearchEt.text.toString().replace("-", "")

@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.rennotia.jszt.R
-import com.rennotia.jszt.R.id as ViewIds
 import com.rennotia.jszt.activity.personCenter.ArtistCertificateActivity
 import com.rennotia.jszt.activity.personCenter.CompanyIntroActivity
 import com.rennotia.jszt.activity.personCenter.EnterpriseCertificationActivity
@@ -56,17 +55,17 @@ class GoverCenterFragment: BaseFragment(), BaseViewModel.NetworkUnavailable, Vie
     ): View? {
         // Inflated with a null parent, so the layout params on the XML root are ignored.
         val view = inflater.inflate(R.layout.activity_gover_center, null)
-        exitActionTv = view.findViewById(ViewIds.exit_action)
-        artistCertificatLl = view.findViewById(ViewIds.user_certificatl_ll)
-        enterpriceCertificatLl = view.findViewById(ViewIds.enterprice_certificat_ll)
-        userNameTv = view.findViewById(ViewIds.user_name_tv)
-        enterpriceTv = view.findViewById(ViewIds.enterprice_tv)
-        artistTv = view.findViewById(ViewIds.artist_tv)
-        userPhoneTv = view.findViewById(ViewIds.user_phone_tv)
-        userAvatarIv = view.findViewById(ViewIds.user_avatar_iv)
-        personSetting = view.findViewById(ViewIds.person_setting)
-        contactUsLv = view.findViewById(ViewIds.contact_ll)
-        aboutUsLv = view.findViewById(ViewIds.about_us_ll)
+        exitActionTv = view.findViewById(R.id.exit_action)
+        artistCertificatLl = view.findViewById(R.id.user_certificatl_ll)
+        enterpriceCertificatLl = view.findViewById(R.id.enterprice_certificat_ll)
+        userNameTv = view.findViewById(R.id.user_name_tv)
+        enterpriceTv = view.findViewById(R.id.enterprice_tv)
+        artistTv = view.findViewById(R.id.artist_tv)
+        userPhoneTv = view.findViewById(R.id.user_phone_tv)
+        userAvatarIv = view.findViewById(R.id.user_avatar_iv)
+        personSetting = view.findViewById(R.id.person_setting)
+        contactUsLv = view.findViewById(R.id.contact_ll)
+        aboutUsLv = view.findViewById(R.id.about_us_ll)
         return view
     }
 
@@ -142,7 +141,7 @@ class GoverCenterFragment: BaseFragment(), BaseViewModel.NetworkUnavailable, Vie
 
     override fun onClick(view: View?) {
         when(view?.id){
-            ViewIds.exit_action ->{
+            R.id.exit_action ->{
                 userLogout()
                 // The logout request is started before the stored user is replaced with an empty
                 // UserInfo.
@@ -154,19 +153,19 @@ class GoverCenterFragment: BaseFragment(), BaseViewModel.NetworkUnavailable, Vie
                 PictureFileUtils.deleteAllCacheDirFile(requireActivity())
             }
 
-            ViewIds.contact_ll->{
+            R.id.contact_ll->{
                 startActivity(requireActivity().intentFor<CompanyIntroActivity>())
             }
 
-            ViewIds.about_us_ll ->{
+            R.id.about_us_ll ->{
                 requireActivity().startActivity<GoverAboutActivity>()
             }
 
-            ViewIds.user_certificatl_ll ->{
+            R.id.user_certificatl_ll ->{
                 requireActivity().startActivity<ArtistCertificateActivity>()
             }
 
-            ViewIds.enterprice_certificat_ll ->{ //设置企业信息
+            R.id.enterprice_certificat_ll ->{ //设置企业信息
                 requireActivity().startActivity<EnterpriseCertificationActivity>()
             }
         }
