@@ -597,7 +597,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
             flag = "2"
         }
 
-        cancelTv.setOnClickListener(AuditFlowDismissListener2(dialog))
+        cancelTv.setOnClickListener(AuditFlowDismissListener(dialog))
         submitTv.setOnClickListener {
             if (flag == "1") {
                 startActivity(intentFor<ProductPreviewActivity>(
