@@ -329,10 +329,10 @@ class EnterpriseDetailActivity : BaseActivity(){
 
     private fun uploadFileByNet(fileType:String, list: List<File>){
         loading.show()
-        val distance = fileViewModel?.uploadFiles(fileType,list)
+        val uploadResult = fileViewModel?.uploadFiles(fileType,list)
         // The dialog shown above is dismissed after every outcome, including an Exception result.
         // Any other result type only dismisses it.
-        distance?.observe(this,{
+        uploadResult?.observe(this,{
             if(it is FileUploadModels){
                 if(it.code == BaseHttpRequest.RequestCode.SUCCESS){
                     // 获取到上传的文件地址
@@ -426,8 +426,8 @@ class EnterpriseDetailActivity : BaseActivity(){
 
         // The server's delete result is observed but ignored. The local ZList has already dropped
         // the entry either way.
-        val distance = fileViewModel?.deleteFile(imgUrl)
-        distance?.observe(this,{
+        val deleteResult = fileViewModel?.deleteFile(imgUrl)
+        deleteResult?.observe(this,{
 
         })
     }
@@ -516,8 +516,8 @@ class EnterpriseDetailActivity : BaseActivity(){
         enterpriseInfo.culturalList = culturalZList
         enterpriseInfo.elegantList = elegantZList
         loading.show()
-        val distance = enterpriseViewModel?.loadEnterpriseCertificate(enterpriseInfo)
-        distance?.observe(this,{
+        val certifyResult = enterpriseViewModel?.loadEnterpriseCertificate(enterpriseInfo)
+        certifyResult?.observe(this,{
             if(it is AnyInfoModel){
                 if(it.code== BaseHttpRequest.RequestCode.SUCCESS){
                     Toast.makeText(this, it.msg?:"", Toast.LENGTH_LONG).show()
@@ -545,8 +545,8 @@ class EnterpriseDetailActivity : BaseActivity(){
         loading.show()
         var enterpriseId = BaseUserData.user.enterpriseId
         // With no enterpriseId, an empty string is sent rather than null.
-        val distance = enterpriseViewModel?.loadEnterpriseInfo(enterpriseId?:"","")
-        distance?.observe(this,{
+        val infoResult = enterpriseViewModel?.loadEnterpriseInfo(enterpriseId?:"","")
+        infoResult?.observe(this,{
             if(it is EnterpriseInfoModel){
                 if(it.code== BaseHttpRequest.RequestCode.SUCCESS){
                     // A null data becomes an empty EnterpriseInfo. Its null id makes setView leave
