@@ -138,7 +138,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    fun hintKbTwo() {
+    fun hideKeyboard() {
         var imm = getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager;

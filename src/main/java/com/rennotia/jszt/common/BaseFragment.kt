@@ -102,7 +102,7 @@ open class BaseFragment : Fragment() {
     /**
      * 隐藏键盘
      */
-    fun hintKbTwo() {
+    fun hideKeyboard() {
         val imm = requireActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager

@@ -80,7 +80,7 @@ abstract class LazyBaseFragment : Fragment() {
         super.onDestroy()
     }
 
-    fun hintKbTwo() {
+    fun hideKeyboard() {
         val systemService = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
         if (systemService !is InputMethodManager) throw java.lang.NullPointerException("null cannot be cast to non-null type android.view.inputmethod.InputMethodManager")
         // Hides the keyboard only when the input method is active and some view in the activity

@@ -163,7 +163,7 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //隐藏键盘
-                    hintKbTwo()
+                    hideKeyboard()
 
                     pageNum = 1
                     // This re-reads the box text and drops hyphens, as the watcher does.
@@ -442,7 +442,7 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
                 datePicker.show(true)
             }
             R.id.search_iv -> {
-                hintKbTwo()
+                hideKeyboard()
 
                 pageNum = 1
                 productNameOrNum = commonSearchEt.text.toString().replace("-", "")

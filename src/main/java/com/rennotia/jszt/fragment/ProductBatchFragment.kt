@@ -210,11 +210,11 @@ class ProductBatchFragment : BaseFragment(), BaseViewModel.NetworkUnavailable {
             batchesInfo.materialRecord= materialRecords
             batchesInfo.executionRecord=executionRecord
             updateBatche(batchesInfo)
-            hintKbTwo()
+            hideKeyboard()
             dialog.dismiss()
         }
         cancelTv.setOnClickListener {
-            hintKbTwo()
+            hideKeyboard()
             dialog.dismiss()
         }
     }

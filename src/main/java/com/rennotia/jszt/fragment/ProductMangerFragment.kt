@@ -186,7 +186,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
         commonSearchEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hintKbTwo()
+                    hideKeyboard()
                     pageNum = 1
                     // Re-reads the field text and drops hyphens, as the watcher does.
                     productNameOrNum = commonSearchEt.text.toString().replace("-", "")
@@ -623,7 +623,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
                 datePicker.show(true)
             }
             R.id.search_iv -> {
-                hintKbTwo()
+                hideKeyboard()
                 pageNum = 1
                 productNameOrNum = commonSearchEt.text.toString().replace("-", "")
                 getProductList()

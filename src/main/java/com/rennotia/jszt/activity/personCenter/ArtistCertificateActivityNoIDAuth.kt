@@ -252,7 +252,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
         mAdapter?.setSelectMax(maxSelectNum)
         residentialAddressCt.setOnCstSkipLayListener(object : CustomEditText.OnCstSkipLayListener{
             override fun onLayClick(v: View?) {
-                hintKbTwo()
+                hideKeyboard()
                 mCityPickerView.showCityPicker()
             }
 
@@ -418,7 +418,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
 
     // 提交从业者认证申请
     private fun submitPersonCerfiticateApply() {
-        hintKbTwo()
+        hideKeyboard()
         val personName = personNameCt.getEdittext()
         val personTitle = personTitleCt.getEdittext()
         val personStoreUrl = personStoreUrlEt.text.toString()
@@ -868,7 +868,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
     }
 
     override fun onClick(v: View?) {
-        hintKbTwo()
+        hideKeyboard()
         when(v?.id){
             R.id.header_back_rl,R.id.left_img->{
                 // The back button returns to MainActivity, closing the current MainActivity first

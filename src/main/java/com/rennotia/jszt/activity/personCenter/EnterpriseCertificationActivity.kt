@@ -628,7 +628,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 datePicker.show(true)
                 tvValidityPeriod.visibility = View.GONE
                 selectTime = "1"
-                hintKbTwo()
+                hideKeyboard()
             }
         })
         businessStartTimeCt.setOnCstSkipLayListener(object :
@@ -637,7 +637,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 datePicker.show(true)
                 tvValidityPeriod.visibility = View.GONE
                 selectTime = "2"
-                hintKbTwo()
+                hideKeyboard()
             }
         })
         // The end date can only be picked once a start date exists; otherwise a toast asks for the
@@ -652,7 +652,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                     // hidden for the other two dates.
                     tvValidityPeriod.visibility = View.VISIBLE
                     selectTime = "3"
-                    hintKbTwo()
+                    hideKeyboard()
                 }
             }
         })
@@ -732,7 +732,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         registeredAddrCt.setOnCstSkipLayListener(object :
             CustomEditText.OnCstSkipLayListener {
             override fun onLayClick(view: View?) {
-                hintKbTwo()
+                hideKeyboard()
                 mCityPickerView.showCityPicker()
             }
         })
@@ -1367,7 +1367,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
      * the only message shown.
      */
     private fun submitEnterpriseCertificate(isValidate:Boolean) {
-        hintKbTwo()
+        hideKeyboard()
         val enterpriseName = enterpriseNameCt.edittext!!.trim()
         val creditCode = creditCodeCt.edittext
         val legalPerson = legalPersonCt.edittext
@@ -2180,7 +2180,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     }
 
     override fun onClick(view: View?) {
-        hintKbTwo()
+        hideKeyboard()
         when (view?.id) {
             R.id.header_back_rl, R.id.left_img -> {
                 finish()

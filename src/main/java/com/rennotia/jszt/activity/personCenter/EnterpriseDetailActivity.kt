@@ -457,7 +457,7 @@ class EnterpriseDetailActivity : BaseActivity(){
      * 提交企业认证
      */
     private fun submitEnterpriseCertificate(){
-        hintKbTwo()
+        hideKeyboard()
         val enterpriseName = enterpriseNameCt.getEdittext() // 企业名称
         val enterpriseContact = enterpriseContactCt.getEdittext() // 企业负责人
         val enterpriseContactPhone = enterpriseContactPhoneCt.getEdittext() // 负责人联系电话
@@ -725,7 +725,7 @@ class EnterpriseDetailActivity : BaseActivity(){
 
     override fun onClick(v: View?) {
         super.onClick(v)
-        hintKbTwo()
+        hideKeyboard()
         when(v?.id){
             R.id.submit_action->{
                 submitEnterpriseCertificate()

@@ -302,7 +302,7 @@ class InspReportAddActivity : BaseActivity() {
     }
 
     private fun submitInspReport(){
-        hintKbTwo()
+        hideKeyboard()
         val inspectionName = inspNameEt.text.toString()
         if (TextUtils.isEmpty(inspectionName)) {
             Toast.makeText(this,"检验报告名称不能为空",Toast.LENGTH_LONG).show()
@@ -422,7 +422,7 @@ class InspReportAddActivity : BaseActivity() {
 
     override fun onClick(view: View?) {
         super.onClick(view)
-        hintKbTwo()
+        hideKeyboard()
         when(view?.id){
             R.id.submit_tv -> submitInspReport()
             R.id.cancel_tv -> finish()

@@ -350,7 +350,7 @@ class PatentCertAddActivity : BaseActivity(){
      * 提交证书
      */
     private fun submitInspReport(){
-        hintKbTwo()
+        hideKeyboard()
 
         val inspName = nameEt.text.toString()
         if (TextUtils.isEmpty(inspName)) {
@@ -485,7 +485,7 @@ class PatentCertAddActivity : BaseActivity(){
     override fun onClick(v: View?) {
         super.onClick(v)
         // The keyboard is hidden before either action, so a finish or a toast is not covered.
-        hintKbTwo()
+        hideKeyboard()
         when (v?.id) {
            R.id.submit_tv -> {
                submitInspReport()

@@ -240,12 +240,12 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
             batchesInfo.materialRecord = materialRecords
             batchesInfo.executionRecord = executionRecord
             updateBatche(batchesInfo)
-            hintKbTwo()
+            hideKeyboard()
             dialog.dismiss()
         }
 
         cancelTv.setOnClickListener {
-            hintKbTwo()
+            hideKeyboard()
             dialog.dismiss()
         }
     }

@@ -159,7 +159,7 @@ class LocalResourcesActivity : BaseActivity() {
                         mResource = customResource
                     }
                 }
-                hintKbTwo()
+                hideKeyboard()
                 val intent = Intent()
                 // The caller reads the choice under "resource". For "traceAuth" it is never null
                 // here; for "material" it is the typed entry or the checked item.

@@ -1566,7 +1566,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
      */
     private fun submitProduct(submitType: String,templateName: String = "") {
 
-        hintKbTwo()
+        hideKeyboard()
         val productName: String = productNameCt.edittext
         val productIntro: String = productIntroductionEt.text.toString().trim()
         val productSize: String = productSizeEt.text.toString().trim()
@@ -2353,7 +2353,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
 
     override fun onClick(v: View?) {
         // Hides the keyboard before any button acts.
-        hintKbTwo()
+        hideKeyboard()
         val id = v?.id
         // "1" saves a draft and "2" submits, as in the other branches.
         if (id == R.id.product_stage_tv) { //暂存

@@ -776,7 +776,7 @@ class ProductPreviewActivity: BaseActivity() {
     override fun onClick(v: View?) {
         super.onClick(v)
         // Any click hides the soft keyboard before handling.
-        hintKbTwo()
+        hideKeyboard()
         when (v?.id) {
             R.id.submit_action ->{
                 showMsgDialog()

@@ -316,12 +316,12 @@ class ProductTagManagerActivity : BaseActivity() {
             showFragmentDialog()
         }
         productDecorationTv.setOnClickListener {
-            hintKbTwo()
+            hideKeyboard()
             tagType = "6"
             showFragmentDialog()
         }
         productMoralTv.setOnClickListener {
-            hintKbTwo()
+            hideKeyboard()
             tagType = "5"
             showFragmentDialog()
         }
@@ -878,7 +878,7 @@ class ProductTagManagerActivity : BaseActivity() {
     override fun onClick(view: View?) {
         super.onClick(view)
         // The keyboard is hidden before any branch runs, including those that only show a toast.
-        hintKbTwo()
+        hideKeyboard()
         when (view?.id) {
             R.id.submit_action -> {
                 // Only process, material and shape are required; place, custom, moral and deco may
