@@ -26,6 +26,7 @@ import com.rennotia.jszt.common.PermissionInterceptor
 import com.rennotia.jszt.common.SocketResDispatcher
 import com.rennotia.jszt.common.StompWebSocketWrap
 import com.rennotia.jszt.common.TokenInvalidInterceptor
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.ProductEvent
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.util.DialogUtil
@@ -68,7 +69,7 @@ class JsztApplication : CommonApplication(), IApp , CameraXConfig.Provider{
         okGo = OkGoBuilder.initOkGo (this, TokenInvalidInterceptor())
         val headers: HttpHeaders = HttpHeaders()
         // The token is read once here; a later token has to be sent through addHttpHeaders.
-        headers.put("v_token", BaseUserData.user.token)
+        headers.put(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token)
         http?.addCommonHeaders(headers)
 
         //初始化图片选择器
@@ -287,7 +288,7 @@ class JsztApplication : CommonApplication(), IApp , CameraXConfig.Provider{
         if (TextUtils.isEmpty(BaseUserData.user.userId)) {
             return
         }
-        StompWebSocketWrap.instance.setHttpHeader("v_token", BaseUserData.user.token ?: "")
+        StompWebSocketWrap.instance.setHttpHeader(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
         StompWebSocketWrap.instance.init(this).stompConnect()
     }
 }

@@ -33,6 +33,7 @@ import com.rennotia.jszt.activity.product.ProductTemplateActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.StompWebSocketWrap
 import com.rennotia.jszt.common.UserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.fragment.AuditProductFragment
 import com.rennotia.jszt.fragment.EnterpriseCenterFragment
 import com.rennotia.jszt.fragment.PracterCenterFragment
@@ -334,7 +335,7 @@ class MainActivity : AppCompatActivity() {
                     this.token = data.data?.token ?: ""
                 }
                 // The value is never null here, because a missing token falls back to "".
-                JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token!!)
+                JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token!!)
                 getUserInfo()
             }
         })

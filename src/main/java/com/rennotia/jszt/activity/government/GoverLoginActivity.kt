@@ -15,6 +15,7 @@ import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.UserInfoModel
 import com.rennotia.jszt.common.ValidateCodeModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.util.ImageUtil
 import com.rennotia.jszt.viewmodel.user.UserViewModel
@@ -145,7 +146,7 @@ class GoverLoginActivity : BaseActivity(), NetworkInstable{
                         userData.token = anyInfoModel.data as String? ?: ""
                         BaseUserData.user = userData
                         // 设置令牌到header中
-                        JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                        JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
 
                         getUserDetailInfo()
                     } else {

@@ -40,6 +40,7 @@ import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.FileUploadModels
 import com.rennotia.jszt.common.UserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.ArtistInfo
 import com.rennotia.jszt.model.FileUploadInfo
 import com.rennotia.jszt.model.ImageInfo
@@ -567,7 +568,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
                 if (userInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     BaseUserData.user = BaseUserData.user.also { it.token = userInfoModel.data?.token ?: "" }
                     JsztApplication.instance.addHttpHeaders(
-                        "v_token",
+                        ZTConstants.Common.HTTP_HEADER_TOKEN,
                         BaseUserData.user.token!!
                     )
                     getUserInfo()

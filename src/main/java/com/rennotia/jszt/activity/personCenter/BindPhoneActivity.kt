@@ -24,6 +24,7 @@ import com.rennotia.jszt.common.AnyInfoModel
 import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.UserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.PermissionWrap
 import com.rennotia.jszt.model.ProductEvent
 import com.rennotia.jszt.model.UserInfo
@@ -175,7 +176,7 @@ class BindPhoneActivity : BaseActivity(), NetworkInstable {
                             // sent with the new token.
                             if (it.code == BaseHttpRequest.RequestCode.SUCCESS) { //绑定手机号成功
                                 BaseUserData.user = UserInfo().apply { token = (it.data as String?) ?: "" }
-                                JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                                JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
                                 // Stops the SMS countdown so its callbacks no longer update this
                                 // page.
                                 this.countDownTask.cancel()

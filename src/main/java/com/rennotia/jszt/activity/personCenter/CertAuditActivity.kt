@@ -13,6 +13,7 @@ import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.SwitchUserInfoModel
 import com.rennotia.jszt.common.UserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.PermissionWrap
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.viewmodel.user.UserViewModel
@@ -190,7 +191,7 @@ class CertAuditActivity : BaseActivity() {
                             BaseUserData.user = userInfo ?: UserInfo()
                             // Updates the request header so later calls use the switched
                             // identity's token.
-                            JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                            JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
                             PermissionWrap.initPermission(BaseUserData.user.permissionList)
 
                             handleUserRoleSwitch()

@@ -75,6 +75,7 @@ import com.rennotia.jszt.common.AnyInfoModel
 import com.rennotia.jszt.common.DictionaryInfoModel
 import com.rennotia.jszt.common.EnterpriseInfoModel
 import com.rennotia.jszt.common.UserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import notL.common.library.util.ActivityManager
 import android.app.Activity
 import android.content.Intent
@@ -1677,7 +1678,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                         BaseUserData.user.token = (userInfoModel.data)?.token ?: ""
                         // The header is updated before getUserInfo runs, so that request already
                         // carries the refreshed token.
-                        JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token!!)
+                        JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token!!)
                         getUserInfo()
                     }
                 }

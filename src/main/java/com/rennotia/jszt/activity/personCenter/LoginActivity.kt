@@ -26,6 +26,7 @@ import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.UserInfoModel
 import com.rennotia.jszt.common.ValidateCodeModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.PermissionWrap
 import com.rennotia.jszt.model.ProductEvent
 import com.rennotia.jszt.model.UserInfo
@@ -202,7 +203,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
                         this.token = (anyInfoModel.data as String?) ?: ""
                     }
 
-                    JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                    JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
                     getUserDetailInfo()
                 } else if (anyInfoModel.code == BaseHttpRequest.RequestCode.USER_NO_EXIST) {
                     startActivity<BindPhoneActivity>("param" to map, "loginType" to loginType)
@@ -250,7 +251,7 @@ class LoginActivity : BaseActivity(), NetworkInstable {
                 if (anyInfoModel.code == BaseHttpRequest.RequestCode.SUCCESS) {
                     BaseUserData.user = UserInfo().apply { this.token = (anyInfoModel.data as String?) ?: "" }
 
-                    JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                    JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
                     getUserDetailInfo()
                 } else {
                     getValidateCode()

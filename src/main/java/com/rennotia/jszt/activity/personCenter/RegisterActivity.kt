@@ -24,6 +24,7 @@ import com.rennotia.jszt.common.AnyInfoModel
 import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.ValidateCodeModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.util.ImageUtil
 import com.rennotia.jszt.viewmodel.user.UserViewModel
@@ -222,7 +223,7 @@ class RegisterActivity : BaseActivity(), NetworkInstable {
                             phone = phoneEt.text.toString();
                         }
                         BaseUserData.user = userInfo
-                        JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user?.token ?: "")
+                        JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user?.token ?: "")
                         startActivity<CertificateSelectActivity>()
                         finish()
                         Toast.makeText(

@@ -25,6 +25,7 @@ import com.rennotia.jszt.common.AnyInfoModel
 import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.UserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.PermissionWrap
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.viewmodel.user.UserViewModel
@@ -301,7 +302,7 @@ class SmSRegisterActivity : BaseActivity(), NetworkInstable {
                                     val user = UserInfo()
                                     user.token = it.data as String?
                                     BaseUserData.user = user
-                                    JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token ?: "")
+                                    JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token ?: "")
 
                                     getUserDetailInfo()
                                     countDownTask.cancel()

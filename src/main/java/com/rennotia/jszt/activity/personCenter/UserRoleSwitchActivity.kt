@@ -12,6 +12,7 @@ import com.rennotia.jszt.activity.MainActivity
 import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.common.SwitchUserInfoModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.model.PermissionWrap
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.viewmodel.user.UserViewModel
@@ -133,7 +134,7 @@ class UserRoleSwitchActivity : BaseActivity() {
                     val newToken = it.data?.newToken ?: ""
                     newUserInfo?.token = newToken
                     BaseUserData.user = newUserInfo ?: UserInfo()
-                    JsztApplication.instance.addHttpHeaders("v_token", BaseUserData.user.token
+                    JsztApplication.instance.addHttpHeaders(ZTConstants.Common.HTTP_HEADER_TOKEN, BaseUserData.user.token
                             ?: "")
                     PermissionWrap.initPermission(BaseUserData.user.permissionList)
                     handleUserRoleSwitch()

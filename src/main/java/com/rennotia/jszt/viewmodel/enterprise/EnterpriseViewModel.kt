@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.rennotia.jszt.common.BaseViewModel
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.httptask.EnterpriseHttpTask
 import com.rennotia.jszt.model.AuditInfo
 import com.rennotia.jszt.model.AuditSubmitInfo
@@ -382,7 +383,7 @@ class EnterpriseViewModel : BaseViewModel() {
         param["enterpriseName"] = enterpriseName
         param["artistName"] = artistName
         param["productNameOrNum"] = productNameOrNum
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         param["pageType"] = "3"
         if(!TextUtils.isEmpty(searchShStatus)){
             param["searchSqStatus"] = searchShStatus
@@ -411,22 +412,22 @@ class EnterpriseViewModel : BaseViewModel() {
         param["artistName"] = artistName
         param["productNameOrNum"] = productNameOrNum
         param["searchShStatus"] = searchShStatus
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         param["pageType"] = "3"
         EnterpriseHttpTask.auditProduct(AuditProductCallback(this@EnterpriseViewModel, param, enterpriseDataLiveData))
         return enterpriseDataLiveData
     }
 
     /**
-     * The page size is sent as the string "10" like the other paged lists, so the server receives
-     * text, not a number.
+     * The page size is sent as the string PAGE_SIZE ("10") like the other paged lists, so the
+     * server receives text, not a number.
      */
     fun loadBatche(pageNum: String,batchesName: String): LiveData<Any> {
         val enterpriseDataLiveData = MutableLiveData<Any>()
         val param = HashMap<String, Any>()
         param["pageNum"] = pageNum
         param["batchesName"] = batchesName
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         EnterpriseHttpTask.productBathe(BatcheCallback(this@EnterpriseViewModel, param, enterpriseDataLiveData))
         return enterpriseDataLiveData
     }
@@ -457,7 +458,7 @@ class EnterpriseViewModel : BaseViewModel() {
         param["searchSqStatus"] = status
         param["productNameOrNum"] = productName
         param["pageType"] = "3"
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         EnterpriseHttpTask.stageProduct(StageProductCallback(this@EnterpriseViewModel, param, enterpriseDataLiveData))
         return enterpriseDataLiveData
     }
@@ -467,7 +468,7 @@ class EnterpriseViewModel : BaseViewModel() {
         val param = HashMap<String, Any>()
         param["pageNum"] = pageNum
         param["processName"] = processName
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         EnterpriseHttpTask.processList(ProcessListCallback(this@EnterpriseViewModel, param, enterpriseDataLiveData))
         return enterpriseDataLiveData
     }
@@ -503,7 +504,7 @@ class EnterpriseViewModel : BaseViewModel() {
         val enterpriseDataLiveData = MutableLiveData<Any>()
         val param = HashMap<String, Any>()
         param["pageNum"] = pageNum
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         EnterpriseHttpTask.checkoutPage(InspectionReportCallback(this@EnterpriseViewModel, param, enterpriseDataLiveData))
         return enterpriseDataLiveData
     }
@@ -515,7 +516,7 @@ class EnterpriseViewModel : BaseViewModel() {
         val enterpriseDataLiveData = MutableLiveData<Any>()
         val param = HashMap<String, Any>()
         param["pageNum"] = pageNum
-        param["pageSize"] = "10"
+        param["pageSize"] = ZTConstants.Common.PAGE_SIZE
         param["type"] = type
         EnterpriseHttpTask.patentPage(PatentReportCallback(this@EnterpriseViewModel, param, enterpriseDataLiveData))
         return enterpriseDataLiveData
