@@ -2108,7 +2108,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                         .synOrAsy(true)// 同步true或异步false 压缩
                         .isGif(false)// 是否显示gif图片
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
-                        .forResult(188) //结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
                 }
             }
 

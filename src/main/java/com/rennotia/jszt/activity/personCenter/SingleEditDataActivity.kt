@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.rennotia.jszt.R
 import com.rennotia.jszt.common.BaseActivity
+import com.rennotia.jszt.common.ZTConstants
 
 class SingleEditDataActivity: BaseActivity() {
 
@@ -18,7 +19,7 @@ class SingleEditDataActivity: BaseActivity() {
 
     override fun initView() {
         contentEt = findViewById(R.id.content_et)
-        titleTv?.text = intent?.getStringExtra("editName")
+        titleTv?.text = intent?.getStringExtra(ZTConstants.Common.EDIT_NAME)
         rightTv?.text = "确定"
         rightRl?.visibility = View.VISIBLE
         rightRl?.setOnClickListener(this)
@@ -33,8 +34,8 @@ class SingleEditDataActivity: BaseActivity() {
         when (view?.id) {
             R.id.right_rl -> {
                 val intent = Intent()
-                intent.putExtra("editContent", contentEt.text.toString())
-                setResult(-1, intent);
+                intent.putExtra(ZTConstants.Common.EDIT_CONTENT, contentEt.text.toString())
+                setResult(RESULT_OK, intent);
                 hideInput(contentEt)
                 finish();
             }

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.rennotia.jszt.R
 import com.rennotia.jszt.common.BaseActivity
 import com.rennotia.jszt.common.BaseUserData
+import com.rennotia.jszt.common.ZTConstants
 import com.rennotia.jszt.util.GlideOptions
 import com.rennotia.jszt.viewmodel.user.UserViewModel
 import com.rennotia.jszt.widget.CustomEditText
@@ -93,9 +94,9 @@ class UserDetailActivity : BaseActivity(), NetworkInstable, View.OnClickListener
         // The request code tells which field was edited; both return the new value under the
         // "editContent" extra, and a null Intent sets the text to null, leaving the field blank.
         if (requestCode == EDIT_USER_NAME){
-            userNameEt.text = data?.getStringExtra("editContent")
+            userNameEt.text = data?.getStringExtra(ZTConstants.Common.EDIT_CONTENT)
         }else if (requestCode == EDIT_USER_EMAIL){
-            userEmailTv.text = data?.getStringExtra("editContent")
+            userEmailTv.text = data?.getStringExtra(ZTConstants.Common.EDIT_CONTENT)
         }
     }
 

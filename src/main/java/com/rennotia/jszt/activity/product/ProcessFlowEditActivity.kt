@@ -312,7 +312,7 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker must return a "relationInfo" extra with RESULT_OK; the cast to a non-null
         // RelationInfo requires it.
-        if (-1 == resultCode && requestCode == SELECT_SINGLEPROCESS) {
+        if (RESULT_OK == resultCode && requestCode == SELECT_SINGLEPROCESS) {
             val relationInfo = data?.getSerializableExtra("relationInfo") as RelationInfo
             // authorList keeps the whole relation for the id check in flowValidateSubmit; flowAuth
             // holds only its name.
