@@ -45,14 +45,13 @@ class SplashActivity : BaseActivity() {
             // later launches skip this branch.
             BaseUserData.user = UserInfo()
             ShPUtils.init(this).put("versionCode",code)
-            // Only the runtime class is taken from this instance.
-            goToActivityDeLay(delay, (GlideActivity() as Activity).javaClass)
+            goToActivityDeLay(delay, GlideActivity::class.java)
         }else{
             if(BaseUserData.user.shStatus != "2"){
-                goToActivityDeLay(delay, (LoginActivity() as Activity).javaClass)
+                goToActivityDeLay(delay, LoginActivity::class.java)
             }else{
                 JsztApplication.instance.initStompConnet()
-                goToActivityDeLay(delay, (MainActivity() as Activity).javaClass)
+                goToActivityDeLay(delay, MainActivity::class.java)
             }
         }
     }
@@ -66,7 +65,7 @@ class SplashActivity : BaseActivity() {
     /**
      * TimerTask.run executes on the Timer's background thread after timeToWait ms (2000 here).
      */
-    private fun goToActivityDeLay(timeToWait: Long, activity: Class<Activity>) {
+    private fun goToActivityDeLay(timeToWait: Long, activity: Class<out Activity>) {
 
         val timer = Timer()
         splashTimer = timer
