@@ -239,7 +239,7 @@ class TagSelectedFragment : DialogFragment(), BaseViewModel.NetworkUnavailable,
                             // Swaps in a new list instead of filling the old one, so the adapter
                             // must be refreshed with it. Item clicks index tagList, so it has to
                             // stay the list the adapter shows. Null data gives an empty list.
-                            tagList = (productTagInfosModel.data as ArrayList<ProductTagInfo>?) ?: ArrayList()
+                            tagList = productTagInfosModel.data ?: ArrayList()
                             mAdapter?.refresh(tagList)
                         }
                     } else if (productTagInfosModel is java.lang.Exception) {

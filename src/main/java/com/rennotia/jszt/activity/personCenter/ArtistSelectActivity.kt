@@ -139,7 +139,7 @@ class ArtistSelectActivity : BaseActivity() {
                         // The field is replaced rather than filled, so the adapter gets the new
                         // list through refresh, and row clicks index this same list. Null data
                         // becomes an empty list so the empty view shows.
-                        artistInfoList = artistInfoModel.data as ArrayList<ArtistInfo>? ?: ArrayList()
+                        artistInfoList = artistInfoModel.data ?: ArrayList()
                         selectArtistInfoList.clear()
                         // Every fetched artist starts unchecked, whatever flag the data carried.
                         for (artistInfo in artistInfoList){

@@ -1740,7 +1740,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 if (modelInfo is DictionaryInfoModel){
                     if (modelInfo.code == BaseHttpRequest.RequestCode.SUCCESS){
                         // A null list from the server becomes an empty list.
-                        dicClassifyList = modelInfo.data as ArrayList<DictionaryInfo>? ?: arrayListOf()
+                        dicClassifyList = modelInfo.data ?: arrayListOf()
                         setEnterpriseClassify()
 
                     }

@@ -337,7 +337,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                 if(it.code == BaseHttpRequest.RequestCode.SUCCESS){
                     // 获取到上传的文件地址
                     if (selected == 1) {
-                        (it.data as ArrayList<FileUploadInfo>?)?.let { data -> licenseZList.addAll(data) }
+                        it.data?.let { data -> licenseZList.addAll(data) }
                         licenseList.clear()
                         for (zPath in licenseZList!!) {
                             val media = LocalMedia()
@@ -348,7 +348,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                         }
                         licenseAdapter?.notifyDataSetChanged()
                     } else if (selected == 2) {
-                        (it.data as ArrayList<FileUploadInfo>?)?.let { data -> culturalZList.addAll(data) }
+                        it.data?.let { data -> culturalZList.addAll(data) }
                         culturalList.clear()
                         for (zPath in culturalZList!!) {
                             val media = LocalMedia()
@@ -359,7 +359,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                         }
                         culturalAdapter?.notifyDataSetChanged()
                     } else if (selected == 3) {
-                        (it.data as ArrayList<FileUploadInfo>?)?.let { data -> elegantZList.addAll(data) }
+                        it.data?.let { data -> elegantZList.addAll(data) }
                         elegantList.clear()
                         for (zPath in elegantZList!!) {
                             val media = LocalMedia()
@@ -370,7 +370,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                         }
                         elegantAdapter?.notifyDataSetChanged()
                     } else if (selected == 4) {
-                        (it.data as ArrayList<FileUploadInfo>?)?.let { data -> avatarZList.addAll(data) }
+                        it.data?.let { data -> avatarZList.addAll(data) }
                         avatarList.clear()
                         for (zPath in avatarZList!!) {
                             val media = LocalMedia()
@@ -381,7 +381,7 @@ class EnterpriseDetailActivity : BaseActivity(){
                         }
                         avatarAdapter?.notifyDataSetChanged()
                     } else if (selected == 5) {
-                        (it.data as ArrayList<FileUploadInfo>?)?.let { data -> videoZList.addAll(data) }
+                        it.data?.let { data -> videoZList.addAll(data) }
                         videoList.clear()
                         for (zPath in videoZList!!) {
                             val media = LocalMedia()

@@ -257,7 +257,7 @@ class InspReportAddActivity : BaseActivity() {
                     // On success, the returned entries are appended through setImageView. A null
                     // data field adds nothing.
                     if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
-                        setImageView(it.data as ArrayList<FileUploadInfo>? ?: arrayListOf())
+                        setImageView(it.data ?: arrayListOf())
                         Toast.makeText(this@InspReportAddActivity,it.msg ?: "上传成功",Toast.LENGTH_SHORT).show()
                     }else{
                         Toast.makeText(this@InspReportAddActivity,it.msg ?: "上传失败",Toast.LENGTH_SHORT).show()

@@ -297,7 +297,7 @@ class PatentCertAddActivity : BaseActivity(){
         data?.observe(this, Observer {
             if (it is FileUploadModels) {
                 if (it.code == BaseHttpRequest.RequestCode.SUCCESS) {
-                    val model = it.data as ArrayList<FileUploadInfo>?
+                    val model = it.data
                     setImageView(model ?: ArrayList())
                     Toast.makeText(this,  it.msg?:"上传成功", Toast.LENGTH_SHORT).show()
                 } else {

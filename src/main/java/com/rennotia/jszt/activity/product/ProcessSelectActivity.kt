@@ -143,7 +143,7 @@ class ProcessSelectActivity : BaseActivity() {
                     // This replaces the list object instead of filling the one the adapter was
                     // built with, so the adapter must be handed the new list. Null data becomes an
                     // empty list, which shows the empty layout.
-                    processInfos = processInfoModel.data as ArrayList<ProcessInfo>? ?: ArrayList()
+                    processInfos = processInfoModel.data ?: ArrayList()
                     mPocessInfo = null
                     mAdapter?.refresh(processInfos)
                     setViewByData()

@@ -234,7 +234,7 @@ class ProductRelationActivity : BaseActivity() {
                     // This replaces the list object rather than filling it. The click handlers
                     // read this field, so their bounds checks run against the newest results. Null
                     // data becomes an empty list and shows the empty view.
-                    relationList = (it.data as ArrayList<RelationInfo>?) ?: arrayListOf()
+                    relationList = it.data ?: arrayListOf()
 
                     //默认为false
                     relationList.forEach {

@@ -167,7 +167,7 @@ class ProductRelationSingleActivity : BaseActivity() {
                             // This replaces the list instance, so the adapter is handed the new
                             // one to keep its positions matching those used by checkRelation. A
                             // null data field becomes an empty list.
-                            relationList = t.data as ArrayList<RelationInfo>? ?: arrayListOf()
+                            relationList = t.data ?: arrayListOf()
                             relationInfo = null
                             relationList.forEach {
                                 // Fresh results start unselected, whatever flags the response

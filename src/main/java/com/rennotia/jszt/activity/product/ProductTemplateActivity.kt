@@ -159,7 +159,7 @@ class ProductTemplateActivity :BaseActivity(){
                     if (BaseHttpRequest.RequestCode.SUCCESS == it.code) {
                         // A null data field becomes an empty list, so the empty layout is shown.
                         // The field is reassigned, so the click handlers read the new list.
-                        productTemplateList = it.data as ArrayList<ProductTemplateInfo>? ?: ArrayList()
+                        productTemplateList = it.data ?: ArrayList()
                         setViewByData()
                         mAdapter?.refresh(productTemplateList)
                     } else {

@@ -252,7 +252,7 @@ class ProductTraceCodeActivity : BaseActivity() {
                         // A null data field yields an empty list. The field is reassigned, not
                         // filled in place, so setViewByData hands the new list to the adapter
                         // through refresh.
-                        traceCodeList = (model.data as ArrayList<TraceCodeInfo>?) ?: ArrayList()
+                        traceCodeList = model.data ?: ArrayList()
                         setViewByData()
                     } else {
                         ToastUtils.show(this, model.msg ?: "")
