@@ -249,7 +249,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
 
         mAdapter = GridImageAdapter(this)
         mAdapter?.list = imgList
-        mAdapter?.setPicClickListener(onAddPicClickListener1)
+        mAdapter?.setPicClickListener(onAddAvatarClickListener)
         mAdapter?.setSelectMax(maxSelectNum)
         residentialAddressCt.setOnCstSkipLayListener(object : CustomEditText.OnCstSkipLayListener{
             override fun onLayClick(v: View?) {
@@ -800,7 +800,7 @@ open class ArtistCertificateActivityNoIDAuth : BaseActivity(){
      * The grid's add button fills slot 1 without cropping. The card images pass true, so they are
      * cropped at 4:3 and 1024x768.
      */
-    private val onAddPicClickListener1: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
+    private val onAddAvatarClickListener: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 1
             startPictureSelector(false)

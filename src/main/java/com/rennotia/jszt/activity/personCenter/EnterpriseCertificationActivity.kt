@@ -225,7 +225,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
     /**
      * 设置添加图片点击事件
      */
-    private val onAddPicClickListener1 = object : GridImageAdapter.PicClickListener {
+    private val onAddLicenseClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 1
             // Single-image slot: maxSelectNum1 limits this pick to one image.
@@ -233,7 +233,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
     }
 
-    private val onAddPicClickListener2 = object : GridImageAdapter.PicClickListener {
+    private val onAddCulturalClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 2
             // Caps the pick at the room left in this grid. With maxSelectNum at 5 and 2 files
@@ -242,7 +242,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
     }
 
-    private val onAddPicClickListener3 = object : GridImageAdapter.PicClickListener {
+    private val onAddElegantClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 3
             // Same room-left rule as the cultural grid, counted against elegantZList.
@@ -250,14 +250,14 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
     }
 
-    private val onAddPicClickListener4 = object : GridImageAdapter.PicClickListener {
+    private val onAddAvatarClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 4
             startPictureSelector(maxSelectNum1, PictureMimeType.ofImage(),true,false)
         }
     }
 
-    private val onAddPicClickListener5 = object : GridImageAdapter.PicClickListener {
+    private val onAddVideoClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 5
             // Video pick limited to one file. The third flag is false here, while every image
@@ -266,7 +266,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
     }
 
-    private val onAddPicClickListener6 = object : GridImageAdapter.PicClickListener {
+    private val onAddLegalClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 6
             // Passes the full maxSelectNum of 5 each time, with nothing subtracted for files
@@ -275,7 +275,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         }
     }
 
-    private val onAddPicClickListener7 = object : GridImageAdapter.PicClickListener {
+    private val onAddTaxClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 7
             startPictureSelector(maxSelectNum, PictureMimeType.ofImage(),true,true)
@@ -746,7 +746,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         licenseAdapter = GridImageAdapter(this)
         licenseAdapter?.list = licenseList
 
-        licenseAdapter?.setPicClickListener(onAddPicClickListener1)
+        licenseAdapter?.setPicClickListener(onAddLicenseClickListener)
         licenseAdapter?.setSelectMax(maxSelectNum1)
         licenseAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -778,7 +778,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         imgManager.setAutoMeasureEnabled(true)
         culturalAdapter?.list = culturalList
 
-        culturalAdapter?.setPicClickListener(onAddPicClickListener2)
+        culturalAdapter?.setPicClickListener(onAddCulturalClickListener)
         culturalAdapter?.setSelectMax(5)
         culturalAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -805,7 +805,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         elegantAdapter = GridImageAdapter(this)
         elegantAdapter?.list = elegantList
 
-        elegantAdapter?.setPicClickListener(onAddPicClickListener3)
+        elegantAdapter?.setPicClickListener(onAddElegantClickListener)
         elegantAdapter?.setSelectMax(5)
         elegantAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -832,7 +832,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         avatarAdapter = GridImageAdapter(this)
         avatarAdapter?.list = avatarList
 
-        avatarAdapter?.setPicClickListener(onAddPicClickListener4)
+        avatarAdapter?.setPicClickListener(onAddAvatarClickListener)
         avatarAdapter?.setSelectMax(maxSelectNum1)
         avatarAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -859,7 +859,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         videoAdapter = GridImageAdapter(this)
         videoAdapter?.list = videoList
 
-        videoAdapter?.setPicClickListener(onAddPicClickListener5)
+        videoAdapter?.setPicClickListener(onAddVideoClickListener)
         videoAdapter?.setSelectMax(maxSelectNum1)
         videoAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -894,7 +894,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         legalAdapter = GridImageAdapter(this)
         legalAdapter?.list = legalList
 
-        legalAdapter?.setPicClickListener(onAddPicClickListener6)
+        legalAdapter?.setPicClickListener(onAddLegalClickListener)
         legalAdapter?.setSelectMax(maxSelectNum)
         legalAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -921,7 +921,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         taxAdapter = GridImageAdapter(this)
         taxAdapter?.list = taxList
 
-        taxAdapter?.setPicClickListener(onAddPicClickListener7)
+        taxAdapter?.setPicClickListener(onAddTaxClickListener)
         taxAdapter?.setSelectMax(maxSelectNum)
         taxAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {

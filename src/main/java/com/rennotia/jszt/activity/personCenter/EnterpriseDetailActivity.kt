@@ -137,7 +137,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         licenseRv.layoutManager = layoutManager0
         licenseAdapter = GridImageAdapter(this)
         licenseAdapter?.list = licenseList
-        licenseAdapter?.setPicClickListener(onAddPicClickListener1)
+        licenseAdapter?.setPicClickListener(onAddLicenseClickListener)
         licenseAdapter?.setSelectMax(maxSelectNum1)
         licenseAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -160,7 +160,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         culturalRv.layoutManager = layoutManager1
         culturalAdapter = GridImageAdapter(this)
         culturalAdapter?.list = culturalList
-        culturalAdapter?.setPicClickListener(onAddPicClickListener2)
+        culturalAdapter?.setPicClickListener(onAddCulturalClickListener)
         culturalAdapter?.setSelectMax(maxSelectNum)
         culturalAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -182,7 +182,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         elegantRv.layoutManager = layoutManager2
         elegantAdapter = GridImageAdapter(this)
         elegantAdapter?.list = elegantList
-        elegantAdapter?.setPicClickListener(onAddPicClickListener3)
+        elegantAdapter?.setPicClickListener(onAddElegantClickListener)
         elegantAdapter?.setSelectMax(maxSelectNum)
         elegantAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -204,7 +204,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         avatarRv.layoutManager = layoutManager3
         avatarAdapter = GridImageAdapter(this)
         avatarAdapter?.list = avatarList
-        avatarAdapter?.setPicClickListener(onAddPicClickListener4)
+        avatarAdapter?.setPicClickListener(onAddAvatarClickListener)
         avatarAdapter?.setSelectMax(maxSelectNum1)
         avatarAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -226,7 +226,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         videoRv.layoutManager = layoutManager4
         videoAdapter = GridImageAdapter(this)
         videoAdapter?.list = videoList
-        videoAdapter?.setPicClickListener(onAddPicClickListener5)
+        videoAdapter?.setPicClickListener(onAddVideoClickListener)
         videoAdapter?.setSelectMax(maxSelectNum1)
         videoAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -249,7 +249,7 @@ class EnterpriseDetailActivity : BaseActivity(){
     /**
      * 上传图片
      */
-    private val onAddPicClickListener1: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
+    private val onAddLicenseClickListener: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 1
             startPictureSelector(licenseList, maxSelectNum, PictureMimeType.ofImage(), false, true)
@@ -257,7 +257,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         }
     }
 
-    private val onAddPicClickListener2: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
+    private val onAddCulturalClickListener: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 2
             startPictureSelector(culturalList, maxSelectNum, PictureMimeType.ofImage(), false, true)
@@ -265,7 +265,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         }
     }
 
-    private val onAddPicClickListener3: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
+    private val onAddElegantClickListener: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 3
             startPictureSelector(elegantList, maxSelectNum, PictureMimeType.ofImage(), false, true)
@@ -273,7 +273,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         }
     }
 
-    private val onAddPicClickListener4: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
+    private val onAddAvatarClickListener: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 4
             startPictureSelector(avatarList, maxSelectNum1, PictureMimeType.ofImage(), true, false)
@@ -281,7 +281,7 @@ class EnterpriseDetailActivity : BaseActivity(){
         }
     }
 
-    private val onAddPicClickListener5: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
+    private val onAddVideoClickListener: GridImageAdapter.PicClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = 5
             startPictureSelector(videoList, maxSelectNum1, PictureMimeType.ofVideo(), false, false)

@@ -257,7 +257,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
     private var isSaveTemp:Boolean = false  // 是否保存为样板
 
     // 主图：可裁剪，数量受剩余名额限制
-    private val onAddPicClickListener1 = object : GridImageAdapter.PicClickListener {
+    private val onAddImgClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             // The category is recorded before the picker opens, so the later result can be matched
             // to the main-image list.
@@ -269,7 +269,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
     }
 
     // 详情图：可裁剪，数量受剩余名额限制
-    private val onAddPicClickListener2 = object : GridImageAdapter.PicClickListener {
+    private val onAddImgDetailClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = SELECT_DETAIL_IMG
             // The detail images have their own cap of five, counted separately from the main
@@ -279,7 +279,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
     }
 
     // 动图：单张 GIF
-    private val onAddPicClickListener3 = object : GridImageAdapter.PicClickListener {
+    private val onAddGifClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = SELECT_GIF_IMG
             // The fixed count of one applies however many GIFs were uploaded before.
@@ -288,7 +288,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
     }
 
     // 视频：单个
-    private val onAddPicClickListener4 = object : GridImageAdapter.PicClickListener {
+    private val onAddVideoClickListener = object : GridImageAdapter.PicClickListener {
         override fun onAddPicClick() {
             selected = SELECT_VIDEO
             startPictureSelector(false, false, maxSelectNum, PictureMimeType.ofVideo())
@@ -755,7 +755,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         productImgRv.layoutManager = layoutManager
         imgAdapter = GridImageAdapter(this)
         imgAdapter?.list = imgList
-        imgAdapter?.setPicClickListener(onAddPicClickListener1)
+        imgAdapter?.setPicClickListener(onAddImgClickListener)
         imgAdapter?.setSelectMax(maxSelectNum2)
         imgAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -785,7 +785,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         productImgDetialRv.layoutManager = layoutManager
         imgDetailAdapter = GridImageAdapter(this)
         imgDetailAdapter?.list = imgDetailList
-        imgDetailAdapter?.setPicClickListener(onAddPicClickListener2)
+        imgDetailAdapter?.setPicClickListener(onAddImgDetailClickListener)
         imgDetailAdapter?.setSelectMax(maxSelectNum2)
         imgDetailAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -817,7 +817,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         productGifDetialRv.layoutManager = layoutManager
         gifadapter = GridImageAdapter(this)
         gifadapter?.list = gifList
-        gifadapter?.setPicClickListener(onAddPicClickListener3)
+        gifadapter?.setPicClickListener(onAddGifClickListener)
         gifadapter?.setSelectMax(maxSelectNum)
         gifadapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
@@ -852,7 +852,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         videoRv.layoutManager = layoutManager
         videoAdapter = GridImageAdapter(this)
         videoAdapter?.list = videoList
-        videoAdapter?.setPicClickListener(onAddPicClickListener4)
+        videoAdapter?.setPicClickListener(onAddVideoClickListener)
         videoAdapter?.setSelectMax(maxSelectNum)
         videoAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
