@@ -34,7 +34,7 @@ class ProcessFlowAdapter(val context: Context, processInfos: ArrayList<ProcessIn
         holder.view.find<TextView>(R.id.process_name_tv).text = bean?.processName ?: ""
         val time: String = bean?.createTime ?: ""
         holder.view.find<TextView>(R.id.create_date_tv).text =
-            DateTimeUtil.formatDateTime1(DateTimeUtil.getTimeMill(time))
+            DateTimeUtil.formatDate(DateTimeUtil.getTimeMill(time))
         // A missing flowNum shows as "工序:0" rather than leaving the label blank.
         holder.view.find<TextView>(R.id.flow_tatal_tv).text = "工序:" + (bean?.flowNum ?: "0")
 

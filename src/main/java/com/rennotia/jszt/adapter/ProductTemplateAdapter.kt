@@ -37,7 +37,7 @@ class ProductTemplateAdapter(val context: Context, productTemplateInfo: ArrayLis
         // The create time is first parsed to milliseconds, then formatted for display. A missing
         // createTime is passed on as an empty string, so what the row shows then depends on how
         // DateTimeUtil handles it.
-        productDateTv.text = DateTimeUtil.formatDateTime1(DateTimeUtil.getTimeMill(bean?.createTime?:""))
+        productDateTv.text = DateTimeUtil.formatDate(DateTimeUtil.getTimeMill(bean?.createTime?:""))
 
     }
     //定义编辑删除按钮事件监听接口OnClickProductEdit

@@ -330,8 +330,8 @@ class AuditProductFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, V
         // 1 Jan 1949 to 30 Dec, 200 years after the current year.
         endDate.set(endDate.get(Calendar.YEAR) + 200, 11, 30)
         datePicker = TimePickerView.Builder(requireActivity(), TimePickerView.OnTimeSelectListener { date, _ ->
-            commonSearchEt.setText(DateTimeUtil.formatDateTime1(date.time))
-            // The box shows the formatDateTime1 form, but the query uses eight digits in yyyyMMdd
+            commonSearchEt.setText(DateTimeUtil.formatDate(date.time))
+            // The box shows the formatDate form, but the query uses eight digits in yyyyMMdd
             // order. Later edits to the box overwrite this through the watcher.
             productNameOrNum = DateTimeUtil.formatDateTime(date.time, "yyyyMMdd")
             pageNum = 1

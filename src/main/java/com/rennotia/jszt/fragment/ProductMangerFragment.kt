@@ -377,7 +377,7 @@ class ProductMangerFragment : BaseFragment(), BaseViewModel.NetworkUnavailable, 
 
         datePicker = TimePickerView.Builder(requireActivity(), object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View?) {
-                commonSearchEt.setText(DateTimeUtil.formatDateTime1(date.time))
+                commonSearchEt.setText(DateTimeUtil.formatDate(date.time))
                 // Must run after the setText above: setText fires the text watcher, which would
                 // otherwise overwrite the query with the displayed date minus its hyphens. The
                 // query is the date as yyyyMMdd instead.

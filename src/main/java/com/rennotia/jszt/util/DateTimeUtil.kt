@@ -11,14 +11,14 @@ import java.util.Locale
  */
 object DateTimeUtil {
 
-    fun formatDateTime1(millis: Long): String = formatDateTime(millis, "yyyy-MM-dd")
+    fun formatDate(millis: Long): String = formatDateTime(millis, "yyyy-MM-dd")
 
     fun formatDateTime(millis: Long, pattern: String): String =
         SimpleDateFormat(pattern, Locale.getDefault()).format(Date(millis))
 
     fun getTimeMill(time: String): Long = parse(time, "yyyy-MM-dd HH:mm:ss")
 
-    fun getTimeMill2(date: String?): Long = parse(date, "yyyy-MM-dd")
+    fun getDateMill(date: String?): Long = parse(date, "yyyy-MM-dd")
 
     /**
      * Shows a server time to the minute; text that does not parse is shown as it is.

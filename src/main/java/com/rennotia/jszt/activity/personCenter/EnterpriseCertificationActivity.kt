@@ -483,7 +483,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 {
                     // The picked date goes through getTime first, so the string being compared
                     // carries only yyyy-MM-dd.
-                    if (DateTimeUtil.getTimeMill2(getTime(date)) > System.currentTimeMillis())
+                    if (DateTimeUtil.getDateMill(getTime(date)) > System.currentTimeMillis())
                     {
                         Toast.makeText(this@EnterpriseCertificationActivity, "公司成立时间不能大于当前时间", Toast.LENGTH_LONG).show()
                         // A rejected pick clears the field instead of keeping the earlier value.
@@ -495,7 +495,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                     // day is allowed because the test is strict.
                     if (!TextUtils.isEmpty(businessStartTimeCt.skipText))
                     {
-                        if (DateTimeUtil.getTimeMill2(getTime(date)) > DateTimeUtil.getTimeMill2(businessStartTimeCt.skipText))
+                        if (DateTimeUtil.getDateMill(getTime(date)) > DateTimeUtil.getDateMill(businessStartTimeCt.skipText))
                         {
                             Toast.makeText(this@EnterpriseCertificationActivity, "公司成立时间不能大于经营开始时间", Toast.LENGTH_LONG).show()
                             establishingTimeCt.skipText = ""
@@ -520,7 +520,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                         businessStartTimeCt.skipText = ""
                         return
                     }else{
-                        if (DateTimeUtil.getTimeMill2(getTime(date)) < DateTimeUtil.getTimeMill2(establishingTimeCt.skipText))
+                        if (DateTimeUtil.getDateMill(getTime(date)) < DateTimeUtil.getDateMill(establishingTimeCt.skipText))
                         {
                             Toast.makeText(this@EnterpriseCertificationActivity, "公司经营开始时间不能早于公司注册时间", Toast.LENGTH_LONG).show()
                             businessStartTimeCt.skipText = ""
@@ -535,7 +535,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                 {
                     // The end may equal the start. Only an end strictly before the start is
                     // rejected.
-                    if (DateTimeUtil.getTimeMill2(businessStartTimeCt.skipText) > DateTimeUtil.getTimeMill2(getTime(date)))
+                    if (DateTimeUtil.getDateMill(businessStartTimeCt.skipText) > DateTimeUtil.getDateMill(getTime(date)))
                     {
                         Toast.makeText(this@EnterpriseCertificationActivity, "经营结束时间必须大于经营开始时间", Toast.LENGTH_LONG).show()
                         businessEndTimeCt.skipText = ""
@@ -543,7 +543,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
                         return
                     }
 
-                    if (DateTimeUtil.getTimeMill2(getTime(date)) < System.currentTimeMillis())
+                    if (DateTimeUtil.getDateMill(getTime(date)) < System.currentTimeMillis())
                     {
                         Toast.makeText(this@EnterpriseCertificationActivity, "经营结束时间不能小于当前时间", Toast.LENGTH_LONG).show()
                         businessEndTimeCt.skipText = ""
@@ -1468,7 +1468,7 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
             }
 
             // Uses a strict greater-than, so a start equal to the end time passes.
-            if (DateTimeUtil.getTimeMill2(businessStartTime) > DateTimeUtil.getTimeMill2(foreverTime)){
+            if (DateTimeUtil.getDateMill(businessStartTime) > DateTimeUtil.getDateMill(foreverTime)){
                 Toast.makeText(this,"经营结束时间必须大于经营开始时间",Toast.LENGTH_LONG).show()
                 return
             }

@@ -87,7 +87,7 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
             findViewById<TextView>(R.id.process_type_tv).text = processTypeStr
             val createTime = curProcessInfo?.createTime ?: ""
             // A missing createTime is passed on as an empty string.
-            findViewById<TextView>(R.id.create_date_tv).text = DateTimeUtil.formatDateTime1(DateTimeUtil.getTimeMill(createTime))
+            findViewById<TextView>(R.id.create_date_tv).text = DateTimeUtil.formatDate(DateTimeUtil.getTimeMill(createTime))
             // Shows 0 steps when flowList is null.
             findViewById<TextView>(R.id.flow_tatal_tv).text = "工序:" + (curProcessInfo?.flowList?.size ?: 0)
             curFlowLl.visibility = View.VISIBLE
