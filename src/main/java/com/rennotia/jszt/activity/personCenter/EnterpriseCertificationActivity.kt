@@ -33,8 +33,8 @@ import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.util.MKUtil
 import com.rennotia.jszt.widget.common.EditEmojiFilter
 import com.rennotia.jszt.widget.common.EditMobileFilter
-import com.rennotia.jszt.widget.common.EditSpSymFilter3
-import com.rennotia.jszt.widget.common.EditSpSymFilter4
+import com.rennotia.jszt.widget.common.EditCreditCodeFilter
+import com.rennotia.jszt.widget.common.EditNameSymFilter
 import com.rennotia.jszt.widget.common.LengthFilter
 import android.view.Gravity
 import android.view.View
@@ -399,18 +399,18 @@ class EnterpriseCertificationActivity : BaseActivity() {    private var avatarAd
         // the filters set here. They run in array order.
         enterpriseNameCt.cuseditEdit?.run {
             this.filters = arrayOf(
-                    LengthFilter(instance, 32), EditSpSymFilter4(instance)
+                    LengthFilter(instance, 32), EditNameSymFilter(instance)
                                   )
         }
         creditCodeCt.cuseditEdit?.run {
             this.filters =
-                    arrayOf(EditSpSymFilter3(instance), LengthFilter(instance, 18))
+                    arrayOf(EditCreditCodeFilter(instance), LengthFilter(instance, 18))
         }
         legalPersonCt.cuseditEdit.filters = arrayOf(
-                EditSpSymFilter4(instance), LengthFilter(this, 20)
+                EditNameSymFilter(instance), LengthFilter(this, 20)
                                                    )
         enterpriseContactCt.cuseditEdit.filters = arrayOf(
-                EditSpSymFilter4(instance), LengthFilter(this, 20)
+                EditNameSymFilter(instance), LengthFilter(this, 20)
                                                          )
         // The phone field takes at most 13 characters, after EditMobileFilter has run.
         enterpriseContactPhoneCt.cuseditEdit.filters = arrayOf(

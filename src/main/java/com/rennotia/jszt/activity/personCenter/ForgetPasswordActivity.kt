@@ -24,7 +24,7 @@ import com.rennotia.jszt.common.BaseUserData
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.viewmodel.user.UserViewModel
 import com.rennotia.jszt.widget.common.EditEmojiFilter
-import com.rennotia.jszt.widget.common.EditSpSymFilter5
+import com.rennotia.jszt.widget.common.EditPasswordFilter
 import com.rennotia.jszt.widget.common.LengthFilter
 
 import notL.common.library.http.BaseHttpRequest
@@ -85,14 +85,14 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         phoneEt.filters = arrayOf<InputFilter>(LengthFilter(this, 11))
 
         passwordEt.filters = arrayOf<InputFilter>(
-            EditSpSymFilter5(BaseActivity.instance),
+            EditPasswordFilter(BaseActivity.instance),
             EditEmojiFilter(this),
             LengthFilter(this, 16)
         )
 
 
         confirmPasswordEt.filters = arrayOf<InputFilter>(
-            EditSpSymFilter5(BaseActivity.instance),
+            EditPasswordFilter(BaseActivity.instance),
             EditEmojiFilter(this),
             LengthFilter(this, 16)
         )

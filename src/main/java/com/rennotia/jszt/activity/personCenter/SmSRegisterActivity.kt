@@ -30,7 +30,7 @@ import com.rennotia.jszt.model.PermissionWrap
 import com.rennotia.jszt.model.UserInfo
 import com.rennotia.jszt.viewmodel.user.UserViewModel
 import com.rennotia.jszt.widget.common.EditEmojiFilter
-import com.rennotia.jszt.widget.common.EditSpSymFilter5
+import com.rennotia.jszt.widget.common.EditPasswordFilter
 import com.rennotia.jszt.widget.common.LengthFilter
 
 import notL.common.library.http.BaseHttpRequest
@@ -89,8 +89,8 @@ class SmSRegisterActivity : BaseActivity(), NetworkInstable {
         serviceAgreementTv = findViewById(R.id.service_agreement_tv)
         registerNameEn = findViewById(R.id.register_name_en)
         attachView = findViewById(R.id.attach_view)
-        passwordEt.filters = arrayOf<InputFilter>(EditSpSymFilter5(instance))
-        confirmPasswordEt.filters = arrayOf<InputFilter>(EditSpSymFilter5(instance))
+        passwordEt.filters = arrayOf<InputFilter>(EditPasswordFilter(instance))
+        confirmPasswordEt.filters = arrayOf<InputFilter>(EditPasswordFilter(instance))
         backTv = findViewById(R.id.back_tv)
     }
 
@@ -113,8 +113,8 @@ class SmSRegisterActivity : BaseActivity(), NetworkInstable {
         submitTv.setOnClickListener(this)
         backTv.setOnClickListener(this)
         phoneEt.filters = arrayOf<InputFilter>(LengthFilter(this, 11))
-        passwordEt.filters = arrayOf<InputFilter>(EditSpSymFilter5(instance), EditEmojiFilter(this), LengthFilter(this, 16))
-        confirmPasswordEt.filters = arrayOf<InputFilter>(EditSpSymFilter5(instance), EditEmojiFilter(this), LengthFilter(this, 16))
+        passwordEt.filters = arrayOf<InputFilter>(EditPasswordFilter(instance), EditEmojiFilter(this), LengthFilter(this, 16))
+        confirmPasswordEt.filters = arrayOf<InputFilter>(EditPasswordFilter(instance), EditEmojiFilter(this), LengthFilter(this, 16))
 
         userViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(applicationContext as Application).create(
             UserViewModel::class.java)

@@ -41,7 +41,7 @@ import com.luck.picture.lib.tools.ToastUtils
 import com.rennotia.jszt.activity.personCenter.EnterpriseSelectActivity
 import com.rennotia.jszt.widget.common.EditEmojiFilter
 import com.rennotia.jszt.widget.common.EditSpSymFilter
-import com.rennotia.jszt.widget.common.EditSpSymFilter2
+import com.rennotia.jszt.widget.common.EditSizeSymFilter
 import com.rennotia.jszt.widget.common.LengthFilter
 import notL.widgets.library.tagview.OnTagDeleteListener
 import notL.widgets.library.tagview.Tag
@@ -391,7 +391,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         this.productProcessEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.instance), LengthFilter(this, 20)))
         this.productNameCt.getCuseditEdit().setFilters(arrayOf<InputFilter>(EditSpSymFilter(BaseActivity.Companion.instance), LengthFilter(this, 10)))
         // The 100-character cap here matches MAX_PRODUCTSIZE and the watcher below.
-        this.productSizeEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.instance), LengthFilter(this, 100), EditSpSymFilter2(BaseActivity.Companion.instance)))
+        this.productSizeEt.setFilters(arrayOf<InputFilter>(EditEmojiFilter(BaseActivity.Companion.instance), LengthFilter(this, 100), EditSizeSymFilter(BaseActivity.Companion.instance)))
         this.productTemplateTv.setOnClickListener(this)
         this.submitAction.setOnClickListener(this)
         this.productStageTv.setOnClickListener(this)

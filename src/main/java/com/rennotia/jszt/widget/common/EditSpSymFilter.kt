@@ -9,8 +9,8 @@ import java.util.regex.Pattern
 
 /**
  * Drops special symbols (punctuation and symbol characters) from names and titles, and toasts
- * "不能输入特殊字符". Chinese, letters, digits and spaces pass. The numbered variants drop other
- * characters, with their own message.
+ * "不能输入特殊字符". Chinese, letters, digits and spaces pass. The subclasses for sizes, names,
+ * credit codes and passwords drop other characters, with their own message.
  */
 open class EditSpSymFilter(
     private val context: Context,

@@ -9,4 +9,4 @@ import java.util.regex.Pattern
  * the middle dot of transliterated names pass. Other symbols are dropped with the toast
  * "不能输入特殊字符".
  */
-class EditSpSymFilter4(context: Context) : EditSpSymFilter(context, Pattern.compile("[\\p{P}\\p{S}&&[^()（）·]]"))
+class EditNameSymFilter(context: Context) : EditSpSymFilter(context, Pattern.compile("[\\p{P}\\p{S}&&[^()（）·]]"))

@@ -9,4 +9,4 @@ import java.util.regex.Pattern
  * (. * × / - + ~ brackets, commas and colons) pass, other symbols are dropped with the toast
  * "不能输入特殊字符".
  */
-class EditSpSymFilter2(context: Context) : EditSpSymFilter(context, Pattern.compile("[\\p{P}\\p{S}&&[^.*×/\\-+~～()（）,，:：]]"))
+class EditSizeSymFilter(context: Context) : EditSpSymFilter(context, Pattern.compile("[\\p{P}\\p{S}&&[^.*×/\\-+~～()（）,，:：]]"))
