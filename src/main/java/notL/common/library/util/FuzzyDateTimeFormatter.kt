@@ -68,8 +68,7 @@ object FuzzyDateTimeFormatter {
     fun getMillisecOfTime(date: String): Date {
         try {
             val formatter = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
-            val date = formatter.parse(date)
-            return date
+            return formatter.parse(date)
         } catch (e: Exception) {
             return Date()
         }

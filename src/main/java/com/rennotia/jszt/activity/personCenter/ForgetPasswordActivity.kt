@@ -79,7 +79,6 @@ class ForgetPasswordActivity : BaseActivity(), NetworkInstable {
         smsCodeTv.setOnClickListener(this)
         backTv.setOnClickListener(this)
         titleTv?.setText(resources.getText(R.string.forget_password_lbl))
-        val intent = intent
         phoneEt.setText(intent?.getStringExtra("phone"))
         phoneEt.setSelection(phoneEt.text.toString().length)
         phoneEt.filters = arrayOf<InputFilter>(LengthFilter(this, 11))
