@@ -4,6 +4,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.rennotia.jszt.activity.product.BatchManagerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +20,8 @@ class BatchJobTest {
         Backend.signIn(token)
         Backend.call("app/product/insertProduct", mapOf("productName" to "紫陶壶", "codeType" to "2",
             "batchesInfo" to mapOf("batchesName" to "春季批", "batchesNum" to "20", "batchesExpectedNum" to "30")), token)
-        val batches = Robolectric.buildActivity(BatchManagerActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(BatchManagerActivity::class.java).setup()
+        val batches = screen.get()
         waitFor("the batch") { batches.batchList.size == 1 }
         val shown = batches.batchList
         batches.findViewById<RecyclerView>(R.id.id_recyclerview).row(0).performClick()
@@ -45,5 +47,8 @@ class BatchJobTest {
             .getJSONObject("data").getJSONArray("list").getJSONObject(0)
         assertEquals(listOf("秋季批", "建水五色土", "柴窑烧制", "20"),
             listOf("batchesName", "materialRecord", "executionRecord", "batchesNum").map { stored.getString(it) })
+        // a closed screen is not kept alive by its class
+        screen.destroy()
+        assertNull(BatchManagerActivity.instance)
     }
 }

@@ -47,6 +47,8 @@ class MainJobTest {
         val tabs = main.tabs()
         assertEquals(listOf("产品", "审核", "", "发现", "我的"), tabs.map { it.title() })
         assertEquals(ProductMangerFragment::class.java, main.shown())
+        // no navigation bar is shown here, so the tabs need no room above one
+        assertEquals(0, main.findViewById<View>(R.id.id_root_view).paddingBottom)
 
         tabs[2].performClick()
         assertEquals(ProductTemplateActivity::class.java.name, nextStarted())

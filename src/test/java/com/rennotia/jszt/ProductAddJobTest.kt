@@ -2,6 +2,7 @@ package com.rennotia.jszt
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -25,6 +26,7 @@ import com.rennotia.jszt.widget.CustomEditText
 import com.contrarywind.view.WheelView
 import notL.widgets.library.tagview.TagView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -167,16 +169,26 @@ class ProductAddJobTest {
     fun aDraftIsSavedAndTheDraftListReloads() {
         val token = Backend.approvedEnterprise()
         Backend.signIn(token)
-        val stage = Robolectric.buildActivity(ProductStageActivity::class.java).setup().get()
+        val stageScreen = Robolectric.buildActivity(ProductStageActivity::class.java).setup()
+        val stage = stageScreen.get()
         val add = Robolectric.buildActivity(ProductAddActivity::class.java).setup().get()
         add.click(R.id.product_stage_tv)
         toast("产品名称不能为空")
 
         add.name("紫陶壶")
+        // back on a named new product asks whether to keep it, and the form waits for the answer
+        add.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        add.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(false, add.isFinishing)
+        assertEquals("是否需要暂存当前数据,保存成功之后可以在产品待提交编辑查看", dialogMessage())
+        ShadowDialog.getLatestDialog().dismiss()
         add.click(R.id.product_stage_tv)
         waitFor("the form to close") { add.isFinishing }
         val drafts = Backend.call("review/sh/getSqPage", mapOf("pageNum" to "1", "searchSqStatus" to "3"), token).getJSONObject("data").getJSONArray("list")
         assertEquals("紫陶壶", drafts.getJSONObject(0).getString("productName"))
         waitFor("the draft list to reload") { stage.listRows().map { it.findViewById<TextView>(R.id.product_name_tv).text.toString() } == listOf("紫陶壶") }
+        // a closed screen is not kept alive by its class
+        stageScreen.destroy()
+        assertNull(ProductStageActivity.instance)
     }
 }

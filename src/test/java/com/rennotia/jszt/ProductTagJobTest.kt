@@ -45,6 +45,13 @@ class ProductTagJobTest {
             click(R.id.submit_action)
         }
         assertEquals(listOf("建水", "吉祥如意", "手工"), add.findViewById<TagView>(R.id.product_tagview).tagList)
+        // choosing again shows the new choice alone
+        add.choose(add.findViewById<View>(R.id.product_tag_ct).findViewById(R.id.vc_btn_click), ProductTagManagerActivity::class.java) {
+            waitFor("the tag history") { findViewById<TagView>(R.id.moral_history_tag).tagList.contains("吉祥如意") }
+            tapTag(R.id.moral_history_tag, "吉祥如意")
+            click(R.id.submit_action)
+        }
+        assertEquals(listOf("建水", "手工"), add.findViewById<TagView>(R.id.product_tagview).tagList)
         assertEquals("产品类型:  石瓢壶", add.findViewById<CustomEditText>(R.id.product_type_et).descendant(TextView::class.java) { it.text.startsWith("产品类型") }!!.text.toString())
         assertEquals("刻出纹样后填入异色泥", add.findViewById<EditText>(R.id.product_process_et).text.toString())
         assertEquals("石瓢壶壶身呈梯形，出水流畅，稳重大方。", add.findViewById<EditText>(R.id.product_introduction_et).text.toString())

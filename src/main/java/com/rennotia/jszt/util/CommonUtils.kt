@@ -177,9 +177,9 @@ object CommonUtils {
         val windowManager = activity.windowManager
         val isShow = isNavigationBarShow(windowManager)
         return if (isShow) {
-            0
-        } else {
             config.navigationBarHeight
+        } else {
+            0
         }
     }
 

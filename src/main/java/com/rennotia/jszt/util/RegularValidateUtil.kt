@@ -61,11 +61,11 @@ object RegularValidateUtil {
             return false
         }
         // 视频格式:（mp4、flv、avi、rm、rmvb、wmv)
-        val reg = "(mp4|flv|avi|rm|rmvb|wmv)"
+        val reg = "\\.(mp4|flv|avi|rm|rmvb|wmv)\\b"
         val p: Pattern = Pattern.compile(reg)
         val m: Matcher = p.matcher(url)
-        // find() accepts the extension anywhere in the string; matching is case-sensitive, so
-        // "MP4" fails.
+        // find() looks for the extension as a whole word after a dot, so "platform" is no video;
+        // matching is case-sensitive, so "MP4" fails.
         return m.find()
     }
 

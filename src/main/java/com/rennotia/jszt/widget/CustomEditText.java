@@ -89,11 +89,12 @@ public class CustomEditText extends LinearLayout {
     }
 
     /**
-     * Inflates and adds another copy of the layout. Earlier children stay, and the view fields now
-     * point at the new copy.
+     * Replaces the row with a fresh copy of the layout in the new mode; the view fields point at
+     * the new copy.
      */
     public void setRightMode(String rightMode) {
         this.rightMode = rightMode;
+        removeAllViews();
         initView();
     }
 

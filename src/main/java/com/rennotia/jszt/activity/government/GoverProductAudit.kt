@@ -129,6 +129,8 @@ class GoverProductAudit : BaseActivity(),NetworkInstable,RadioGroup.OnCheckedCha
                         xRefreshLayout.finishRefreshing()
                         Toast.makeText(this@GoverProductAudit, "没有更多数据了", Toast.LENGTH_LONG).show()
                     }
+                } else {
+                    refreshLayout?.finishLoadmore()
                 }
             }
         })

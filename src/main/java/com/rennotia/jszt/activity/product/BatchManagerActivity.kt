@@ -29,8 +29,6 @@ import com.rennotia.jszt.viewmodel.enterprise.EnterpriseViewModel
 import com.rennotia.jszt.widget.LoadingDialog
 import com.rennotia.jszt.widget.common.RecyclerItemDecoration
 
-import kotlin.properties.Delegates
-
 import notL.common.library.adapter.BaseRecyclerAdapter3
 import notL.common.library.http.BaseHttpRequest
 import notL.common.library.util.NetworkUtil
@@ -70,14 +68,19 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
     companion object {
 
         /**
-         * Holds the most recently constructed activity and is set from init. The refresh listener
-         * passes it to NetworkUtil as the Context.
+         * Holds the most recently constructed activity, set from init and cleared when that
+         * activity is destroyed.
          */
-        var instance: BatchManagerActivity by Delegates.notNull()
+        var instance: BatchManagerActivity? = null
     }
 
     init {
         instance=this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 
     override fun setLayoutId(): Int = R.layout.fragment_product_audit
@@ -117,7 +120,7 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
                 // Load-more only requests the next page when the last response reported one.
                 // Otherwise it turns load-more off and stops both indicators so the footer does
                 // not keep spinning.
-                if (NetworkUtil.isNetworkAvailable(instance)) {
+                if (NetworkUtil.isNetworkAvailable(this@BatchManagerActivity)) {
                     if (hasNextPage) {
                         // The page number is advanced before the request, and getBatcheList
                         // appends whatever comes back for any page other than 1.
@@ -136,7 +139,7 @@ class BatchManagerActivity : BaseActivity(), BaseViewModel.NetworkUnavailable {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                if (NetworkUtil.isNetworkAvailable(instance)) {
+                if (NetworkUtil.isNetworkAvailable(this@BatchManagerActivity)) {
                     // A pull-to-refresh always restarts at page 1, so the response replaces the
                     // list instead of appending to it.
                     pageNum = 1

@@ -56,8 +56,6 @@ import com.rennotia.jszt.widget.common.singleClick
 
 import java.io.File
 
-import kotlin.properties.Delegates
-
 import notL.common.library.adapter.BaseRecyclerAdapter3
 import notL.common.library.http.BaseHttpRequest
 import notL.common.library.util.NetworkUtil
@@ -78,14 +76,19 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
 
     companion object {
         /**
-         * Set from init, so it always points at the most recently constructed instance; the input
-         * filters, toasts, swipe menu items and picture selector below use it as their Context.
+         * Set from init, so it points at the most recently constructed instance until that one is
+         * destroyed.
          */
-        var instance: ProcessFlowEditActivity by Delegates.notNull()
+        var instance: ProcessFlowEditActivity? = null
     }
 
     init {
         instance = this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 
     /**
@@ -160,7 +163,7 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
     override fun initData() {
         val filter = arrayOfNulls<InputFilter>(2)
         filter[0] = LengthFilter(this, 20)
-        filter[1] = EditEmojiFilter(instance)
+        filter[1] = EditEmojiFilter(this@ProcessFlowEditActivity)
         materialRecordEt.filters = filter
         titleTv?.text = "工艺流程"
         rightRl?.visibility = View.INVISIBLE
@@ -345,7 +348,7 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
                 // The row is removed only after the user confirms; the position is the one
                 // captured when the menu was tapped.
                 if (mFlowInfoList.size == 1) {
-                    ToastUtils.s(instance, "工艺流程至少有1条")
+                    ToastUtils.s(this@ProcessFlowEditActivity, "工艺流程至少有1条")
                     return@OnItemMenuClickListener;
                 };
                 showConfirmDialogFuc(
@@ -366,25 +369,25 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
     private val mSwipeMenuCreator = SwipeMenuCreator { _, swipeRightMenu, _ ->
         val height: Int = resources.getDimensionPixelSize(R.dimen.flow_scroll_dimen)
         swipeRightMenu.orientation = SwipeMenu.VERTICAL
-        val addItem = SwipeMenuItem(instance)
+        val addItem = SwipeMenuItem(this@ProcessFlowEditActivity)
             .setBackground(R.drawable.flow_add_flow)
             .setText("添加")
             .setTextColor(Color.WHITE)
             .setTextTypeface(Typeface.DEFAULT_BOLD)
             .setWidth(height)
-            .setHeight(DpUtils.dp2px(instance, 70F))
+            .setHeight(DpUtils.dp2px(this@ProcessFlowEditActivity, 70F))
             .also {
                 swipeRightMenu.setScrollerDuration(500)
                 swipeRightMenu.addMenuItem(it)
             }
 
-        val deleteItem = SwipeMenuItem(instance)
+        val deleteItem = SwipeMenuItem(this@ProcessFlowEditActivity)
             .setBackground(R.drawable.flow_del_selector)
             .setText("删除")
             .setTextTypeface(Typeface.DEFAULT_BOLD)
             .setTextColor(Color.WHITE)
             .setWidth(height)
-            .setHeight(DpUtils.dp2px(instance, 70F))
+            .setHeight(DpUtils.dp2px(this@ProcessFlowEditActivity, 70F))
             .also {
                 swipeRightMenu.addMenuItem(it)
             }
@@ -519,13 +522,13 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
                     // On a partial grant the gallery is not opened; every permission in
                     // permissonArray is required.
                     if (!all) {
-                        ToastUtils.s(instance, "获取部分权限成功，但部分权限未正常授予");
+                        ToastUtils.s(this@ProcessFlowEditActivity, "获取部分权限成功，但部分权限未正常授予");
                         return
                     }
 
                     // Opens a single-image picker with a 4:3 crop and compression; the result goes
                     // to uploadFiles.
-                    PictureSelector.create(instance)
+                    PictureSelector.create(this@ProcessFlowEditActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .setPictureUIStyle(PictureSelectorUIStyle.ofDefaultStyle())//默认风格
                         .maxSelectNum(1)
@@ -646,8 +649,8 @@ class ProcessFlowEditActivity : BaseActivity(), OnFilterDoneListener {
         val mSaveTv = contentView.findViewById<TextView>(R.id.save_tv)
 
         mContentEt.filters = arrayOf<InputFilter>(
-            EditSpSymFilter(instance),
-            LengthFilter(instance, 10)
+            EditSpSymFilter(this@ProcessFlowEditActivity),
+            LengthFilter(this@ProcessFlowEditActivity, 10)
         )
         // The dialog is shown before its window content is set, because show() installs the
         // AlertDialog's own layout and would replace an earlier setContentView.

@@ -201,6 +201,8 @@ class ProcessManagerActivity : BaseActivity(), NetworkInstable {
                         refreshLayout.finishLoadMore()
                         Toast.makeText(this@ProcessManagerActivity, "没有更多数据了", Toast.LENGTH_LONG).show()
                     }
+                } else {
+                    refreshLayout.finishLoadMore()
                 }
             }
 

@@ -1000,14 +1000,14 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         }
         productInspectionCt.setSkipText(inspectionInfo?.checkoutName ?: "")
 
-        // For patents the plain patentInfo wins and the t-prefixed one is the fallback. This is
-        // the reverse of the batch and inspection order, and the result may be null.
+        // For patents and copyrights the plain field wins and the t-prefixed one is the fallback.
+        // This is the reverse of the batch and inspection order, and the result may be null.
         patentInfo = if (mProductInfo.patentInfo == null) {
             mProductInfo.tpatentInfo
         } else {
             mProductInfo.patentInfo
         }
-        copyrightInfo = if (mProductInfo.patentInfo == null) {
+        copyrightInfo = if (mProductInfo.copyRightInfo == null) {
             mProductInfo.tcopyRightInfo
         } else {
             mProductInfo.copyRightInfo
@@ -2023,6 +2023,7 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         productTypeTag.clear()
         productProcessTag.clear()
         productMaterialTag.clear()
+        productTagView.removeAllTags()
 
         // 场所标签
         tagList.palce?.let {
@@ -2156,9 +2157,14 @@ class ProductAddActivity : BaseActivity(), View.OnTouchListener {    private lat
         })
     }
 
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // The back press is only taken here, so the screen stays open until the release below.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
+    }
+
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        // The data is saved on back release before super handles the key, which may finish the
-        // activity.
+        // Back release saves the data; saveProductData closes the screen itself, or leaves it
+        // open for the save prompt.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             saveProductData()
         }

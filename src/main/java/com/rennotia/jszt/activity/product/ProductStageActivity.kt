@@ -26,8 +26,6 @@ import com.rennotia.jszt.util.ViewsUtil
 import com.rennotia.jszt.viewmodel.enterprise.EnterpriseViewModel
 import com.rennotia.jszt.widget.LoadingDialog
 
-import kotlin.properties.Delegates
-
 import notL.common.library.adapter.BaseRecyclerAdapter3
 import notL.common.library.http.BaseHttpRequest
 import notL.common.library.util.NetworkUtil
@@ -67,15 +65,21 @@ class ProductStageActivity : BaseActivity() {
     companion object {
 
         /**
-         * Set in init, so it always points at the most recently constructed instance. It is used
-         * as the Context for the refresh setup and the swipe menu.
+         * Set in init, so it points at the most recently constructed instance until that one is
+         * destroyed.
          */
-        var instance: ProductStageActivity by Delegates.notNull()
+        var instance: ProductStageActivity? = null
     }
 
     init {
         instance = this
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     override fun setLayoutId(): Int {
         return R.layout.common_swiper_view
     }
@@ -136,7 +140,7 @@ class ProductStageActivity : BaseActivity() {
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator)
         recyclerView.setOnItemMenuClickListener(mMenuItemClickListener)//  菜单点击监听。
         ViewsUtil.initSmartRefreshLayout(
-            instance,
+            this,
             refreshLayout,
             recyclerView,
             true,
@@ -149,10 +153,9 @@ class ProductStageActivity : BaseActivity() {
         mAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter3.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 if ( position in 0 until productList.size){
-                    // A row click sends the record's id as productId, while the edit button below
-                    // sends productId. Both open the editor in tempEdit mode.
+                    // A row click opens the editor in tempEdit mode, as the edit button below does.
                     startActivity<ProductAddActivity>(
-                        "productId" to productList[position].id,
+                        "productId" to productList[position].productId,
                         "actionType" to "tempEdit"
                     )
                 }
@@ -174,7 +177,7 @@ class ProductStageActivity : BaseActivity() {
         }
         refreshLayout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if (NetworkUtil.isNetworkAvailable(instance)){
+                if (NetworkUtil.isNetworkAvailable(this@ProductStageActivity)){
                     // hasNextPage comes from the last successful response and is false until the
                     // first page loads.
                     if (hasNextPage){
@@ -185,6 +188,8 @@ class ProductStageActivity : BaseActivity() {
                         refreshLayout.finishLoadMore()
                         Toast.makeText(this@ProductStageActivity, "没有更多数据了", Toast.LENGTH_LONG).show()
                     }
+                }else{
+                    refreshLayout.finishLoadMore()
                 }
             }
 
@@ -209,13 +214,13 @@ class ProductStageActivity : BaseActivity() {
             // over 500 ms.
             swipeRightMenu?.orientation = LinearLayout.VERTICAL
             swipeRightMenu?.setScrollerDuration(500)
-            val deleteItem = SwipeMenuItem(instance)
+            val deleteItem = SwipeMenuItem(this@ProductStageActivity)
                 .setBackground(R.drawable.flow_del_selector)
                 .setText("删除")
                 .setTextTypeface(Typeface.DEFAULT_BOLD)
                 .setTextColor(Color.WHITE)
                 .setWidth(width)
-                .setHeight(DpUtils.dp2px(instance, 120f))
+                .setHeight(DpUtils.dp2px(this@ProductStageActivity, 120f))
             swipeRightMenu?.addMenuItem(deleteItem)
         }
 
